@@ -1,0 +1,236 @@
+package adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.i_2;
+
+import com.google.android.gms.ads.formats.g_2;
+import com.telvofen.ideas.cooking.MyAppication;
+import com.telvofen.ideas.cooking.R;
+import com.telvofen.ideas.cooking.custom.SquareImageView;
+import com.telvofen.ideas.cooking.model.NewsModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import holder.CustomAdapterListener;
+import holder.TextItemViewHolder;
+import holder.UnifiedAdViewHolder;
+import ui.network.ViewIds;
+import utils.AppUtils;
+import utils.PrefsStore;
+
+/**
+ * Adapter that mixes native ad rows with news rows. It takes its view type numbers from
+ * RecipesAdapter2.Companion, so both adapters share one numbering.
+ */
+public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<? extends NewsModel> items;
+    private final CustomAdapterListener listener;
+
+    private final y.f_2 requestOptions;
+
+    private final Activity activity;
+
+    public NewsAdapter2(Activity mActivity, List<? extends NewsModel> items,
+                        CustomAdapterListener customAdapterListener) {
+        activity = mActivity;
+        this.items = items;
+        listener = customAdapterListener;
+        // The placeholder options are built once and reused for every image load in
+        // onBindViewHolder. Both calls use ic_noimage.
+        y.a_2 placeholders = ((y.f_2) new y.f_2()
+                .X(R.drawable.ic_noimage))
+                .j(R.drawable.ic_noimage);
+        requestOptions = (y.f_2) placeholders;
+    }
+
+    public final CustomAdapterListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is shown as zero rows rather than failing.
+        return items == null ? 0 : items.size();
+    }
+
+    /**
+     * A row is a news row only when the item and its pageId and pageName are all non-null and
+     * neither field passes the o3.d_2.c check. Every other row, including a null item, becomes an
+     * ad row.
+     */
+    @Override
+    public int getItemViewType(int i) {
+        boolean isValidItem;
+        if (items == null || items.get(i) == null) {
+            isValidItem = true;
+        } else {
+            NewsModel item = items.get(i);
+            String pageId = item.pageId;
+            isValidItem = pageId == null
+                || o3.d_2.c(pageId);
+        }
+
+        String pName = null;
+        if (items != null && items.get(i) != null) {
+            pName = items.get(i).pageName;
+        }
+
+        // Both fields are tested, so an item with a usable pageId but no pageName still becomes an
+        // ad row.
+        if (isValidItem || pName == null || o3.d_2.c(pName)) {
+            return RecipesAdapter2.Companion.getAdType();
+        }
+
+        return RecipesAdapter2.Companion.getRecipeType();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        if (holder.getItemViewType() == RecipesAdapter2.Companion.getAdType()) {
+            MyAppication.AppHolder appHolder = MyAppication.Companion;
+            MyAppication app = appHolder.getApp();
+            ArrayList<g_2> nativeAds;
+            if (app != null) {
+                nativeAds = app.getNativeAds();
+                if (nativeAds != null) {
+                    nativeAds.get(0);
+                }
+            }
+
+            // Add a native ad to the item
+            g_2 nativeAd = null;
+            // Ad positions 17, 28, 39 and 50, which are 11 apart, take native ads 1 to 4. Any
+            // other ad position reuses ad 0.
+            switch (i) {
+                case 17:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(1);
+                        }
+                    }
+                    break;
+                case 28:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(2);
+                        }
+                    }
+                    break;
+                case 39:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(3);
+                        }
+                    }
+                    break;
+                case 50:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(4);
+                        }
+                    }
+                    break;
+                default:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(0);
+                        }
+                    }
+                    break;
+            }
+            // When the app or its ad list is null, nativeAd stays null and the ad view is left as
+            // inflated.
+            if (nativeAd != null) {
+                AppUtils.INSTANCE.populateNativeAdView(nativeAd, ((UnifiedAdViewHolder) holder).getAdView());
+
+            }
+
+        }else{
+            // With a null name, setText is skipped, so a recycled view keeps the text from its
+            // earlier binding.
+            if(items != null && items.get(i) != null && items.get(i).pageName != null){
+                ((TextView)holder.itemView.findViewById(ViewIds.itemName)).setText(items.get(i).pageName);
+            }
+
+            i_2<Drawable> requestBuilder;
+
+            // A null or empty image loads the ic_noimage drawable directly.
+            if (items != null && items.get(i) != null && items.get(i).image != null
+                && items.get(i).image.length() != 0){
+                    Boolean bStartsWith = o3.d_2.f(items.get(i).image, "http", false, 2, null);
+                    if (bStartsWith) {
+                        requestBuilder = b.c_2.t(activity).t(requestOptions)
+                                .q("" + items.get(i).image);
+                    } else {
+                        bStartsWith = o3.d_2.i(items.get(i).image, "www.", false, 2, null);
+                        if (bStartsWith) {
+                            requestBuilder = b.c_2.t(activity).t(requestOptions)
+                                    .q("https:" + items.get(i).image);
+                        } else {
+                            requestBuilder = b.c_2.t(activity).t(requestOptions)
+                                    .q(PrefsStore.INSTANCE.getString(activity, PrefsStore.INSTANCE.getBaseUrlKey())
+                                            + items.get(i).image);
+                        }
+                   }
+            }else {
+                requestBuilder = b.c_2.t(activity).t(requestOptions).p(R.drawable.ic_noimage);
+            }
+
+            requestBuilder.w0((SquareImageView) holder.itemView.findViewById(ViewIds.itemImage));
+
+            // The click reports the position captured at bind time.
+            holder.itemView.setOnClickListener(view -> onItemClicked(NewsAdapter2.this, i, view));
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        // The ad layout must be paired with UnifiedAdViewHolder, because onBindViewHolder casts ad
+        // holders to it.
+        if (i == RecipesAdapter2.Companion.getAdType()) {
+            // create a new view
+            View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.ad_unified, parent, false);
+            return new UnifiedAdViewHolder(view);
+        } else {
+
+            // create a new view
+            View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_food_item, parent, false);
+            return new TextItemViewHolder(view);
+        }
+
+    }
+
+    /**
+     * Clicks are ignored when no listener was given.
+     */
+    private static final void onItemClicked(NewsAdapter2 adapter, int position, View v) {
+
+        if (adapter.getListener() != null) {
+            CustomAdapterListener listener = adapter.getListener();
+            if (listener != null) {
+                listener.onItemClick(position);
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.c_2;
+import b.i_2;
+
+import com.telvofen.ideas.cooking.R;
+import com.telvofen.ideas.cooking.custom.SquareImageView;
+import com.telvofen.ideas.cooking.model.NewsModel;
+
+import java.util.List;
+
+import prefs.PrefsStore;
+import y.f_2;
+
+/**
+ * One section of a sectioned list: a header row from row_home_header over row_food_item rows for
+ * the news entries. Taps pass the NewsModel itself instead of a position.
+ */
+public class NewsSectionAdapter extends l2.d_2 {
+    Activity activity;
+    List<NewsModel> news;
+    OnNewsSectionClickListener listener;
+    String title;
+    private f_2 imageOptions = new f_2().X(R.drawable.ic_noimage).j(R.drawable.ic_noimage);
+
+    public NewsSectionAdapter(Activity activity, String title, List<NewsModel> news, OnNewsSectionClickListener listener) {
+        // The layout ids here must match the holders below: m() builds the header holder and p()
+        // the item holder. I() and J() cast to those types, so a mismatch throws
+        // ClassCastException.
+        super(new l2.b_2.b_3(R.layout.row_food_item).n(R.layout.row_home_header).m());
+        this.activity = activity;
+        this.title = title;
+        this.news = news;
+        this.listener = listener;
+    }
+
+    @Override
+    public int a() {
+        // A null list gives an item count of zero.
+        if (news == null) return 0;
+        return news.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder m(View itemView) {
+        return new NewsHeaderViewHolder(itemView);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder p(View itemView) {
+        return new NewsItemViewHolder(itemView);
+    }
+
+    @Override
+    public void H(RecyclerView.ViewHolder holder) {
+        super.H(holder);
+
+    }
+
+    @Override
+    public void I(RecyclerView.ViewHolder holder) {
+        // A null title leaves the header text as it was.
+        if (title != null)
+            ((NewsHeaderViewHolder) holder).headerText.setText(title);
+    }
+
+    @Override
+    public void J(final RecyclerView.ViewHolder holder, final int position) {
+        NewsItemViewHolder itemHolder = (NewsItemViewHolder) holder;
+        // A null page name skips setText, so a recycled row keeps its earlier name.
+        if (news.get(position).pageName != null)
+            itemHolder.nameText.setText(news.get(position).pageName);
+        
+        // Full URLs load as is, "www." paths get a scheme, anything else is resolved against the stored base URL
+        i_2<Drawable> img = null;
+        // A null or empty pageImage loads the ic_noimage drawable instead of building a URL.
+        if (news.get(position).pageImage != null && !news.get(position).pageImage.isEmpty()) {
+            if (news.get(position).pageImage.startsWith("http")) {
+                img = c_2.t(activity).t(imageOptions).q(news.get(position).pageImage);
+            } else if (news.get(position).pageImage.contains("www.")) {
+                // Only a colon is added, so the path must already start with "//".
+                img = c_2.t(activity).t(imageOptions).q("https:" + news.get(position).pageImage);
+            } else {
+                // The base and path are joined with no separator in between.
+                img = c_2.t(activity).t(imageOptions).q(PrefsStore.INSTANCE.getValue(activity, PrefsStore.INSTANCE.getBaseUrlKey()) + news.get(position).pageImage);
+            }
+        } else
+            img = c_2.t(activity).t(imageOptions).p(R.drawable.ic_noimage);
+        img.w0(itemHolder.foodImage);
+
+        itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The model is fetched at tap time using the position captured at bind.
+                if (listener != null) listener.onNewsClick(news.get(position));
+            }
+        });
+    }
+
+    class NewsHeaderViewHolder extends RecyclerView.ViewHolder {
+        View itemLayout;
+        TextView headerText;
+
+        public NewsHeaderViewHolder(View itemView) {
+            super(itemView);
+            itemLayout = itemView;
+            headerText = (TextView) itemView.findViewById(R.id.tv_header);
+        }
+    }
+
+    class NewsItemViewHolder extends RecyclerView.ViewHolder {
+        View itemLayout;
+        TextView nameText;
+        SquareImageView foodImage;
+
+        public NewsItemViewHolder(View itemView) {
+            super(itemView);
+            itemLayout = itemView;
+            foodImage = (SquareImageView) itemView.findViewById(R.id.imv_recipes);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+        }
+    }
+
+    public interface OnNewsSectionClickListener {
+        void onNewsClick(NewsModel news);
+    }
+}

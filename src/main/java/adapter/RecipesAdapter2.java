@@ -1,0 +1,275 @@
+package adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.i_2;
+
+import com.google.android.gms.ads.formats.g_2;
+import com.telvofen.ideas.cooking.MyAppication;
+import com.telvofen.ideas.cooking.R;
+import com.telvofen.ideas.cooking.custom.SquareImageView;
+import com.telvofen.ideas.cooking.model.RecipesModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import holder.CustomAdapterListener;
+import holder.TextItemViewHolder;
+import holder.UnifiedAdViewHolder;
+import ui.network.ViewIds;
+import utils.AppUtils;
+import utils.PrefsStore;
+
+/**
+ * Adapter that mixes native ad rows with recipe rows. It also owns the view type constants that
+ * NewsAdapter2 uses through Companion.
+ */
+public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<? extends RecipesModel> items;
+    private final CustomAdapterListener listener;
+
+    private final y.f_2 requestOptions;
+
+    private final Activity activity;
+
+    public RecipesAdapter2(Activity mActivity, List<? extends RecipesModel> items,
+                           CustomAdapterListener customAdapterListener) {
+        activity = mActivity;
+        this.items = items;
+        listener = customAdapterListener;
+        // The placeholder options are built once and reused for every thumbnail load in
+        // onBindViewHolder. Both calls use ic_noimage.
+        y.a_2 placeholders = ((y.f_2) new y.f_2()
+            .X(R.drawable.ic_noimage))
+            .j(R.drawable.ic_noimage);
+        requestOptions = (y.f_2) placeholders;
+    }
+
+    /**
+     * These two values must stay distinct, because onCreateViewHolder and onBindViewHolder choose
+     * the layout and holder by comparing against them.
+     */
+    private static final int TYPE_RECIPE = 0;
+    private static final int TYPE_AD = 1;
+
+    /**
+     * Companion is the only instance of ViewTypes. It is built with a null marker, which the
+     * constructor ignores.
+     */
+    public static final ViewTypes Companion = new ViewTypes(null);
+
+    public static final int getAdType() {
+        return TYPE_AD;
+    }
+
+    public static final class ViewTypes {
+        private ViewTypes() {
+        }
+
+        public final int getRecipeType() {
+            return RecipesAdapter2.getRecipeType();
+        }
+
+        public final int getAdType() {
+            return RecipesAdapter2.getAdType();
+        }
+
+        public ViewTypes(j3.d_2 marker) {
+            this();
+        }
+    }
+
+    public final CustomAdapterListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is shown as zero rows rather than failing.
+        return items == null ? 0 : items.size();
+    }
+
+
+    public static final int getRecipeType() {
+        return TYPE_RECIPE;
+    }
+
+    /**
+     * A row is a recipe row only when recipesId is above zero and recipesName is non-null and does
+     * not pass the o3.d_2.c check. A zero or negative id, or a missing name, makes it an ad row.
+     */
+    @Override
+    public int getItemViewType(int i) {
+        Integer recipesId = null;
+        String name = null;
+
+        if(items != null && items.get(i) != null){
+            recipesId = items.get(i).recipesId;
+            name = items.get(i).recipesName;
+        }
+        boolean isValidItem;
+        if (recipesId > 0) {
+            if(name == null || o3.d_2.c(name)){
+                isValidItem = true;
+            }else{
+                isValidItem = false;
+            }
+        }else {isValidItem = true;}
+
+        if (isValidItem) {
+            return TYPE_AD;
+        }
+
+        return TYPE_RECIPE;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        if (holder.getItemViewType() == TYPE_AD) {
+            MyAppication.AppHolder appHolder = MyAppication.Companion;
+            MyAppication app = appHolder.getApp();
+            ArrayList<g_2> nativeAds;
+            if (app != null) {
+                nativeAds = app.getNativeAds();
+                if (nativeAds != null) {
+                    nativeAds.get(0);
+                }
+            }
+
+            // Add a native ad to the item
+            g_2 nativeAd = null;
+            // Ad positions 17, 28, 39 and 50, which are 11 apart, take native ads 1 to 4. Every
+            // other ad position reuses ad 0, so that ad can appear in several rows.
+            switch (i) {
+                case 17:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(1);
+                        }
+                    }
+                    break;
+                case 28:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(2);
+                        }
+                    }
+                    break;
+                case 39:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(3);
+                        }
+                    }
+                    break;
+                case 50:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(4);
+                        }
+                    }
+                    break;
+                default:
+                    app = appHolder.getApp();
+                    if (app != null) {
+                        nativeAds = app.getNativeAds();
+                        if (nativeAds != null) {
+                            nativeAd = nativeAds.get(0);
+                        }
+                    }
+                    break;
+            }
+            // When the app or its ad list is null, nativeAd stays null and the ad view is left as
+            // inflated.
+            if (nativeAd != null) {
+                AppUtils.INSTANCE.populateNativeAdView(nativeAd, ((UnifiedAdViewHolder) holder).getAdView());
+
+            }
+
+        }else{
+
+            // With a null name, setText is skipped, so a recycled view keeps the text from its
+            // earlier binding.
+            if(items != null && items.get(i) != null && items.get(i).recipesName != null){
+                ((TextView)holder.itemView.findViewById(ViewIds.itemName)).setText(items.get(i).recipesName);
+            }
+
+            i_2<Drawable> requestBuilder;
+            // A null or empty thumbnail loads the ic_noimage drawable directly.
+            if(items != null && items.get(i) != null && items.get(i).imageThumb != null
+                && items.get(i).imageThumb.length() != 0){
+                Boolean isStartsWithHttp = o3.d_2.f(items.get(i).imageThumb, "http", false, 2, null);
+                if (isStartsWithHttp) {
+                    requestBuilder = b.c_2.t(activity).t(requestOptions)
+                        .q("" + items.get(i).imageThumb);
+                } else {
+                    Boolean isStartsWithWww = o3.d_2.i(items.get(i).imageThumb, "www.", false, 2, null);
+                    if (isStartsWithWww) {
+                        requestBuilder = b.c_2.t(activity).t(requestOptions)
+                            .q("https:" + items.get(i).imageThumb);
+                    } else {
+                        requestBuilder = b.c_2.t(activity).t(requestOptions)
+                            .q(PrefsStore.INSTANCE.getString(activity, PrefsStore.INSTANCE.getBaseUrlKey())
+                                + items.get(i).imageThumb);
+                    }
+                }
+            }else {
+                requestBuilder = b.c_2.t(activity).t(requestOptions).p(R.drawable.ic_noimage);
+            }
+
+            // The same options are applied to all three load paths, so load failures fall back to
+            // ic_noimage.
+            requestBuilder.w0((SquareImageView) holder.itemView.findViewById(ViewIds.itemImage));
+
+            // The click reports the position captured at bind time.
+            holder.itemView.setOnClickListener(view -> onItemClicked(RecipesAdapter2.this, i, view));
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        // The ad layout must be paired with UnifiedAdViewHolder, because onBindViewHolder casts ad
+        // holders to it. Every other type gets the food row layout.
+        if (i == TYPE_AD) {
+            // create a new view
+            View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.ad_unified, parent, false);
+            return new UnifiedAdViewHolder(view);
+        } else {
+            // create a new view
+            View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_food_item, parent, false);
+            return new TextItemViewHolder(view);
+        }
+
+    }
+
+    /**
+     * Clicks are ignored when no listener was given.
+     */
+    private static final void onItemClicked(RecipesAdapter2 adapter, int position, View v) {
+
+        if (adapter.getListener() != null) {
+            CustomAdapterListener listener = adapter.getListener();
+            if (listener != null) {
+                listener.onItemClick(position);
+            }
+        }
+    }
+}

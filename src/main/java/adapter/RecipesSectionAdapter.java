@@ -1,0 +1,135 @@
+package adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.c_2;
+import b.i_2;
+
+import com.telvofen.ideas.cooking.R;
+import com.telvofen.ideas.cooking.custom.SquareImageView;
+import com.telvofen.ideas.cooking.model.RecipesModel;
+
+import java.util.List;
+
+import prefs.PrefsStore;
+import y.f_2;
+
+/**
+ * One section of a sectioned list: a row_home_header header over row_food_item recipe rows. Taps
+ * hand the listener the RecipesModel rather than a position.
+ */
+public class RecipesSectionAdapter extends l2.d_2 {
+    Activity activity;
+    List<RecipesModel> recipes;
+    OnRecipeSectionClickListener listener;
+    String title;
+    private f_2 imageOptions = new f_2().X(R.drawable.ic_noimage).j(R.drawable.ic_noimage);
+
+    public RecipesSectionAdapter(Activity activity, String title, List<RecipesModel> recipes, OnRecipeSectionClickListener listener) {
+        // These layout ids must line up with the holders: m() returns the header holder and p()
+        // the item holder. The casts in I() and J() throw ClassCastException on a mismatch.
+        super(new l2.b_2.b_3(R.layout.row_food_item).n(R.layout.row_home_header).m());
+        this.activity = activity;
+        this.title = title;
+        this.recipes = recipes;
+        this.listener = listener;
+    }
+
+    @Override
+    public int a() {
+        // A null list gives an item count of zero.
+        if (recipes == null) return 0;
+        return recipes.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder m(View itemView) {
+        return new RecipeHeaderViewHolder(itemView);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder p(View itemView) {
+        return new RecipeItemViewHolder(itemView);
+    }
+
+    @Override
+    public void H(RecyclerView.ViewHolder holder) {
+        super.H(holder);
+
+    }
+
+    @Override
+    public void I(RecyclerView.ViewHolder holder) {
+        // A null title leaves the header text unchanged.
+        if (title != null)
+            ((RecipeHeaderViewHolder) holder).headerText.setText(title);
+    }
+
+    @Override
+    public void J(final RecyclerView.ViewHolder holder, final int position) {
+        RecipeItemViewHolder itemHolder = (RecipeItemViewHolder) holder;
+        // A null recipe name skips setText, so a recycled row keeps the previous name.
+        if (recipes.get(position).recipesName != null)
+            itemHolder.nameText.setText(recipes.get(position).recipesName);
+        
+        // Full URLs load as is, "www." paths get a scheme, anything else is resolved against the stored base URL
+        i_2<Drawable> img = null;
+        // Uses imageThumb, not a full image field. A null or empty value falls back to the
+        // ic_noimage drawable.
+        if (recipes.get(position).imageThumb != null && !recipes.get(position).imageThumb.isEmpty()) {
+            if (recipes.get(position).imageThumb.startsWith("http")) {
+                img = c_2.t(activity).t(imageOptions).q(recipes.get(position).imageThumb);
+            } else if (recipes.get(position).imageThumb.contains("www.")) {
+                // Only "https:" is prefixed, so the thumbnail path must already begin with "//".
+                img = c_2.t(activity).t(imageOptions).q("https:" + recipes.get(position).imageThumb);
+            } else {
+                // The stored base is prepended as is, with no slash inserted.
+                img = c_2.t(activity).t(imageOptions).q(PrefsStore.INSTANCE.getValue(activity, PrefsStore.INSTANCE.getBaseUrlKey()) + recipes.get(position).imageThumb);
+            }
+        } else
+            img = c_2.t(activity).t(imageOptions).p(R.drawable.ic_noimage);
+        img.w0(itemHolder.foodImage);
+
+        itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The recipe is looked up at tap time by the position captured when the row was
+                // bound.
+                if (listener != null) listener.onRecipeClick(recipes.get(position));
+            }
+        });
+    }
+
+    class RecipeHeaderViewHolder extends RecyclerView.ViewHolder {
+        View itemLayout;
+        TextView headerText;
+
+        public RecipeHeaderViewHolder(View itemView) {
+            super(itemView);
+            itemLayout = itemView;
+            headerText = (TextView) itemView.findViewById(R.id.tv_header);
+        }
+    }
+
+    class RecipeItemViewHolder extends RecyclerView.ViewHolder {
+        View itemLayout;
+        TextView nameText;
+        SquareImageView foodImage;
+
+        public RecipeItemViewHolder(View itemView) {
+            super(itemView);
+            itemLayout = itemView;
+            foodImage = (SquareImageView) itemView.findViewById(R.id.imv_recipes);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+        }
+    }
+
+    public interface OnRecipeSectionClickListener {
+        void onRecipeClick(RecipesModel recipes);
+    }
+}

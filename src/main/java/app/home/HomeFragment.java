@@ -1,0 +1,471 @@
+package app.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.Objects;
+
+import adapter.NewsSectionAdapter;
+import adapter.RecipesSectionAdapter;
+import api.ApiManager;
+import com.telvofen.ideas.cooking.MyAppication;
+import com.telvofen.ideas.cooking.R;
+import com.telvofen.ideas.cooking.activity.MainActivity;
+import com.telvofen.ideas.cooking.activity.NewsDetailsActivity;
+import com.telvofen.ideas.cooking.activity.RecipesDetailActivity;
+import com.telvofen.ideas.cooking.custom.LoadingDialog;
+import com.telvofen.ideas.cooking.model.HomeModel;
+import com.telvofen.ideas.cooking.model.NewsModel;
+import com.telvofen.ideas.cooking.model.RecipesModel;
+import section.HomeAdapter;
+import ui.network.NetworkFragment;
+import ui.network.ViewIds;
+import v1.e_2;
+
+/**
+ * Home screen: requests the home data once the view exists, fills a two-column grid with one
+ * recipe section and four news sections, and switches the loader, error panel and refresh spinner
+ * to match each request outcome.
+ */
+public final class HomeFragment extends NetworkFragment {
+   private HomeAdapter adapter;
+   private View rootView;
+
+   /**
+    * Returns null until setupViews has created the adapter; the span lookup relies on that and
+    * falls back to one column.
+    */
+   public static final HomeAdapter getAdapter(HomeFragment fragment) {
+      return fragment.adapter;
+   }
+
+   @Override
+   public void logError(String url, String errorMessage, int errorCode) {
+      // Every lookup below goes through getView(), which is null once the view is destroyed, so a
+      // late error changes nothing on screen.
+      super.logError(url, errorMessage, errorCode);
+      View view = this.getView();
+      LoadingDialog noDialog = null;
+      RelativeLayout errorLayout;
+      if (view == null) {
+         errorLayout = null;
+      } else {
+         errorLayout = (RelativeLayout)view.findViewById(ViewIds.ERROR_LAYOUT);
+      }
+
+      if (errorLayout != null) {
+         // 0 is View.VISIBLE: the error panel with its retry button is shown.
+         errorLayout.setVisibility(0);
+      }
+
+      view = this.getView();
+      SwipeRefreshLayout swipeRefresh;
+      if (view == null) {
+         swipeRefresh = null;
+      } else {
+         swipeRefresh = (SwipeRefreshLayout)view.findViewById(ViewIds.SWIPE_REFRESH);
+      }
+
+      if (swipeRefresh != null) {
+         swipeRefresh.setRefreshing(false);
+      }
+
+      view = this.getView();
+      TextView errorText;
+      if (view == null) {
+         errorText = null;
+      } else {
+         errorText = (TextView)view.findViewById(ViewIds.ERROR_MESSAGE);
+      }
+
+      if (errorText != null) {
+         errorText.setText(errorMessage);
+      }
+
+      view = this.getView();
+      LoadingDialog loading;
+      if (view == null) {
+         loading = noDialog;
+      } else {
+         loading = (LoadingDialog)view.findViewById(ViewIds.LOADING);
+      }
+
+      if (loading != null) {
+         // 8 is View.GONE.
+         loading.setVisibility(8);
+      }
+
+   }
+
+   @Override
+   public void logResponse(String url, String data) {
+      super.logResponse(url, data);
+      View view = this.getView();
+      LoadingDialog loading;
+      if (view == null) {
+         loading = null;
+      } else {
+         loading = (LoadingDialog)view.findViewById(ViewIds.LOADING);
+      }
+
+      if (loading != null) {
+         // The loader is hidden before the data is read, so it also disappears when reading fails.
+         loading.setVisibility(8);
+      }
+
+      try {
+         // Anything thrown from here to the end of the try skips the remaining sections, the
+         // refresh and the hiding of the error panel, but not the login check below.
+         HomeModel model = new e_2().i(data, HomeModel.class);
+         HomeAdapter homeAdapter = this.adapter;
+         if (homeAdapter != null) {
+            // Sections are appended in this order: healthy recipes, weight loss, special diets,
+            // meal plans, healthy eating; the grid shows them in that order.
+            homeAdapter.addSection(new RecipesSectionAdapter(this.getActivity(), this.getString(R.string.title_healthy_reicpes), model.healthyRecipes, new RecipesSectionAdapter.OnRecipeSectionClickListener() {
+               @Override
+               public void onRecipeClick(RecipesModel recipesModel) {
+                  // A click only registers a callback on the application; navigation waits for
+                  // onContinue. If there is no application instance, the click does nothing.
+                  MyAppication application = MyAppication.companion.getInstance();
+                  if (application != null) {
+                     application.setCallback(new MyAppication.ActionCallback() {
+                        @Override
+                        public void onCancel() {
+                        }
+
+                        @Override
+                        public void onContinue() {
+                           Intent intent = new Intent(HomeFragment.this.getActivity(), RecipesDetailActivity.class);
+                           intent.putExtra("recipes_detail_id", recipesModel.recipesId);
+                           HomeFragment.this.startActivity(intent);
+                        }
+                     });
+                  }
+
+               }
+            }));
+         }
+
+         homeAdapter = this.adapter;
+         if (homeAdapter != null) {
+            homeAdapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_weight_loss), model.weightLoss, new NewsSectionAdapter.OnNewsSectionClickListener() {
+               @Override
+               public void onNewsClick(NewsModel newsModel) {
+                  // Items without a page id cannot be opened and ignore clicks.
+                  if (newsModel.pageId != null) {
+                     MyAppication application = MyAppication.companion.getInstance();
+                     if (application != null) {
+                        application.setCallback(new MyAppication.ActionCallback() {
+                           @Override
+                           public void onCancel() {
+                           }
+
+                           @Override
+                           public void onContinue() {
+                              Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailsActivity.class);
+                              String pageId = newsModel.pageId;
+                              // pageId must be decimal integer text, e.g. "42" gives 42. This runs
+                              // when the callback fires, outside the try in logResponse, so a
+                              // NumberFormatException here is not caught there.
+                              intent.putExtra("news_detail_id", Integer.parseInt(pageId));
+                              HomeFragment.this.startActivity(intent);
+                           }
+                        });
+                     }
+
+                  }
+               }
+            }));
+         }
+
+         homeAdapter = this.adapter;
+         if (homeAdapter != null) {
+            homeAdapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_special_diets), model.specialDiets, new NewsSectionAdapter.OnNewsSectionClickListener() {
+               @Override
+               public void onNewsClick(NewsModel newsModel) {
+                  if (newsModel.pageId != null) {
+                     MyAppication application = MyAppication.companion.getInstance();
+                     if (application != null) {
+                        application.setCallback(new MyAppication.ActionCallback() {
+                           @Override
+                           public void onCancel() {
+                           }
+
+                           @Override
+                           public void onContinue() {
+                              Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailsActivity.class);
+                              String pageId = newsModel.pageId;
+                              intent.putExtra("news_detail_id", Integer.parseInt(pageId));
+                              HomeFragment.this.startActivity(intent);
+                           }
+                        });
+                     }
+
+                  }
+               }
+            }));
+         }
+
+         homeAdapter = this.adapter;
+         if (homeAdapter != null) {
+            homeAdapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_meal_plans), model.mealPlans, new NewsSectionAdapter.OnNewsSectionClickListener() {
+               @Override
+               public void onNewsClick(NewsModel newsModel) {
+                  if (newsModel.pageId != null) {
+                     MyAppication application = MyAppication.companion.getInstance();
+                     if (application != null) {
+                        application.setCallback(new MyAppication.ActionCallback() {
+                           @Override
+                           public void onCancel() {
+                           }
+
+                           @Override
+                           public void onContinue() {
+                              Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailsActivity.class);
+                              String pageId = newsModel.pageId;
+                              intent.putExtra("news_detail_id", Integer.parseInt(pageId));
+                              HomeFragment.this.startActivity(intent);
+                           }
+                        });
+                     }
+
+                  }
+               }
+            }));
+         }
+
+         homeAdapter = this.adapter;
+         if (homeAdapter != null) {
+            homeAdapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_healthy_eating), model.healthyEating101, new NewsSectionAdapter.OnNewsSectionClickListener() {
+               @Override
+               public void onNewsClick(NewsModel newsModel) {
+                  if (newsModel.pageId != null) {
+                     MyAppication application = MyAppication.companion.getInstance();
+                     if (application != null) {
+                        application.setCallback(new MyAppication.ActionCallback() {
+                           @Override
+                           public void onCancel() {
+                           }
+
+                           @Override
+                           public void onContinue() {
+                              Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailsActivity.class);
+                              String pageId = newsModel.pageId;
+                              intent.putExtra("news_detail_id", Integer.parseInt(pageId));
+                              HomeFragment.this.startActivity(intent);
+                           }
+                        });
+                     }
+
+                  }
+               }
+            }));
+         }
+
+         RecyclerView.Adapter recyclerAdapter = this.adapter;
+         if (recyclerAdapter != null) {
+            // One full refresh after all five sections are added, not one per section.
+            recyclerAdapter.notifyDataSetChanged();
+         }
+
+         view = this.getView();
+         RelativeLayout errorLayout;
+         if (view == null) {
+            errorLayout = null;
+         } else {
+            errorLayout = (RelativeLayout)view.findViewById(ViewIds.ERROR_LAYOUT);
+         }
+
+         if (errorLayout != null) {
+            // The error panel is hidden only when all sections were added without an exception.
+            errorLayout.setVisibility(8);
+         }
+      } catch (Exception ignored) {
+         // an unparsable response leaves the list as it is
+      }
+
+      MyAppication application = MyAppication.companion.getInstance();
+      Boolean loggedIn;
+      if (application == null) {
+         loggedIn = null;
+      } else {
+         loggedIn = application.isLoggedIn();
+      }
+
+      // Throws NullPointerException when there is no application instance.
+      Objects.requireNonNull(loggedIn);
+      // This runs after every response, even one that could not be read; a logged-in user is moved
+      // to tab 1 with the healthy recipes title.
+      if (loggedIn) {
+         if (this.getActivity() != null) {
+            // The cast throws ClassCastException if the host activity is not a MainActivity.
+            MainActivity activity = (MainActivity)this.getActivity();
+            if (activity != null) {
+               activity.selectTab(1, null, this.getString(R.string.title_healthy_reicpes));
+            }
+         }
+      }
+
+   }
+
+   @Override
+   public void onClick(View view) {
+      super.onClick(view);
+      // Only the retry button reloads; clicks on other views only go through the superclass.
+      if (view.getId() == R.id.btnRetry) {
+         ApiManager apiManager = ApiManager.apiManager;
+         FragmentActivity activity = this.getActivity();
+         // Throws if the fragment is no longer attached to an activity.
+         Objects.requireNonNull(activity);
+         this.requestApi(apiManager.getApiService(activity).getHomeData(), true);
+      }
+
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      // attachToRoot is false because the fragment manager adds the returned view to the container
+      // itself.
+      return this.rootView = inflater.inflate(R.layout.fragment_home, container, false);
+   }
+
+   @Override
+   public void onTokenReady(String url) {
+      super.onTokenReady(url);
+      View view = this.getView();
+      LoadingDialog loading;
+      if (view == null) {
+         loading = null;
+      } else {
+         loading = (LoadingDialog)view.findViewById(ViewIds.LOADING);
+      }
+
+      if (loading != null) {
+         // 0 is View.VISIBLE: the loader appears before the request is sent.
+         loading.setVisibility(0);
+      }
+
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      // setupViews uses getView(), which returns the inflated view only from this callback on.
+      this.setupViews();
+   }
+
+   public final void setupViews() {
+      View view = this.getView();
+      Button noButton = null;
+      SwipeRefreshLayout swipeRefresh;
+      if (view == null) {
+         swipeRefresh = null;
+      } else {
+         swipeRefresh = (SwipeRefreshLayout)view.findViewById(ViewIds.SWIPE_REFRESH);
+      }
+
+      if (swipeRefresh != null) {
+         // Pull-to-refresh is stopped and disabled; reloading is possible only through the retry
+         // button.
+         swipeRefresh.setRefreshing(false);
+      }
+
+      view = this.getView();
+      SwipeRefreshLayout swipeRefreshToDisable;
+      if (view == null) {
+         swipeRefreshToDisable = null;
+      } else {
+         swipeRefreshToDisable = (SwipeRefreshLayout)view.findViewById(ViewIds.SWIPE_REFRESH);
+      }
+
+      if (swipeRefreshToDisable != null) {
+         swipeRefreshToDisable.setEnabled(false);
+      }
+
+      // Two columns: full-width rows take span 2, other items take span 1.
+      GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 2);
+      layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+         @Override
+         public int getSpanSize(int position) {
+            HomeAdapter homeAdapter = HomeFragment.getAdapter(HomeFragment.this);
+            Integer spanType;
+            if (homeAdapter == null) {
+               spanType = null;
+            } else {
+               spanType = homeAdapter.getSpanSizeType(position);
+            }
+
+            // types 0 and 1 take the full row, everything else half of it
+            return spanType != null && spanType == 0 || spanType != null && spanType == 1 ? 2 : 1;
+         }
+      });
+      view = this.getView();
+      RecyclerView recycler;
+      if (view == null) {
+         recycler = null;
+      } else {
+         recycler = (RecyclerView)view.findViewById(ViewIds.RECYCLER);
+      }
+
+      if (recycler != null) {
+         recycler.setLayoutManager(layoutManager);
+      }
+
+      view = this.getView();
+      RecyclerView nestedRecycler;
+      if (view == null) {
+         nestedRecycler = null;
+      } else {
+         nestedRecycler = (RecyclerView)view.findViewById(ViewIds.RECYCLER);
+      }
+
+      // Throws NullPointerException if the layout has no recycler with this id.
+      Objects.requireNonNull(nestedRecycler);
+      ViewCompat.setNestedScrollingEnabled(nestedRecycler, false);
+      // A new adapter on every call, created before the request below so logResponse has something
+      // to add sections to.
+      this.adapter = new HomeAdapter();
+      view = this.getView();
+      RecyclerView adapterRecycler;
+      if (view == null) {
+         adapterRecycler = null;
+      } else {
+         adapterRecycler = (RecyclerView)view.findViewById(ViewIds.RECYCLER);
+      }
+
+      if (adapterRecycler != null) {
+         adapterRecycler.setAdapter(this.adapter);
+      }
+
+      view = this.getView();
+      Button retryButton;
+      if (view == null) {
+         retryButton = noButton;
+      } else {
+         retryButton = (Button)view.findViewById(ViewIds.RETRY_BUTTON);
+      }
+
+      if (retryButton != null) {
+         retryButton.setOnClickListener(this);
+      }
+
+      ApiManager apiManager = ApiManager.apiManager;
+      FragmentActivity activity = this.getActivity();
+      Objects.requireNonNull(activity);
+      // The request starts as soon as the views are set up; onTokenReady, logResponse and logError
+      // update the screen afterwards.
+      this.requestApi(apiManager.getApiService(activity).getHomeData(), true);
+   }
+}

@@ -1,0 +1,20 @@
+package collections;
+
+import app.kotlin.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
+
+class ArrayAsListUtil extends ArraysJvmBase {
+    /**
+     * Both the array and the returned list are declared non-null.
+     */
+    @NotNull
+    public static <T> List<T> asList(@NotNull T[] $this$asList) {
+        Intrinsics.d($this$asList, "$this$asList");
+        List<T> asList = ArraysUtilJVM.asList($this$asList);
+        Intrinsics.c(asList, "ArraysUtilJVM.asList(this)");
+        return asList;
+    }
+}

@@ -1,0 +1,300 @@
+package com.telvofen.ideas.cooking;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+
+import com.google.android.gms.ads.formats.g_2;
+import com.telvofen.ideas.cooking.model.AdsModel;
+
+import g0.c_2;
+import g0.h_2;
+import g0.i_2;
+
+import g2.AppUtils;
+import g2.DetailTypes;
+import g2.PrefsStore;
+
+import i2.DatabaseHelper;
+
+import api.ApiManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public final class MyAppication extends Application {
+
+	private static MyAppication instance = null;
+
+	public static final Companion Companion = new Companion();
+
+	private ActionCallback adCloseListener;
+	private AdsModel adsModel;
+	private int delayMinutes = 5;
+	private boolean adReady;
+	private boolean adFailed;
+	private boolean bannerEnabled;
+	private DatabaseHelper adCache;
+	private final ArrayList<g_2> nativeAds = new ArrayList<>();
+
+	public final AdsModel getAdsModel() {
+		return this.adsModel;
+	}
+
+	public final void setAdsModel(AdsModel adsModel) {
+		this.adsModel = adsModel;
+	}
+
+	public final DatabaseHelper getAdCache() {
+		return this.adCache;
+	}
+
+	public final boolean isAdReady() {
+		return this.adReady;
+	}
+
+	public final void setAdReady(boolean adReady) {
+		this.adReady = adReady;
+	}
+
+	public final ArrayList<g_2> getNativeAds() {
+		return this.nativeAds;
+	}
+
+	public final int getDelayMinutes() {
+		return this.delayMinutes;
+	}
+
+	public final void setDelayMinutes(int delayMinutes) {
+		this.delayMinutes = delayMinutes;
+	}
+
+	public final boolean isBannerEnabled() {
+		return this.bannerEnabled;
+	}
+
+	public final void setBannerEnabled(boolean bannerEnabled) {
+		this.bannerEnabled = bannerEnabled;
+	}
+
+	static {
+		System.loadLibrary("adadss");
+	}
+
+	private h_2 interstitialAd;
+
+	public static final void loadInterstitial(MyAppication app) {
+		app.loadInterstitialAd();
+	}
+
+	public static final void setAdFailed(MyAppication app, boolean value) {
+		app.adFailed = value;
+	}
+
+	public static final MyAppication getInstance() {
+		return instance;
+	}
+
+	public static final ActionCallback getAdCloseListener(MyAppication app) {
+		return app.adCloseListener;
+	}
+
+	public static final boolean isAdFailed(MyAppication app) {
+		return app.adFailed;
+	}
+
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+
+	// An interstitial is due after at least three actions and two minutes since the last one.
+	private final boolean shouldShowAd() {
+		boolean show = false;
+
+		long timeElapsed =
+				System.currentTimeMillis() - PrefsStore.INSTANCE.getLong(this, PrefsStore.INSTANCE.lastInterstitialTimeKey());
+
+		h_2 ad = this.interstitialAd;
+		if (ad != null) {
+			if (ad.a()) {
+				int currentCount = PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.actionCountKey());
+				if (currentCount >= 3 && timeElapsed >= 2 * 60 * 1000L && this.adReady) {
+					show = true;
+				}
+			}
+		}
+
+		return show;
+	}
+
+	private final void loadInterstitialAd() {
+		if (this.interstitialAd != null) {
+			if (!interstitialAd.b()) {
+				if (!interstitialAd.a()) {
+					c_2 adRequest = new c_2.a_2().d();
+					if (interstitialAd != null) {
+						interstitialAd.c(adRequest);
+					}
+				}
+			}
+		}
+	}
+
+	public final void refreshAdReady() {
+		int clickCount = PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.adClickCountKey());
+		long lastClickTime =
+				PrefsStore.INSTANCE.getLong(this, PrefsStore.INSTANCE.lastAdClickTimeKey());
+
+		long currentTime = Calendar.getInstance().getTimeInMillis();
+		if (currentTime - lastClickTime > DetailTypes.INSTANCE.adClickResetInterval()) {
+			PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.adClickCountKey(), 0);
+		} else if (clickCount >= 3) {
+			this.adReady = false;
+			return;
+		}
+
+		this.adReady = true;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		adCache = new DatabaseHelper(getApplicationContext());
+
+		ApiManager api = ApiManager.INSTANCE;
+		String domainFormatA = start() + DetailTypes.INSTANCE.urlPart() + DetailTypes.INSTANCE.urlPart() + apdung() + "." + api.joinKeyPartsB(AppUtils.INSTANCE.decode(ghhdfgd())) + "." + duoi() + DetailTypes.INSTANCE.urlPart();
+		api.setBaseUrl(domainFormatA);
+		String domainFormatB = start() + DetailTypes.INSTANCE.urlPart() + DetailTypes.INSTANCE.urlPart() + apdung() + "." + api.joinKeyPartsA(AppUtils.INSTANCE.decode(sdfsdfsdg())) + "." + endlin() + DetailTypes.INSTANCE.urlPart();
+		api.setBackupUrl(domainFormatB);
+		CharSequence endpoint = PrefsStore.INSTANCE.getString(this, PrefsStore.INSTANCE.baseUrlKey());
+		if (endpoint == null || endpoint.length() == 0) {
+			PrefsStore.INSTANCE.putString(this, PrefsStore.INSTANCE.baseUrlKey(), api.getBaseUrl());
+		}
+		refreshAdReady();
+	}
+
+	public final void showAd(ActionCallback adCloseListener) {
+		int currentCount = PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.actionCountKey());
+		PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), currentCount + 1);
+		refreshAdReady();
+		if (this.shouldShowAd()) {
+			this.adFailed = false;
+			this.adCloseListener = adCloseListener;
+			h_2 current = this.interstitialAd;
+			if (current != null) {
+				current.h();
+			}
+
+			adCloseListener.onProceed();
+			PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
+			PrefsStore.INSTANCE.putLong(this, PrefsStore.INSTANCE.lastInterstitialTimeKey(), System.currentTimeMillis());
+		} else {
+			this.loadInterstitialAd();
+			adCloseListener.onAdClosed();
+		}
+	}
+
+	public final void loadBannerAd(Context context) {
+		if (!this.adReady) {
+			return;
+		}
+		if (this.adsModel != null && this.adsModel.google != null && this.adsModel.google.appUnitId != null) {
+			if (PrefsStore.INSTANCE.getLong(this, PrefsStore.INSTANCE.lastInterstitialTimeKey()) == 0L) {
+				PrefsStore.INSTANCE
+					.putLong(this, PrefsStore.INSTANCE.lastInterstitialTimeKey(), System.currentTimeMillis());
+			}
+
+			if (this.interstitialAd == null) {
+				i_2.a(context, this.adsModel.google.appUnitId);
+				this.interstitialAd = new h_2(context);
+				h_2 newAd = this.interstitialAd;
+
+				String fullAdUnitId;
+				if (adsModel != null && adsModel.google != null) {
+					AdsModel.AdIdModel googleAdId = adsModel.google;
+					fullAdUnitId = googleAdId.idFull;
+				} else {
+					fullAdUnitId = null;
+				}
+
+				newAd.e(fullAdUnitId);
+				if (this.interstitialAd != null) {
+					newAd = this.interstitialAd;
+					newAd.d(new g0.a_2() {
+						@Override
+						public void f() {
+							super.f();
+							if (getAdCloseListener(MyAppication.this) != null) {
+								ActionCallback listener = getAdCloseListener(MyAppication.this);
+								if (listener != null) {
+									listener.onAdClosed();
+								}
+							}
+
+							loadInterstitial(MyAppication.this);
+						}
+
+						@Override
+						public void g(int errorCode) {
+							super.g(errorCode);
+							if (!isAdFailed(MyAppication.this)) {
+								setAdFailed(MyAppication.this, true);
+								loadInterstitial(MyAppication.this);
+							}
+						}
+
+						@Override
+						public void j() {
+							super.j();
+							int clickCount = PrefsStore.INSTANCE.getInt(MyAppication.this, PrefsStore.INSTANCE.adClickCountKey());
+							PrefsStore.INSTANCE
+									.putInt(MyAppication.this, PrefsStore.INSTANCE.adClickCountKey(), clickCount + 1);
+							PrefsStore.INSTANCE.putLong(MyAppication.this, PrefsStore.INSTANCE.lastAdClickTimeKey(), Calendar.getInstance().getTimeInMillis());
+							MyAppication.this.refreshAdReady();
+						}
+					});
+				}
+
+				this.loadInterstitialAd();
+			}
+		}
+	}
+
+	public final native String apdung();
+
+	public final native String ghhdfgd();
+
+	public final native String duoi();
+
+	public final native String sdfsdfsdg();
+
+	public final native String quangcao();
+
+	public final native String endlin();
+
+	public final native String iphone();
+
+	public final native String ungdung();
+
+	public final native String start();
+
+	public static final class Companion {
+		private Companion() {
+		}
+
+		public final synchronized MyAppication get() {
+			return MyAppication.getInstance();
+		}
+	}
+
+	public interface ActionCallback {
+
+		void onAdClosed();
+
+		void onProceed();
+	}
+}

@@ -1,0 +1,290 @@
+package com.telvofen.ideas.cooking.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import a2.a_2;
+
+import b.c_2;
+
+import com.telvofen.ideas.cooking.MyAppication;
+import com.telvofen.ideas.cooking.R;
+import com.telvofen.ideas.cooking.custom.LoadingDialog;
+import com.telvofen.ideas.cooking.model.Detail;
+
+import ui.network.NetworkActivity;
+
+import g0.d_2;
+import g0.e_2;
+
+import g2.AppUtils;
+import g2.DetailTypes;
+import g2.PrefsStore;
+
+import h2.ConfirmDialog;
+
+import api.ApiManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import y.f_2;
+
+public class NewsDetailsActivity extends NetworkActivity {
+    private int newsId;
+    private e_2 adView;
+    private ImageView imageView;
+    private ImageView saveButton;
+    private TextView nameView;
+    private WebView contentWebView;
+    public Toolbar toolbar;
+    public TextView toolbarTitle;
+    private LinearLayout bannerContainer;
+    private LoadingDialog loadingDialog;
+    private Detail detail;
+
+    private f_2 requestOptions = new f_2()
+            .X(R.drawable.ic_noimage)
+            .j(R.drawable.ic_noimage);
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_detail);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
+    }
+
+    /**
+     * Initial views
+     */
+    private void initViews() {
+        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        imageView = (ImageView) findViewById(R.id.imv_news);
+        saveButton = (ImageView) findViewById(R.id.imv_save);
+        nameView = (TextView) findViewById(R.id.tv_name);
+        loadingDialog = (LoadingDialog) findViewById(R.id.loadingDialog);
+        contentWebView = (WebView) findViewById(R.id.webview_content);
+        contentWebView.setWebChromeClient(new WebChromeClient());
+        contentWebView.getSettings().setJavaScriptEnabled(true);
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            if (getIntent().getExtras().get(DetailTypes.INSTANCE.resetCountExtraKey()) != null) {
+                PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
+            }
+            newsId = getIntent().getExtras().getInt("news_detail_id");
+            if (MyAppication.Companion.get().getAdCache().exists(newsId)) {
+                detail = MyAppication.Companion.get().getAdCache().getDetail(newsId);
+                bindDetail(detail);
+            } else {
+                requestApi(ApiManager.INSTANCE.getApiService(this).getNewsDetail(newsId), true);
+            }
+        }
+        saveButton.setOnClickListener(this);
+        imageView.setOnClickListener(this);
+        loadAdsIfNeeded();
+    }
+
+    @Override
+    public void logError(String tag, String content, int type) {
+        super.logError(tag, content, type);
+        loadingDialog.setVisibility(View.GONE);
+        showError(content);
+    }
+
+    /**
+     * Bind data.
+     */
+    private void bindDetail(Detail detail) {
+        if (detail.name != null) {
+            toolbarTitle.setText(detail.name);
+        }
+        nameView.setText(detail.name != null ? detail.name : "");
+        if (detail.image != null && !detail.image.isEmpty()) {
+            if (detail.image.startsWith("http")) {
+                c_2.v(this).t(requestOptions).q("" + detail.image).w0(imageView);
+            } else {
+                if (detail.image.contains("www.")) {
+                    c_2.v(this).t(requestOptions).q("https:" + detail.image).w0(imageView);
+                } else {
+                    c_2.v(this).t(requestOptions).q(PrefsStore.INSTANCE.getString(this, PrefsStore.INSTANCE.baseUrlKey()) + detail.image).w0(imageView);
+                }
+            }
+        } else {
+            c_2.v(this).p(R.drawable.ic_noimage).w0(imageView);
+        }
+
+        String htmlSrc = readAssetFile("json/News.html");
+        String rs = htmlSrc.replace("news_content", detail.content != null ? detail.content : "");
+
+        contentWebView.loadDataWithBaseURL("", rs, "text/html", "UTF-8", "");
+        refreshBanner();
+    }
+
+    @Override
+    public void onPlainData(String tag, String data) {
+        super.onPlainData(tag, data);
+        loadingDialog.setVisibility(View.GONE);
+        try {
+            Type type = new a_2<ArrayList<Detail>>() {
+            }.e();
+            v1.e_2 gson = new v1.e_2();
+            ArrayList<Detail> list = gson.j(data, type);
+            if (list != null && !list.isEmpty()) {
+                detail = list.get(0);
+                bindDetail(detail);
+            } else {
+                showError(getString(R.string.title_load_data_error));
+            }
+        } catch (Exception e) {
+            showError(getString(R.string.title_load_data_error));
+        }
+    }
+
+    @Override
+    public void onTokenReady(String tag) {
+        super.onTokenReady(tag);
+        // Show loading dialog
+        loadingDialog.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Load banner ad.
+     */
+    private void loadBannerAd() {
+        if (MyAppication.Companion.get().getAdsModel() == null
+                || MyAppication.Companion.get().getAdsModel().google == null
+                || MyAppication.Companion.get().getAdsModel().google.idFooter == null) {
+            return;
+        }
+        adView = new e_2(this);
+        adView.setAdSize(d_2.d);
+        adView.setAdUnitId(MyAppication.Companion.get().getAdsModel().google.idFooter);
+        g0.c_2 adRequest = new g0.c_2.a_2().d();
+        adView.b(adRequest);
+        {
+            g0.a_2 adListener = new g0.a_2() {
+                @Override
+                public void i() {
+                    super.i();
+                    int clickCount = PrefsStore.INSTANCE.getInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey());
+                    PrefsStore.INSTANCE.putInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey(), clickCount + 1);
+                    PrefsStore.INSTANCE.putLong(NewsDetailsActivity.this, PrefsStore.INSTANCE.lastAdClickTimeKey(), Calendar.getInstance().getTimeInMillis());
+                    updateBannerVisibility();
+                }
+            };
+            adView.setAdListener(adListener);
+        }
+        bannerContainer.addView(adView);
+    }
+
+    /**
+     * Update banner status.
+     */
+    void updateBannerVisibility() {
+        int clickCount = PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.adClickCountKey());
+        long lastClickTime = PrefsStore.INSTANCE.getLong(this, PrefsStore.INSTANCE.lastAdClickTimeKey());
+        long currentTime = Calendar.getInstance().getTimeInMillis();
+        if (currentTime - lastClickTime > DetailTypes.INSTANCE.adClickResetInterval()) {
+            PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.adClickCountKey(), 0);
+        } else if (clickCount >= 3) {
+            adView.a();
+            bannerContainer.setVisibility(View.GONE);
+            MyAppication.Companion.get().setAdReady(false);
+            return;
+        }
+        MyAppication.Companion.get().setAdReady(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.imv_save: {
+                int message = 0;
+                if (MyAppication.Companion.get().getAdCache().exists(newsId)) {
+                    message = R.string.message_topic_exits;
+                } else if (detail == null) {
+                    return;
+                } else {
+                    message = R.string.message_add_bookmark_success;
+                    detail.type = DetailTypes.INSTANCE.bookmarkType();
+                    MyAppication.Companion.get().getAdCache().addDetail(detail);
+                }
+                ConfirmDialog confirmDialog = ConfirmDialog.newInstance(
+                        "",
+                        getString(message),
+                        getString(R.string.title_close),
+                        "");
+                confirmDialog.show(getSupportFragmentManager(), "dialog");
+                break;
+            }
+            case R.id.imv_news: {
+                int clickCount = PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.actionCountKey());
+                if (clickCount < 3) {
+                    PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), clickCount + 2);
+                }
+                break;
+            }
+        }
+    }
+
+    void refreshBanner() {
+        if (AppUtils.INSTANCE.isNetworkAvailable(this) && MyAppication.Companion.get().isAdReady() && MyAppication.Companion.get().getAdsModel() != null) {
+            bannerContainer.setVisibility(View.VISIBLE);
+            MyAppication.Companion.get().loadBannerAd(getApplicationContext());
+            loadBannerAd();
+        } else {
+            bannerContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Show error.
+     */
+    private void showError(String error) {
+        nameView.setText(error);
+    }
+
+    public String readAssetFile(String filePath) {
+        String html = "";
+        try {
+            InputStream is = getAssets().open(filePath);
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            html = new String(buffer);
+        } catch (IOException ex) {
+        }
+        return html;
+    }
+}

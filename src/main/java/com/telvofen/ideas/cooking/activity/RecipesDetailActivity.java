@@ -1,0 +1,310 @@
+package com.telvofen.ideas.cooking.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import com.telvofen.ideas.cooking.MyAppication;
+import com.telvofen.ideas.cooking.R;
+import com.telvofen.ideas.cooking.custom.LoadingDialog;
+import com.telvofen.ideas.cooking.model.Detail;
+
+import api.ApiManager;
+
+import dialog.ConfirmDialog;
+
+import ui.network.NetworkActivity;
+
+import utils.AppUtils;
+import utils.DetailTypes;
+import utils.PrefsStore;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class RecipesDetailActivity extends NetworkActivity {
+    public Toolbar toolbar;
+    public TextView toolbarTitle;
+    private AdView adView;
+
+    private ImageView recipeImage, saveImage;
+    private WebView webView;
+    private LoadingDialog loadingDialog;
+    private LinearLayout bannerContainer;
+    private RequestOptions requestOptions = new RequestOptions()
+            .X(R.drawable.ic_noimage)
+            .j(R.drawable.ic_noimage);
+    private int recipeId;
+    private Detail detail;
+    private View errorLayout;
+    private TextView errorMessage;
+    private Button retryButton;
+
+    private void showDetail(Detail detail){
+        if (detail.name != null) toolbarTitle.setText(detail.name);
+
+        RequestBuilder<Drawable> builder;
+        if (detail.image != null && !detail.image.isEmpty()) {
+            if(detail.image.startsWith("http"))
+                builder = Glide.with(this).t(requestOptions).load("" + detail.image);
+            else  {
+                if(detail.image.contains("www.")){
+                    builder = Glide.with(this).t(requestOptions).load("https:" + detail.image);
+                }else{
+                    builder = Glide.with(this).t(requestOptions).load(PrefsStore.instance.getString(this, PrefsStore.instance.getROOT_URL()) + detail.image);
+                }
+            }
+
+        } else builder = Glide.with(this).load(R.drawable.ic_noimage);
+        builder.into(recipeImage);
+        String content = readAsset("json/Detail.html");
+        content = content.replace("recipe_name", detail.name != null ? detail.name : "");
+        content = content.replace("recipe_description", detail.description != null ? detail.description : "");
+        content = content.replace("recipe_ingredient", detail.ingredients != null ? detail.ingredients : "");
+        content = content.replace("recipe_preptime", detail.preparation != null ? detail.preparation : "");
+        content = content.replace("recipe_nutrition", detail.nutrition != null ? detail.nutrition : "");
+
+        webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", "");
+
+        loadingDialog.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
+        updateBanner();
+    }
+
+    private void loadBannerAd() {
+        if (MyAppication.Companion.get().getAdsModel() != null) {
+            if (MyAppication.Companion.get().getAdsModel().google != null) {
+                if (MyAppication.Companion.get().getAdsModel().google.idFooter != null) {
+
+                    adView = new AdView(this);
+                    adView.setAdSize(AdSize.d);
+                    adView.setAdUnitId(MyAppication.Companion.get().getAdsModel().google.idFooter);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
+                    adView.setAdListener(new AdListener(){
+                        @Override
+                        public void i() {
+                            super.i();
+                            int adShow = PrefsStore.instance.getInt(RecipesDetailActivity.this, PrefsStore.instance.getBANNER_COUNT());
+                            PrefsStore.instance.putInt(RecipesDetailActivity.this, PrefsStore.instance.getBANNER_COUNT(), adShow+1);
+                            PrefsStore.instance.putLong(RecipesDetailActivity.this, PrefsStore.instance.getBANNER_TIME(), Calendar.getInstance().getTimeInMillis());
+                            updateAdState();
+                        }
+                    });
+                    bannerContainer.addView(adView);
+                }
+            }
+        }
+    }
+
+    private void initViews() {
+        bannerContainer = findViewById(R.id.banner_container);
+        recipeImage =  findViewById(R.id.imv_recipes);
+        saveImage = findViewById(R.id.imv_save);
+        loadingDialog = findViewById(R.id.loadingDialog);
+        errorLayout = findViewById(R.id.layout_error);
+        errorMessage = findViewById(R.id.tvErrorMessage);
+        retryButton = findViewById(R.id.btnRetry);
+
+        webView = findViewById(R.id.webview_detail);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            if(getIntent().getExtras().get(DetailTypes.instance.getExtraKey()) != null){
+                PrefsStore.instance.putInt(this, PrefsStore.instance.getFRONT(), 0);
+            }
+            recipeId = getIntent().getExtras().getInt("recipes_detail_id");
+            if(MyAppication.Companion.get().getAdCache().contains(recipeId)) {
+                detail = MyAppication.Companion.get().getAdCache().get(recipeId);
+                showDetail(detail);
+            }
+            else requestApi(ApiManager.instance.getApiService(this).getRecipeDetail(recipeId), true);
+        }
+
+        saveImage.setOnClickListener(this);
+        recipeImage.setOnClickListener(this);
+        retryButton.setOnClickListener(this);
+        onViewsReady();
+    }
+
+    private void showError(String error){
+        errorLayout.setVisibility(View.VISIBLE);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            errorLayout.setBackgroundColor(getResources().getColor(R.color.color_divider, getTheme()));
+        }else {
+            errorLayout.setBackgroundColor(getResources().getColor(R.color.color_divider));
+        }
+        errorMessage.setText(error);
+    }
+
+    @Override
+    public void logError(String caller, String error, int id) {
+        super.logError(caller, error, id);
+        loadingDialog.setVisibility(View.GONE);
+        showError(error);
+    }
+
+    @Override
+    public void onPlainData(String url, String data) {
+        super.onPlainData(url, data);
+        try {
+            Type type = new TypeToken<ArrayList<Detail>>() {}.getType();
+            ArrayList<Detail> lsDetailTemp = new Gson().fromJson(data, type);
+
+            AppUtils.instance.log("lsDetailTemp : " + lsDetailTemp);
+            if (lsDetailTemp != null && !lsDetailTemp.isEmpty()) {
+                detail = lsDetailTemp.get(0);
+                showDetail(detail);
+            } else showError(getString(R.string.title_load_data_error));
+        } catch (Exception e) {
+            showError(getString(R.string.title_load_data_error));
+        }
+    }
+
+    @Override
+    public void onTokenReady(String newToken){
+        super.onTokenReady(newToken);
+        loadingDialog.setVisibility(View.VISIBLE);
+    }
+
+    void updateAdState(){
+        int count = PrefsStore.instance.getInt(this, PrefsStore.instance.getBANNER_COUNT());
+        long firstTime = PrefsStore.instance.getLong(this, PrefsStore.instance.getBANNER_TIME());
+
+        if((Calendar.getInstance().getTimeInMillis() - firstTime) > DetailTypes.instance.getAdIntervalMillis()){
+            PrefsStore.instance.putInt(this, PrefsStore.instance.getBANNER_COUNT(), 0);;
+        }else if(count >= 3){
+            adView.a();
+            bannerContainer.setVisibility(View.GONE);
+            MyAppication.Companion.get().setAdReady(false);
+            return;
+        }
+        MyAppication.Companion.get().setAdReady(true);
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
+            case R.id.btnRetry:{
+                errorLayout.setVisibility(View.GONE);
+                requestApi(ApiManager.instance.getApiService(this).getRecipeDetail(recipeId), true);
+                break;
+            }
+            case R.id.imv_recipes:{
+                int count = PrefsStore.instance.getInt(this, PrefsStore.instance.getFRONT());
+                if(count >= 3) break;
+                PrefsStore.instance.putInt(this, PrefsStore.instance.getFRONT(), count+2);
+                break;
+            }
+            case R.id.imv_save: {
+                if(MyAppication.Companion.get().isBannerEnabled() ){
+                    PrefsStore.instance.putInt(this, PrefsStore.instance.getFRONT(), 4);
+                    MyAppication.Companion.get().showInterstitial(new MyAppication.ActionCallback() {
+                        @Override
+                        public void onProceed() {
+
+                        }
+
+                        @Override
+                        public void onAdClosed() {
+                            saveBookmark();
+                        }
+                    });
+                    break;
+                }
+                saveBookmark();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recipes_detail);
+        toolbar =  findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        initViews();
+    }
+
+
+
+    @Override
+    protected void onDestroy() {
+        if(adView != null) adView.a();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
+    }
+
+    void saveBookmark(){
+        String message = "";
+        if(MyAppication.Companion.get().getAdCache().contains(recipeId))
+            message = getString(R.string.message_topic_exits);
+        else {
+            if(detail == null) return;
+            detail.type = DetailTypes.instance.getBookmarkType();
+            MyAppication.Companion.get().getAdCache().add(detail);
+            message =  getString(R.string.message_add_bookmark_success);
+        }
+        ConfirmDialog.newInstance("", message,
+                getString(R.string.title_close), "").show(getSupportFragmentManager(), "dialog");
+    }
+
+    void updateBanner(){
+        if(AppUtils.instance.isNetworkAvailable(this)
+                && MyAppication.Companion.get().isAdReady() && MyAppication.Companion.get().getAdsModel() != null) {
+            bannerContainer.setVisibility(View.VISIBLE);
+            MyAppication.Companion.get().loadBannerAd(getApplicationContext());
+            loadBannerAd();
+        }
+        else bannerContainer.setVisibility(View.GONE);
+    }
+
+    public String readAsset(String filePath) {
+        String json = "";
+        try {
+            InputStream is = getAssets().open(filePath);
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            json = new String(buffer);
+        } catch (IOException ex) {
+        }
+        return json;
+    }
+}

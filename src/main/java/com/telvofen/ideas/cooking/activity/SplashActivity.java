@@ -1,0 +1,121 @@
+package com.telvofen.ideas.cooking.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.g_2;
+import com.telvofen.ideas.cooking.MyAppication;
+import com.telvofen.ideas.cooking.R;
+import com.telvofen.ideas.cooking.model.AdsModel;
+
+import kotlin.text.StringsKt;
+
+import ui.network.NetworkActivity;
+
+import utils.AppUtils;
+import utils.PrefsStore;
+
+public final class SplashActivity extends NetworkActivity {
+
+   @Override
+protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_splash);
+    if(PrefsStore.instance.getInt(this, PrefsStore.instance.getINSTALL_COUNT()) == 0)
+        PrefsStore.instance.putInt(this, PrefsStore.instance.getINSTALL_COUNT(), 2);
+    PrefsStore.instance.putInt(this, PrefsStore.instance.getFRONT(), 0);
+    loadInitialData();
+    if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().get("tudong") != null) {
+        if(MyAppication.Companion.get() != null) MyAppication.Companion.get().setBannerEnabled(getIntent().getExtras().getBoolean("tudong"));
+        if(MyAppication.Companion.get() != null) MyAppication.Companion.get().setDelayMinutes(getIntent().getExtras().getInt("timeTuDong"));
+    }
+}
+
+
+    private static final void goToMain(SplashActivity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class));
+        activity.finish();
+    }
+
+    public final void navigateToMain() {
+        new Handler().postDelayed(new Runnable() {
+            @Override public final void run() {
+                goToMain(SplashActivity.this);
+            }
+        }, 1500L);
+    }
+
+    private final void maybeProceed(boolean bannerEnabled) {
+        if (bannerEnabled) navigateToMain();
+    }
+
+    private final void loadAds(boolean bannerEnabled) {
+        if (!bannerEnabled) navigateToMain();
+
+        if (AppUtils.instance.isNetworkAvailable(this)) {
+            MyAppication app = MyAppication.Companion.get();
+            Boolean adReady = app == null ? null : app.isAdReady();
+            if (adReady && app.getAdsModel() != null) {
+                AdsModel.AdIdModel google = app.getAdsModel().google;
+                if (google != null) {
+                    String idNative = google.idNative;
+                    if (idNative != null && !StringsKt.isBlank(idNative)) {
+                        if (app.getNativeAds() != null && app.getNativeAds().size() == 5) {
+                            maybeProceed(bannerEnabled);
+                            return;
+                        }
+                        AdLoader.Builder builder = new AdLoader.Builder(this, idNative);
+                        // Holds the loader so the native ad callback can ask whether more ads are pending
+                        final AdLoader[] adLoaderHolder = new AdLoader[1];
+                        AdListener adListener = new AdListener() {
+
+                            @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                proceedAfterAd(SplashActivity.this, bannerEnabled);
+                            }
+
+                            @Override
+                            public void k() {
+                                super.k();
+                            }
+                        };
+                        AdLoader adLoader = builder.e(ad -> onNativeAdLoaded(adLoaderHolder, this, bannerEnabled, ad)).withAdListener(adListener).build();
+                        adLoaderHolder[0] = adLoader;
+                        if (adLoader != null)
+                            adLoader.loadAds(new AdRequest.Builder().build(), 5);
+                        return;
+                    }
+                }
+            }
+        }
+        maybeProceed(bannerEnabled);
+    }
+
+    private static final void onNativeAdLoaded(AdLoader[] adLoader, SplashActivity splashActivity, boolean bannerEnabled, g_2 ad) {
+        MyAppication app = MyAppication.Companion.get();
+        if (app != null && app.getNativeAds() != null) app.getNativeAds().add(ad);
+        if (!adLoader[0].isLoading()) splashActivity.maybeProceed(bannerEnabled);
+    }
+
+    @Override
+    public void logQcError() {
+        super.logQcError();
+        navigateToMain();
+    }
+
+    @Override
+    public void cacheData(String url, String data) {
+        super.cacheData(url, data);
+        MyAppication app = MyAppication.Companion.get();
+        Boolean bannerEnabled = app == null ? null : app.isBannerEnabled();
+        loadAds(bannerEnabled);
+    }
+
+    public static final void proceedAfterAd(SplashActivity activity, boolean b) {
+        activity.maybeProceed(b);
+    }
+}

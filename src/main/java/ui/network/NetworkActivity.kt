@@ -1,0 +1,192 @@
+package ui.network
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AppCompatActivity
+import api.ApiManager
+import com.google.gson.Gson
+import com.telvofen.ideas.cooking.MyAppication
+import com.telvofen.ideas.cooking.R
+import com.telvofen.ideas.cooking.model.AdsModel
+import java.io.IOException
+import m2.e_2
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import retrofit2.Response
+import util.AppUtils
+import util.PrefsStore
+
+/**
+ * Base screen for API calls. Subclasses receive results through the open hooks onPlainData,
+ * onTokenReady and handleError.
+ */
+open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
+    private var disposables: p2.a_2? = null
+    open fun openActivity(act: Class<*>) {
+        startActivity(Intent(this, act))
+        overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left)
+    }
+
+    open fun logError(url: String, errorMessage: String, code: Int) {
+        AppUtils.log(localClassName + " getError code : " + code)
+        AppUtils.log(localClassName + " getError url : " + url)
+        AppUtils.log(localClassName + " getError errorMessage : " + errorMessage)
+    }
+
+    /**
+     * For qc requests only a marker is logged, and the URL, message and code are dropped.
+     */
+    open fun handleError(url: String, errorMessage: String, code: Int, isQc: Boolean) {
+        if (isQc) logQcError()
+        else logError(url, errorMessage, code)
+    }
+
+    open fun logQcError() {
+        AppUtils.log(localClassName + " getErrorQC")
+    }
+
+    fun getDisposables(): p2.a_2? {
+        return disposables
+    }
+
+    open fun onPlainData(url: String, data: String) {}
+    /**
+     * The third argument carries isQc from executeRequest, so qc responses are cached as ads and
+     * all others go to onPlainData.
+     */
+    open fun handleData(url: String, data: String, cache: Boolean) {
+        AppUtils.log(localClassName + " url : " + url)
+        AppUtils.log(localClassName + " data : " + data)
+        if (cache) cacheData(url, data)
+        else onPlainData(url, data)
+    }
+
+    /**
+     * fromJson runs before the write, so a body that fails to parse is never stored. Every
+     * exception here is swallowed.
+     */
+    open fun cacheData(url: String, data: String) {
+        //handle data from qc
+        try {
+            MyAppication.instance?.setAds(Gson().fromJson(data, AdsModel::class.java))
+            PrefsStore.write(this, PrefsStore.adsKey, data)
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onClick(view: View) {}
+    open fun hideKeyboard() {
+        val view = currentFocus
+        if (view != null) {
+            val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
+        }
+    }
+    fun requestApi(apiCall: e_2<Response<ResponseBody>>, cache: Boolean) {
+        executeRequest(apiCall, cache, false)
+    }
+
+    /**
+     * Codes reaching handleError are the HTTP status, the body's msgCode, -1 for local failures,
+     * or 404 when offline and no request was sent.
+     */
+    fun executeRequest(apiCall: e_2<Response<ResponseBody>>, cache: Boolean, isQc: Boolean) {
+        // With cache on, the stored dataKey value reaches onTokenReady before the network check
+        // and whether or not the device is online. dataKey must already be stored, or the !!
+        // throws.
+        if (cache)
+            onTokenReady(PrefsStore.read(this, PrefsStore.dataKey)!!)
+              if (AppUtils.isNetworkAvailable(this)) {
+            // Before onCreate, disposables is null, so the whole request chain is skipped and
+            // nothing is sent.
+            disposables?.c(apiCall.i(d3.a_2.a())
+                    .d(o2.a_2.a())
+                    .j(object : b3.a_2<Response<ResponseBody>>() {
+                        override fun a() {}
+                        override fun e(error: Throwable) {
+                            // Every transport failure passes null to ApiManager.setRetrofit before
+                            // the error is reported.
+                            ApiManager.setRetrofit(null)
+                            handleError(PrefsStore.read(this@NetworkActivity, PrefsStore.dataKey)!!, getString(R.string.title_load_data_error), -1, isQc)
+                        }
+
+                        override fun f(response: Response<ResponseBody>) {
+                            val url = response.raw().request().url().toString()
+                            try {
+                                if (!response.isSuccessful) {
+                                    handleError(url, response.message(), response.code(), isQc)
+                                    return
+                                }
+                                if (response.body() == null) {
+                                    handleError(url, getString(R.string.title_load_data_error), response.code(), isQc)
+                                    return
+                                }
+                                val strData = response.body()?.string()
+                                    ?: //server return null response
+                                    run {
+                                        handleError(url, getString(R.string.title_load_data_error), -1, isQc)
+                                        return
+                                    }
+                                // The body must be a JSON object with msgCode, msgContent and
+                                // result. {"msgCode":1,"msgContent":"ok","result":[]} passes "[]"
+                                // on as data, and any other msgCode goes to handleError with
+                                // msgContent. A missing key or a non-JSON body falls to the catch,
+                                // where only URLs ending in .txt are taken as plain text.
+                                try {
+                                    val convertAllRespone = JSONObject(strData)
+                                    val errorCode = convertAllRespone.getInt("msgCode")
+                                    val msgContent = convertAllRespone.getString("msgContent")
+                                    val result = convertAllRespone["result"]
+                                    if (errorCode == 1 && result != null) {
+                                        handleData(url, result.toString(), isQc)
+                                    } else {
+                                        handleError(url, msgContent, errorCode, isQc)
+                                    }
+                                } catch (e: Exception) {
+                                    //response is plain data,not raw json
+                                    if (url.endsWith(".txt")) handleData(url, strData, isQc) else handleError(url, getString(R.string.title_load_data_error), -1, isQc)
+                                }
+                            } catch (e: IOException) {
+                                e.printStackTrace()
+                                handleError(url, e.message!!, response.code(), isQc)
+                            }
+                        }
+                    }))
+        } else {
+            handleError(PrefsStore.read(this, PrefsStore.dataKey)!!, getString(R.string.message_connection_fail), 404, isQc)
+        }
+    }
+
+    fun loadInitialData() {
+        executeRequest(ApiManager.getApiService(this).getData(ApiManager.getDataUrl()), false, true)
+    }
+
+    open fun onTokenReady(url: String) {
+
+    }
+
+    /**
+     * Ads are taken from memory first, then from stored JSON, and only then fetched by a qc
+     * request whose response cacheData stores. An empty stored string counts as absent.
+     */
+    fun loadAdsIfNeeded() {
+        if (MyAppication.instance?.getAds() == null) {
+            if (PrefsStore.read(this, PrefsStore.adsKey) == null || PrefsStore.read(this, PrefsStore.adsKey)!!.isEmpty()) loadInitialData() else run {
+                MyAppication.instance?.setAds(Gson().fromJson(PrefsStore.read(this, PrefsStore.adsKey), AdsModel::class.java))
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        disposables = p2.a_2()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables?.e()
+    }
+
+}

@@ -1,0 +1,100 @@
+package ui.network
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import api.ApiManager
+import com.telvofen.ideas.cooking.R
+import java.io.IOException
+import m2.e_2
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import retrofit2.Response
+import util.AppUtils
+import util.PrefsStore
+
+/**
+ * A simple [Fragment] subclass.
+ */
+open class NetworkFragment : Fragment(), View.OnClickListener {
+
+    open fun logError(url: String, errorMessage: String, code: Int) {
+        AppUtils.log("getError code : " + code)
+        AppUtils.log("getError url : " + url)
+        AppUtils.log("getError errorMessage : " + errorMessage)
+    }
+
+    open fun logResponse(url: String, data: String) {
+        AppUtils.log("url : " + url)
+        AppUtils.log("data : " + data)
+    }
+
+    override fun onClick(view: View) {}
+
+    /**
+     * Requests are added to the host activity's disposables, so they share its lifetime. The host
+     * must be a NetworkActivity, or the cast or !! throws.
+     */
+    fun requestApi(apiCall: e_2<Response<ResponseBody>>, cache: Boolean) {
+        // As in NetworkActivity, the stored dataKey value reaches onTokenReady before the network
+        // check, and it must already be stored.
+        if (cache) onTokenReady(PrefsStore.read((activity as NetworkActivity?)!!, PrefsStore.dataKey)!!)
+        if (AppUtils.isNetworkAvailable((activity as NetworkActivity?)!!)) {
+            (activity as NetworkActivity?)!!.getDisposables()?.c(apiCall.i(d3.a_2.a())
+                    .d(o2.a_2.a())
+                    .j(object : b3.a_2<Response<ResponseBody>>() {
+                        override fun a() {}
+                        override fun e(error: Throwable) {
+                            // A failure can arrive after the fragment is detached, and getString
+                            // needs an attached fragment, so nothing is reported then.
+                            if (activity != null && isAdded) {
+                                ApiManager.setRetrofit(null)
+                                logError(PrefsStore.read((activity as NetworkActivity?)!!, PrefsStore.dataKey)!!, getString(R.string.title_load_data_error), -1)
+                            }
+                        }
+
+                        // Results are only logged here. Nothing is cached or handed to a data
+                        // hook.
+                        override fun f(response: Response<ResponseBody>) {
+                            // The same guard applies to responses: a detached fragment ignores
+                            // them.
+                            if (activity == null || !isAdded) return
+                            val url = response.raw().request().url().toString()
+                            try {
+                                if (!response.isSuccessful) {
+                                    logError(url, response.message(), response.code())
+                                } else {
+                                    if (response.body() == null) logError(url, getString(R.string.title_load_data_error), response.code()) else {
+                                        val strData = response.body()?.string()
+                                            ?: //server return null response
+                                            run {
+                                                logError(url, getString(R.string.title_load_data_error), -1)
+                                                return
+                                            }
+                                        try {
+                                            val convertAllRespone = JSONObject(strData)
+                                            val errorCode = convertAllRespone.getInt("msgCode")
+                                            val msgContent = convertAllRespone.getString("msgContent")
+                                            val result = convertAllRespone["result"]
+                                            // This follows the same rule as the activity: msgCode
+                                            // 1 with a result is logged as data, and anything else
+                                            // is logged as an error with msgCode as the code.
+                                            if (errorCode == 1 && result != null) logResponse(url, result.toString()) else logError(url, msgContent, errorCode)
+                                        } catch (e: Exception) {
+                                            //response is plain data,not raw json
+                                            if (url.endsWith(".txt")) logResponse(url, strData) else logError(url, getString(R.string.title_load_data_error), -1)
+                                        }
+                                    }
+                                }
+                            } catch (e: IOException) {
+                                e.printStackTrace()
+                                logError(url, e.message!!, response.code())
+                            }
+                        }
+                    }))
+        } else if (activity != null && isAdded) logError(PrefsStore.read((activity as NetworkActivity?)!!, PrefsStore.dataKey)!!, getString(R.string.message_connection_fail), 404)
+    }
+
+    open fun onTokenReady(url: String) {
+
+    }
+}
