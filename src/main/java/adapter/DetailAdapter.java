@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c_2;
-import b.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.telvofen.ideas.cooking.R;
 import com.telvofen.ideas.cooking.custom.SquareImageView;
@@ -19,8 +19,8 @@ import com.telvofen.ideas.cooking.model.Detail;
 
 import java.util.ArrayList;
 
-import prefs.PrefsStore;
-import y.f_2;
+import util.PrefsStore;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows Detail entries with image, name and a delete button. Both row taps and delete taps hand
@@ -34,7 +34,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
      * Built once and shared by every image request in this adapter. Both option calls take the
      * ic_noimage drawable.
      */
-    private f_2 imageOptions = new f_2().X(R.drawable.ic_noimage).j(R.drawable.ic_noimage);
+    private RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.ic_noimage).error(R.drawable.ic_noimage);
 
     public DetailAdapter(Activity activity, ArrayList<Detail> details) {
         this.activity = activity;
@@ -48,25 +48,25 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
         }
 
         // Full URLs load as is, "www." paths get a scheme, anything else is resolved against the stored base URL
-        i_2<Drawable> img = null;
+        RequestBuilder<Drawable> img = null;
         // A null or empty image skips URL building and loads the ic_noimage drawable directly.
         if (details.get(position).image != null && !details.get(position).image.isEmpty()) {
             // startsWith("http") also matches "https", so both schemes pass through unchanged.
             if (details.get(position).image.startsWith("http")) {
-                img = c_2.t(activity).t(imageOptions).q(details.get(position).image);
+                img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load(details.get(position).image);
             } else if (details.get(position).image.contains("www.")) {
                 // Only "https:" is prefixed, so this yields a full URL only when the path already
                 // begins with "//".
-                img = c_2.t(activity).t(imageOptions).q("https:" + details.get(position).image);
+                img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load("https:" + details.get(position).image);
             } else {
                 // Plain concatenation: no separator is added, so either the stored base or the
                 // path must carry the slash.
-                img = c_2.t(activity).t(imageOptions).q(PrefsStore.INSTANCE.getValue(activity, PrefsStore.INSTANCE.getBaseUrlKey()) + details.get(position).image);
+                img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load(PrefsStore.INSTANCE.getString(activity, PrefsStore.INSTANCE.baseUrlKey()) + details.get(position).image);
             }
         } else
-            img = c_2.t(activity).t(imageOptions).p(R.drawable.ic_noimage);
+            img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load(R.drawable.ic_noimage);
         // Every branch above assigns img, so it is never null here.
-        img.w0(holder.foodImage);
+        img.into(holder.foodImage);
 
         // Alternate positions put the gap on opposite sides: even positions pad right, odd
         // positions pad left. Both calls zero the other sides, so recycled rows drop any earlier

@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.google.android.gms.ads.formats.g_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.telvofen.ideas.cooking.MyAppication;
 import com.telvofen.ideas.cooking.R;
 import com.telvofen.ideas.cooking.custom.SquareImageView;
@@ -20,12 +23,14 @@ import com.telvofen.ideas.cooking.model.NewsModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 import holder.CustomAdapterListener;
 import holder.TextItemViewHolder;
 import holder.UnifiedAdViewHolder;
 import ui.network.ViewIds;
-import utils.AppUtils;
-import utils.PrefsStore;
+import util.AppUtils;
+import util.PrefsStore;
 
 /**
  * Adapter that mixes native ad rows with news rows. It takes its view type numbers from
@@ -35,7 +40,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<? extends NewsModel> items;
     private final CustomAdapterListener listener;
 
-    private final y.f_2 requestOptions;
+    private final RequestOptions requestOptions;
 
     private final Activity activity;
 
@@ -46,10 +51,10 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         listener = customAdapterListener;
         // The placeholder options are built once and reused for every image load in
         // onBindViewHolder. Both calls use ic_noimage.
-        y.a_2 placeholders = ((y.f_2) new y.f_2()
-                .X(R.drawable.ic_noimage))
-                .j(R.drawable.ic_noimage);
-        requestOptions = (y.f_2) placeholders;
+        BaseRequestOptions<?> placeholders = ((RequestOptions) new RequestOptions()
+                .placeholder(R.drawable.ic_noimage))
+                .error(R.drawable.ic_noimage);
+        requestOptions = (RequestOptions) placeholders;
     }
 
     public final CustomAdapterListener getListener() {
@@ -64,7 +69,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * A row is a news row only when the item and its pageId and pageName are all non-null and
-     * neither field passes the o3.d_2.c check. Every other row, including a null item, becomes an
+     * neither field passes the isBlank check. Every other row, including a null item, becomes an
      * ad row.
      */
     @Override
@@ -76,7 +81,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             NewsModel item = items.get(i);
             String pageId = item.pageId;
             isValidItem = pageId == null
-                || o3.d_2.c(pageId);
+                || StringsKt.isBlank(pageId);
         }
 
         String pName = null;
@@ -86,7 +91,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Both fields are tested, so an item with a usable pageId but no pageName still becomes an
         // ad row.
-        if (isValidItem || pName == null || o3.d_2.c(pName)) {
+        if (isValidItem || pName == null || StringsKt.isBlank(pName)) {
             return RecipesAdapter2.Companion.getAdType();
         }
 
@@ -96,9 +101,9 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         if (holder.getItemViewType() == RecipesAdapter2.Companion.getAdType()) {
-            MyAppication.AppHolder appHolder = MyAppication.Companion;
-            MyAppication app = appHolder.getApp();
-            ArrayList<g_2> nativeAds;
+            MyAppication.Companion appHolder = MyAppication.Companion;
+            MyAppication app = appHolder.get();
+            ArrayList<UnifiedNativeAd> nativeAds;
             if (app != null) {
                 nativeAds = app.getNativeAds();
                 if (nativeAds != null) {
@@ -107,12 +112,12 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // Add a native ad to the item
-            g_2 nativeAd = null;
+            UnifiedNativeAd nativeAd = null;
             // Ad positions 17, 28, 39 and 50, which are 11 apart, take native ads 1 to 4. Any
             // other ad position reuses ad 0.
             switch (i) {
                 case 17:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -121,7 +126,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 case 28:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -130,7 +135,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 case 39:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -139,7 +144,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 case 50:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -148,7 +153,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 default:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -171,31 +176,31 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((TextView)holder.itemView.findViewById(ViewIds.itemName)).setText(items.get(i).pageName);
             }
 
-            i_2<Drawable> requestBuilder;
+            RequestBuilder<Drawable> requestBuilder;
 
             // A null or empty image loads the ic_noimage drawable directly.
             if (items != null && items.get(i) != null && items.get(i).image != null
                 && items.get(i).image.length() != 0){
-                    Boolean bStartsWith = o3.d_2.f(items.get(i).image, "http", false, 2, null);
+                    Boolean bStartsWith = StringsKt.startsWith(items.get(i).image, "http", false);
                     if (bStartsWith) {
-                        requestBuilder = b.c_2.t(activity).t(requestOptions)
-                                .q("" + items.get(i).image);
+                        requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
+                                .load("" + items.get(i).image);
                     } else {
-                        bStartsWith = o3.d_2.i(items.get(i).image, "www.", false, 2, null);
+                        bStartsWith = StringsKt.contains(items.get(i).image, "www.", false);
                         if (bStartsWith) {
-                            requestBuilder = b.c_2.t(activity).t(requestOptions)
-                                    .q("https:" + items.get(i).image);
+                            requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
+                                    .load("https:" + items.get(i).image);
                         } else {
-                            requestBuilder = b.c_2.t(activity).t(requestOptions)
-                                    .q(PrefsStore.INSTANCE.getString(activity, PrefsStore.INSTANCE.getBaseUrlKey())
+                            requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
+                                    .load(PrefsStore.INSTANCE.getString(activity, PrefsStore.INSTANCE.baseUrlKey())
                                             + items.get(i).image);
                         }
                    }
             }else {
-                requestBuilder = b.c_2.t(activity).t(requestOptions).p(R.drawable.ic_noimage);
+                requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions).load(R.drawable.ic_noimage);
             }
 
-            requestBuilder.w0((SquareImageView) holder.itemView.findViewById(ViewIds.itemImage));
+            requestBuilder.into((SquareImageView) holder.itemView.findViewById(ViewIds.itemImage));
 
             // The click reports the position captured at bind time.
             holder.itemView.setOnClickListener(view -> onItemClicked(NewsAdapter2.this, i, view));

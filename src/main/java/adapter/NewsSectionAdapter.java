@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c_2;
-import b.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.telvofen.ideas.cooking.R;
 import com.telvofen.ideas.cooking.custom.SquareImageView;
@@ -16,25 +16,25 @@ import com.telvofen.ideas.cooking.model.NewsModel;
 
 import java.util.List;
 
-import prefs.PrefsStore;
-import y.f_2;
+import util.PrefsStore;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One section of a sectioned list: a header row from row_home_header over row_food_item rows for
  * the news entries. Taps pass the NewsModel itself instead of a position.
  */
-public class NewsSectionAdapter extends l2.d_2 {
+public class NewsSectionAdapter extends section.Section {
     Activity activity;
     List<NewsModel> news;
     OnNewsSectionClickListener listener;
     String title;
-    private f_2 imageOptions = new f_2().X(R.drawable.ic_noimage).j(R.drawable.ic_noimage);
+    private RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.ic_noimage).error(R.drawable.ic_noimage);
 
     public NewsSectionAdapter(Activity activity, String title, List<NewsModel> news, OnNewsSectionClickListener listener) {
-        // The layout ids here must match the holders below: m() builds the header holder and p()
-        // the item holder. I() and J() cast to those types, so a mismatch throws
-        // ClassCastException.
-        super(new l2.b_2.b_3(R.layout.row_food_item).n(R.layout.row_home_header).m());
+        // The layout ids here must match the holders below: getHeaderViewHolder() builds the header
+        // holder and getItemViewHolder() the item holder. onBindHeaderViewHolder() and
+        // onBindItemViewHolder() cast to those types, so a mismatch throws ClassCastException.
+        super(new section.SectionParameters.Builder(R.layout.row_food_item).headerResourceId(R.layout.row_home_header).build());
         this.activity = activity;
         this.title = title;
         this.news = news;
@@ -42,58 +42,58 @@ public class NewsSectionAdapter extends l2.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         // A null list gives an item count of zero.
         if (news == null) return 0;
         return news.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder m(View itemView) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View itemView) {
         return new NewsHeaderViewHolder(itemView);
     }
 
     @Override
-    public RecyclerView.ViewHolder p(View itemView) {
+    public RecyclerView.ViewHolder getItemViewHolder(View itemView) {
         return new NewsItemViewHolder(itemView);
     }
 
     @Override
-    public void H(RecyclerView.ViewHolder holder) {
-        super.H(holder);
+    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder) {
+        super.onBindFooterViewHolder(holder);
 
     }
 
     @Override
-    public void I(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         // A null title leaves the header text as it was.
         if (title != null)
             ((NewsHeaderViewHolder) holder).headerText.setText(title);
     }
 
     @Override
-    public void J(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         NewsItemViewHolder itemHolder = (NewsItemViewHolder) holder;
         // A null page name skips setText, so a recycled row keeps its earlier name.
         if (news.get(position).pageName != null)
             itemHolder.nameText.setText(news.get(position).pageName);
         
         // Full URLs load as is, "www." paths get a scheme, anything else is resolved against the stored base URL
-        i_2<Drawable> img = null;
+        RequestBuilder<Drawable> img = null;
         // A null or empty pageImage loads the ic_noimage drawable instead of building a URL.
         if (news.get(position).pageImage != null && !news.get(position).pageImage.isEmpty()) {
             if (news.get(position).pageImage.startsWith("http")) {
-                img = c_2.t(activity).t(imageOptions).q(news.get(position).pageImage);
+                img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load(news.get(position).pageImage);
             } else if (news.get(position).pageImage.contains("www.")) {
                 // Only a colon is added, so the path must already start with "//".
-                img = c_2.t(activity).t(imageOptions).q("https:" + news.get(position).pageImage);
+                img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load("https:" + news.get(position).pageImage);
             } else {
                 // The base and path are joined with no separator in between.
-                img = c_2.t(activity).t(imageOptions).q(PrefsStore.INSTANCE.getValue(activity, PrefsStore.INSTANCE.getBaseUrlKey()) + news.get(position).pageImage);
+                img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load(PrefsStore.INSTANCE.getString(activity, PrefsStore.INSTANCE.baseUrlKey()) + news.get(position).pageImage);
             }
         } else
-            img = c_2.t(activity).t(imageOptions).p(R.drawable.ic_noimage);
-        img.w0(itemHolder.foodImage);
+            img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load(R.drawable.ic_noimage);
+        img.into(itemHolder.foodImage);
 
         itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.Glide;
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.telvofen.ideas.cooking.MyAppication;
@@ -19,11 +19,11 @@ import com.telvofen.ideas.cooking.model.SearchModel;
 import util.AppUtils;
 import util.PrefsStore;
 
-import holder.ItemClickListener;
-import holder.ItemViewHolder;
-import holder.UnifiedNativeAdViewHolder;
+import holder.CustomAdapterListener;
+import holder.TextItemViewHolder;
+import holder.UnifiedAdViewHolder;
 
-import y.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows recipe rows and native ad rows in one list; the view type of each row decides which layout
@@ -32,7 +32,7 @@ import y.RequestOptions;
 class RecipeListAdapter(
         val mActivity: Activity,
         var items: List<SearchModel>?,
-        val customAdapterListener: ItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val customAdapterListener: CustomAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The same placeholder image is used while loading and when loading fails.
@@ -50,48 +50,49 @@ class RecipeListAdapter(
         // A row is a recipe only if recipesId is above zero and the name is not blank. Anything
         // else is shown as an ad. A null recipesId throws here.
         return if (items!![position]?.recipesId!! > 0 && (items!![position]?.recipesName ?: "").isNullOrBlank().not()) //Recipe
-            RecipesAdapter2.AdViewType.getRecipeType()
+            RecipesAdapter2.Companion.getRecipeType()
         else//Ad
-            RecipesAdapter2.AdViewType.getAdType()
+            RecipesAdapter2.Companion.getAdType()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
 
-        if (holder.itemViewType == RecipesAdapter2.AdViewType.getAdType()) {
-            var nativeAd: UnifiedNativeAd? = MyAppication.get()?.nativeAds?.get(0)
+        if (holder.itemViewType == RecipesAdapter2.Companion.getAdType()) {
+            // "Companion!!" makes Kotlin read the Java static field, not the nested class of that name.
+            var nativeAd: UnifiedNativeAd? = MyAppication.Companion!!.get()?.nativeAds?.get(0)
             // Positions 17, 28, 39 and 50 take ads 1 to 4, and every other ad position takes ad 0.
             // When one of those positions is bound, the ad list must hold at least that many
             // entries, or get throws.
             when (i) {
 
                 17 -> {
-                    nativeAd = MyAppication.get()?.nativeAds?.get(1)
+                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(1)
                 }
 
                 28 -> {
-                    nativeAd = MyAppication.get()?.nativeAds?.get(2)
+                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(2)
 
                 }
                 39 -> {
-                    nativeAd = MyAppication.get()?.nativeAds?.get(3)
+                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(3)
                 }
                 50 -> {
-                    nativeAd = MyAppication.get()?.nativeAds?.get(4)
+                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(4)
                 }
                 else -> {
-                    nativeAd = MyAppication.get()?.nativeAds?.get(0)
+                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(0)
                 }
             }
             nativeAd?.let {
-                AppUtils.instance.populateNativeAd((it)!!, (holder as UnifiedNativeAdViewHolder).adView)
+                AppUtils.populateNativeAdView((it)!!, (holder as UnifiedAdViewHolder).adView)
             }
         } else {
 
             var imageUrl = if (items?.get(i)?.recipesId!! > 0) {
-                holder.itemView.findViewById<TextView>(R.id.titleId).text = items?.get(i)?.recipesName
+                holder.itemView.findViewById<TextView>(R.id.tv_name)!!.text = items?.get(i)?.recipesName
                 items?.get(i)?.recipesImage
             } else {
-                holder.itemView.findViewById<TextView>(R.id.titleId).text = items?.get(i)?.pageName
+                holder.itemView.findViewById<TextView>(R.id.tv_name)!!.text = items?.get(i)?.pageName
                 items?.get(i)?.pageImage
             }
 
@@ -102,13 +103,13 @@ class RecipeListAdapter(
                 else if (imageUrl!!.contains("www."))
                     "https:"
                 else
-                    PrefsStore.instance.getPrefString(mActivity, PrefsStore.instance.defaultUrlKey)
-                Glide.with(mActivity).t(requestOptions).load(basePath + imageUrl!!)
+                    PrefsStore.getString(mActivity, PrefsStore.baseUrlKey())
+                Glide.with(mActivity).applyDefaultRequestOptions(requestOptions).load(basePath + imageUrl!!)
             } else {
                 // An empty or null URL loads the placeholder directly instead of making a request.
-                Glide.with(mActivity).t(requestOptions).load(R.drawable.ic_noimage)
+                Glide.with(mActivity).applyDefaultRequestOptions(requestOptions).load(R.drawable.ic_noimage)
             }
-            requestBuilder.into(holder.itemView.findViewById<SquareImageView>(R.id.imageId))
+            requestBuilder.into(holder.itemView.findViewById<SquareImageView>(R.id.imv_recipes)!!)
 
             // The click reports the position captured at bind time.
             holder.itemView.setOnClickListener {
@@ -120,13 +121,13 @@ class RecipeListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only the ad view type gets the ad layout; every other type gets the food row layout.
-        if (viewType == RecipesAdapter2.AdViewType.getAdType()) {
+        if (viewType == RecipesAdapter2.Companion.getAdType()) {
             val unifiedNativeLayoutView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ad_unified, parent, false)
-            return UnifiedNativeAdViewHolder(unifiedNativeLayoutView)
+            return UnifiedAdViewHolder(unifiedNativeLayoutView)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.row_food_item, parent, false)
-            return ItemViewHolder(view)
+            return TextItemViewHolder(view)
         }
     }
 

@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.google.android.gms.ads.formats.g_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.telvofen.ideas.cooking.MyAppication;
 import com.telvofen.ideas.cooking.R;
 import com.telvofen.ideas.cooking.custom.SquareImageView;
@@ -20,12 +23,14 @@ import com.telvofen.ideas.cooking.model.RecipesModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 import holder.CustomAdapterListener;
 import holder.TextItemViewHolder;
 import holder.UnifiedAdViewHolder;
 import ui.network.ViewIds;
-import utils.AppUtils;
-import utils.PrefsStore;
+import util.AppUtils;
+import util.PrefsStore;
 
 /**
  * Adapter that mixes native ad rows with recipe rows. It also owns the view type constants that
@@ -35,7 +40,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     private List<? extends RecipesModel> items;
     private final CustomAdapterListener listener;
 
-    private final y.f_2 requestOptions;
+    private final RequestOptions requestOptions;
 
     private final Activity activity;
 
@@ -46,10 +51,10 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         listener = customAdapterListener;
         // The placeholder options are built once and reused for every thumbnail load in
         // onBindViewHolder. Both calls use ic_noimage.
-        y.a_2 placeholders = ((y.f_2) new y.f_2()
-            .X(R.drawable.ic_noimage))
-            .j(R.drawable.ic_noimage);
-        requestOptions = (y.f_2) placeholders;
+        BaseRequestOptions<?> placeholders = ((RequestOptions) new RequestOptions()
+            .placeholder(R.drawable.ic_noimage))
+            .error(R.drawable.ic_noimage);
+        requestOptions = (RequestOptions) placeholders;
     }
 
     /**
@@ -81,7 +86,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             return RecipesAdapter2.getAdType();
         }
 
-        public ViewTypes(j3.d_2 marker) {
+        public ViewTypes(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -103,7 +108,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * A row is a recipe row only when recipesId is above zero and recipesName is non-null and does
-     * not pass the o3.d_2.c check. A zero or negative id, or a missing name, makes it an ad row.
+     * not pass the isBlank check. A zero or negative id, or a missing name, makes it an ad row.
      */
     @Override
     public int getItemViewType(int i) {
@@ -116,7 +121,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         }
         boolean isValidItem;
         if (recipesId > 0) {
-            if(name == null || o3.d_2.c(name)){
+            if(name == null || StringsKt.isBlank(name)){
                 isValidItem = true;
             }else{
                 isValidItem = false;
@@ -133,9 +138,9 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         if (holder.getItemViewType() == TYPE_AD) {
-            MyAppication.AppHolder appHolder = MyAppication.Companion;
-            MyAppication app = appHolder.getApp();
-            ArrayList<g_2> nativeAds;
+            MyAppication.Companion appHolder = MyAppication.Companion;
+            MyAppication app = appHolder.get();
+            ArrayList<UnifiedNativeAd> nativeAds;
             if (app != null) {
                 nativeAds = app.getNativeAds();
                 if (nativeAds != null) {
@@ -144,12 +149,12 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             // Add a native ad to the item
-            g_2 nativeAd = null;
+            UnifiedNativeAd nativeAd = null;
             // Ad positions 17, 28, 39 and 50, which are 11 apart, take native ads 1 to 4. Every
             // other ad position reuses ad 0, so that ad can appear in several rows.
             switch (i) {
                 case 17:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -158,7 +163,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 case 28:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -167,7 +172,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 case 39:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -176,7 +181,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 case 50:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -185,7 +190,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 default:
-                    app = appHolder.getApp();
+                    app = appHolder.get();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -209,32 +214,32 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 ((TextView)holder.itemView.findViewById(ViewIds.itemName)).setText(items.get(i).recipesName);
             }
 
-            i_2<Drawable> requestBuilder;
+            RequestBuilder<Drawable> requestBuilder;
             // A null or empty thumbnail loads the ic_noimage drawable directly.
             if(items != null && items.get(i) != null && items.get(i).imageThumb != null
                 && items.get(i).imageThumb.length() != 0){
-                Boolean isStartsWithHttp = o3.d_2.f(items.get(i).imageThumb, "http", false, 2, null);
+                Boolean isStartsWithHttp = StringsKt.startsWith(items.get(i).imageThumb, "http", false);
                 if (isStartsWithHttp) {
-                    requestBuilder = b.c_2.t(activity).t(requestOptions)
-                        .q("" + items.get(i).imageThumb);
+                    requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
+                        .load("" + items.get(i).imageThumb);
                 } else {
-                    Boolean isStartsWithWww = o3.d_2.i(items.get(i).imageThumb, "www.", false, 2, null);
+                    Boolean isStartsWithWww = StringsKt.contains(items.get(i).imageThumb, "www.", false);
                     if (isStartsWithWww) {
-                        requestBuilder = b.c_2.t(activity).t(requestOptions)
-                            .q("https:" + items.get(i).imageThumb);
+                        requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
+                            .load("https:" + items.get(i).imageThumb);
                     } else {
-                        requestBuilder = b.c_2.t(activity).t(requestOptions)
-                            .q(PrefsStore.INSTANCE.getString(activity, PrefsStore.INSTANCE.getBaseUrlKey())
+                        requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
+                            .load(PrefsStore.INSTANCE.getString(activity, PrefsStore.INSTANCE.baseUrlKey())
                                 + items.get(i).imageThumb);
                     }
                 }
             }else {
-                requestBuilder = b.c_2.t(activity).t(requestOptions).p(R.drawable.ic_noimage);
+                requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions).load(R.drawable.ic_noimage);
             }
 
             // The same options are applied to all three load paths, so load failures fall back to
             // ic_noimage.
-            requestBuilder.w0((SquareImageView) holder.itemView.findViewById(ViewIds.itemImage));
+            requestBuilder.into((SquareImageView) holder.itemView.findViewById(ViewIds.itemImage));
 
             // The click reports the position captured at bind time.
             holder.itemView.setOnClickListener(view -> onItemClicked(RecipesAdapter2.this, i, view));

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c_2;
-import b.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.telvofen.ideas.cooking.R;
 import com.telvofen.ideas.cooking.custom.SquareImageView;
@@ -16,24 +16,25 @@ import com.telvofen.ideas.cooking.model.RecipesModel;
 
 import java.util.List;
 
-import prefs.PrefsStore;
-import y.f_2;
+import util.PrefsStore;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One section of a sectioned list: a row_home_header header over row_food_item recipe rows. Taps
  * hand the listener the RecipesModel rather than a position.
  */
-public class RecipesSectionAdapter extends l2.d_2 {
+public class RecipesSectionAdapter extends section.Section {
     Activity activity;
     List<RecipesModel> recipes;
     OnRecipeSectionClickListener listener;
     String title;
-    private f_2 imageOptions = new f_2().X(R.drawable.ic_noimage).j(R.drawable.ic_noimage);
+    private RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.ic_noimage).error(R.drawable.ic_noimage);
 
     public RecipesSectionAdapter(Activity activity, String title, List<RecipesModel> recipes, OnRecipeSectionClickListener listener) {
-        // These layout ids must line up with the holders: m() returns the header holder and p()
-        // the item holder. The casts in I() and J() throw ClassCastException on a mismatch.
-        super(new l2.b_2.b_3(R.layout.row_food_item).n(R.layout.row_home_header).m());
+        // These layout ids must line up with the holders: getHeaderViewHolder() returns the header
+        // holder and getItemViewHolder() the item holder. The casts in onBindHeaderViewHolder() and
+        // onBindItemViewHolder() throw ClassCastException on a mismatch.
+        super(new section.SectionParameters.Builder(R.layout.row_food_item).headerResourceId(R.layout.row_home_header).build());
         this.activity = activity;
         this.title = title;
         this.recipes = recipes;
@@ -41,59 +42,59 @@ public class RecipesSectionAdapter extends l2.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         // A null list gives an item count of zero.
         if (recipes == null) return 0;
         return recipes.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder m(View itemView) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View itemView) {
         return new RecipeHeaderViewHolder(itemView);
     }
 
     @Override
-    public RecyclerView.ViewHolder p(View itemView) {
+    public RecyclerView.ViewHolder getItemViewHolder(View itemView) {
         return new RecipeItemViewHolder(itemView);
     }
 
     @Override
-    public void H(RecyclerView.ViewHolder holder) {
-        super.H(holder);
+    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder) {
+        super.onBindFooterViewHolder(holder);
 
     }
 
     @Override
-    public void I(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         // A null title leaves the header text unchanged.
         if (title != null)
             ((RecipeHeaderViewHolder) holder).headerText.setText(title);
     }
 
     @Override
-    public void J(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         RecipeItemViewHolder itemHolder = (RecipeItemViewHolder) holder;
         // A null recipe name skips setText, so a recycled row keeps the previous name.
         if (recipes.get(position).recipesName != null)
             itemHolder.nameText.setText(recipes.get(position).recipesName);
         
         // Full URLs load as is, "www." paths get a scheme, anything else is resolved against the stored base URL
-        i_2<Drawable> img = null;
+        RequestBuilder<Drawable> img = null;
         // Uses imageThumb, not a full image field. A null or empty value falls back to the
         // ic_noimage drawable.
         if (recipes.get(position).imageThumb != null && !recipes.get(position).imageThumb.isEmpty()) {
             if (recipes.get(position).imageThumb.startsWith("http")) {
-                img = c_2.t(activity).t(imageOptions).q(recipes.get(position).imageThumb);
+                img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load(recipes.get(position).imageThumb);
             } else if (recipes.get(position).imageThumb.contains("www.")) {
                 // Only "https:" is prefixed, so the thumbnail path must already begin with "//".
-                img = c_2.t(activity).t(imageOptions).q("https:" + recipes.get(position).imageThumb);
+                img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load("https:" + recipes.get(position).imageThumb);
             } else {
                 // The stored base is prepended as is, with no slash inserted.
-                img = c_2.t(activity).t(imageOptions).q(PrefsStore.INSTANCE.getValue(activity, PrefsStore.INSTANCE.getBaseUrlKey()) + recipes.get(position).imageThumb);
+                img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load(PrefsStore.INSTANCE.getString(activity, PrefsStore.INSTANCE.baseUrlKey()) + recipes.get(position).imageThumb);
             }
         } else
-            img = c_2.t(activity).t(imageOptions).p(R.drawable.ic_noimage);
-        img.w0(itemHolder.foodImage);
+            img = Glide.with(activity).applyDefaultRequestOptions(imageOptions).load(R.drawable.ic_noimage);
+        img.into(itemHolder.foodImage);
 
         itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,9 +2,10 @@ package api;
 
 import android.content.Context;
 
-import b4.l_2;
+import retrofit2.Retrofit;
 
-import c2.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.telvofen.ideas.cooking.MyAppication;
 
@@ -16,11 +17,11 @@ import util.PrefsStore;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import p3.w_2;
+import okhttp3.OkHttpClient;
 
 public final class ApiManager {
 
-    private static l_2 retrofit;
+    private static Retrofit retrofit;
 
     public final static ApiManager Instance = new ApiManager();
     private static String baseUrl = "";
@@ -32,56 +33,56 @@ public final class ApiManager {
      * Built once and shared by every client this class creates; three settings are each given 60
      * seconds.
      */
-    private static w_2 httpClient = new w_2()
-            .u().b(60, TimeUnit.SECONDS)
-            .c(60, TimeUnit.SECONDS)
-            .d(60, TimeUnit.SECONDS)
-            .a();
+    private static OkHttpClient httpClient = new OkHttpClient()
+            .newBuilder().connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .build();
 
     private ApiManager() {
     }
 
     public ApiService getApiService(Context context) {
-        return getRetrofit(context).d(ApiService.class);
+        return getRetrofit(context).create(ApiService.class);
     }
     public String getBaseUrl() {
         return baseUrl;
     }
 
-    public l_2 getRetrofit(Context context) {
+    public Retrofit getRetrofit(Context context) {
         PrefsStore prefsStore = PrefsStore.INSTANCE;
         StringBuilder abc = new StringBuilder();
         // dataUrl is rebuilt on every call, so it follows the stored prefix even after the client
         // below is cached.
-        abc.append(prefsStore.getString(context, prefsStore.getDomainKey()));
+        abc.append(prefsStore.getString(context, prefsStore.baseUrlKey()));
 
-        MyAppication myAppication_ = MyAppication.Companion.getInstance();
+        MyAppication myAppication_ = MyAppication.Companion.get();
 
         // If no app instance exists, StringBuilder appends the text "null" in its place.
         abc.append(myAppication_ == null ? null : myAppication_.apdung());
 
         DetailTypes detailTypes = DetailTypes.INSTANCE;
-        abc.append(detailTypes.getSeparator());
+        abc.append(detailTypes.urlPart());
 
-        MyAppication myAppication_1 = MyAppication.Companion.getInstance();
+        MyAppication myAppication_1 = MyAppication.Companion.get();
         abc.append(myAppication_1 == null ? null : myAppication_1.quangcao()).append(".txt");
         dataUrl = abc.toString();
         // The client is built only once. Later changes to the stored prefix have no effect until
         // setRetrofit(null) clears it and this method runs again.
         if (retrofit == null) {
-            l_2.b_2 builder = (new l_2.b_2());
+            Retrofit.Builder builder = (new Retrofit.Builder());
             prefsStore = PrefsStore.INSTANCE;
             // The base URL is built from the stored prefix and two path parts
             StringBuilder abc_2 = new StringBuilder();
-            StringBuilder append = abc_2.append(prefsStore.getString(context, prefsStore.getDomainKey()));
-            MyAppication myAppication_2 = MyAppication.Companion.getInstance();
-            append.append(myAppication_2 == null ? null : myAppication_2.iphone()).append(detailTypes.getSeparator());
-            MyAppication myAppication_3 = MyAppication.Companion.getInstance();
-            abc_2.append(myAppication_3 == null ? null : myAppication_3.ungdung()).append(detailTypes.getSeparator());
-            retrofit = builder.c(abc_2.toString()).b(c4.a_2.d()).a(g_2.d()).g(httpClient).e();
+            StringBuilder append = abc_2.append(prefsStore.getString(context, prefsStore.baseUrlKey()));
+            MyAppication myAppication_2 = MyAppication.Companion.get();
+            append.append(myAppication_2 == null ? null : myAppication_2.iphone()).append(detailTypes.urlPart());
+            MyAppication myAppication_3 = MyAppication.Companion.get();
+            abc_2.append(myAppication_3 == null ? null : myAppication_3.ungdung()).append(detailTypes.urlPart());
+            retrofit = builder.baseUrl(abc_2.toString()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(httpClient).build();
         }
 
-        l_2 retrofit_ = retrofit;
+        Retrofit retrofit_ = retrofit;
         Intrinsics.checkNotNull(retrofit_);
         // Cannot fail here, since the branch above fills the field whenever it was null.
         return retrofit_;
@@ -109,7 +110,7 @@ public final class ApiManager {
         backupUrl = str;
     }
 
-    public void setRetrofit(l_2 retrofit_) {
+    public void setRetrofit(Retrofit retrofit_) {
         // Passing null makes the next getRetrofit call build a new client from the current prefix.
         retrofit = retrofit_;
     }

@@ -1,57 +1,57 @@
 package api;
 
-import b4.k_2;
+import retrofit2.Response;
 
-import d4.f_2;
-import d4.t_2;
-import d4.x_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
-import m2.e_2;
+import io.reactivex.Observable;
 
-import p3.c0_2;
+import okhttp3.ResponseBody;
 
 public interface ApiService {
 
-    @f_2("search_name_eat")
-    e_2<k_2<c0_2>> searchEats(
-            @t_2("key") String key,
-            @t_2("limit") int limit,
-            @t_2("offset") int offset
+    @GET("search_name_eat")
+    Observable<Response<ResponseBody>> searchEats(
+            @Query("key") String key,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
-    @f_2("get_list_category")
-    e_2<k_2<c0_2>> getCategoryList(@t_2("topic") String topic);
+    @GET("get_list_category")
+    Observable<Response<ResponseBody>> getCategoryList(@Query("topic") String topic);
 
     /**
      * Unlike the other methods, this annotation has no path; the whole target comes from the url
      * argument.
      */
-    @f_2
-    e_2<k_2<c0_2>> fetchByUrl(@x_2 String url);
+    @GET
+    Observable<Response<ResponseBody>> fetchByUrl(@Url String url);
 
-    @f_2("get_eat_category")
-    e_2<k_2<c0_2>> getEatCategory(
-            @t_2("id") int id,
-            @t_2("limit") int limit,
-            @t_2("offset") int offset
+    @GET("get_eat_category")
+    Observable<Response<ResponseBody>> getEatCategory(
+            @Query("id") int id,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
-    @f_2("page_detail")
-    e_2<k_2<c0_2>> getPageDetail(@t_2("id") int id);
+    @GET("page_detail")
+    Observable<Response<ResponseBody>> getPageDetail(@Query("id") int id);
 
-    @f_2("randomNews")
-    e_2<k_2<c0_2>> getRandomNews();
+    @GET("randomNews")
+    Observable<Response<ResponseBody>> getRandomNews();
 
-    @f_2("eat_detail")
-    e_2<k_2<c0_2>> getEatDetail(@t_2("id") int id);
+    @GET("eat_detail")
+    Observable<Response<ResponseBody>> getEatDetail(@Query("id") int id);
 
     /**
      * This id is a String, while the other id parameters are int, so callers pass it as text.
      */
-    @f_2("get_page_category")
-    e_2<k_2<c0_2>> getPageCategory(
-            @t_2("id") String id,
-            @t_2("limit") int limit,
-            @t_2("offset") int offset
+    @GET("get_page_category")
+    Observable<Response<ResponseBody>> getPageCategory(
+            @Query("id") String id,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 }

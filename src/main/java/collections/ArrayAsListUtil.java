@@ -12,9 +12,9 @@ class ArrayAsListUtil extends ArraysJvmBase {
      */
     @NotNull
     public static <T> List<T> asList(@NotNull T[] $this$asList) {
-        Intrinsics.d($this$asList, "$this$asList");
+        Intrinsics.checkNotNullParameter($this$asList, "$this$asList");
         List<T> asList = ArraysUtilJVM.asList($this$asList);
-        Intrinsics.c(asList, "ArraysUtilJVM.asList(this)");
+        Intrinsics.checkNotNullWithMessage(asList, "ArraysUtilJVM.asList(this)");
         return asList;
     }
 }

@@ -15,12 +15,12 @@ class ArrayHelpers {
      * storing other types cannot throw ArrayStoreException.
      */
     public static final <T> Object[] copyToArrayOfAny(T[] $this$copyToArrayOfAny, boolean isVarargs) {
-        Intrinsics.d($this$copyToArrayOfAny, "$this$copyToArrayOfAny");
+        Intrinsics.checkNotNullParameter($this$copyToArrayOfAny, "$this$copyToArrayOfAny");
         if (isVarargs && Intrinsics.areEqual($this$copyToArrayOfAny.getClass(), Object[].class)) {
             return $this$copyToArrayOfAny;
         } else {
             Object[] copyOf = Arrays.copyOf((Object[]) $this$copyToArrayOfAny, $this$copyToArrayOfAny.length, Object[].class);
-            Intrinsics.c(copyOf, "java.util.Arrays.copyOf(\u2026 Array<Any?>::class.java)");
+            Intrinsics.checkNotNullWithMessage(copyOf, "java.util.Arrays.copyOf(\u2026 Array<Any?>::class.java)");
             return copyOf;
         }
 
@@ -30,7 +30,7 @@ class ArrayHelpers {
     public static <T> List<T> listOf(T element) {
         // The singleton list is immutable; add or set throws UnsupportedOperationException.
         List<T> singletonList = Collections.singletonList(element);
-        Intrinsics.c(singletonList, "java.util.Collections.singletonList(element)");
+        Intrinsics.checkNotNullWithMessage(singletonList, "java.util.Collections.singletonList(element)");
         return singletonList;
     }
 }

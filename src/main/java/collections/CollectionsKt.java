@@ -24,7 +24,7 @@ public final class CollectionsKt extends CollectionsBase {
         return VarargsListUtil.arrayListOf(elements);
     }
 
-    public static <T> int getOrNull(@NotNull Iterable<? extends T> $this$getOrNull, int index) {
+    public static <T> T getOrNull(@NotNull Iterable<? extends T> $this$getOrNull, int index) {
         return ElementAccess.getOrNull($this$getOrNull, index);
     }
 

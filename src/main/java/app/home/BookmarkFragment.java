@@ -23,7 +23,7 @@ import com.telvofen.ideas.cooking.model.Detail;
 import java.util.ArrayList;
 import java.util.List;
 
-import constants.DetailTypes;
+import util.DetailTypes;
 import dialog.ConfirmDialog;
 import ui.network.NetworkFragment;
 
@@ -59,15 +59,15 @@ public class BookmarkFragment extends NetworkFragment {
         adapter.setOnDetailClickListener(new DetailAdapter.OnDetailClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The detail screen opens only once performAction reports onFinished, and
-                // onStarted does nothing.
-                MyAppication.Companion.getInstance().performAction(new MyAppication.ActionCallback() {
+                // The detail screen opens only once showAd reports onAdClosed, and
+                // onProceed does nothing.
+                MyAppication.Companion.get().showAd(new MyAppication.ActionCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onAdClosed() {
                         Intent intent;
                         // Only the recipes type opens the recipe screen. Every other type opens
                         // the news screen, and each screen has its own extras key.
-                        if (bookmarkedDetails.get(position).type == DetailTypes.Companion.getRecipesType()) {
+                        if (bookmarkedDetails.get(position).type == DetailTypes.INSTANCE.recipesType()) {
                             intent = new Intent(getActivity(), RecipesDetailActivity.class);
                             intent.putExtra("recipes_detail_id", bookmarkedDetails.get(position).id);
                         } else {
@@ -78,7 +78,7 @@ public class BookmarkFragment extends NetworkFragment {
                     }
 
                     @Override
-                    public void onStarted() {
+                    public void onProceed() {
 
                     }
                 });
@@ -87,16 +87,16 @@ public class BookmarkFragment extends NetworkFragment {
             @Override
             public void onDeleteClick(int position) {
                 ConfirmDialog deleteDialog = ConfirmDialog.newInstance("", getString(R.string.message_delete_topic), getString(R.string.title_ok), getString(R.string.title_cancel));
-                deleteDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                deleteDialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositiveClick() {
                         // deleteBookmark takes the id as a string, so it is converted by
                         // concatenation.
-                        MyAppication.Companion.getInstance().getDatabase().deleteBookmark(bookmarkedDetails.get(position).id + "");
+                        MyAppication.Companion.get().getAdCache().deleteBookmark(bookmarkedDetails.get(position).id + "");
                         // The list is rebuilt from the database after the delete, so positions
                         // follow the stored order again.
                         bookmarkedDetails.clear();
-                        bookmarkedDetails.addAll(MyAppication.Companion.getInstance().getDatabase().getBookmarks());
+                        bookmarkedDetails.addAll(MyAppication.Companion.get().getAdCache().getBookmarks());
                         adapter.notifyDataSetChanged();
                         // A delete only shrinks the list, so only the empty case needs handling
                         // here. The panel is already hidden otherwise.
@@ -110,7 +110,7 @@ public class BookmarkFragment extends NetworkFragment {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegativeClick() {
 
                     }
                 });
@@ -121,7 +121,7 @@ public class BookmarkFragment extends NetworkFragment {
 
         // The list is filled after the adapter is attached, so this notify call is needed to show
         // the loaded items.
-        bookmarkedDetails.addAll(MyAppication.Companion.getInstance().getDatabase().getBookmarks());
+        bookmarkedDetails.addAll(MyAppication.Companion.get().getAdCache().getBookmarks());
         adapter.notifyDataSetChanged();
 
         if (bookmarkedDetails == null || bookmarkedDetails.isEmpty()) {

@@ -32,7 +32,7 @@ import com.telvofen.ideas.cooking.model.RecipesModel;
 import section.HomeAdapter;
 import ui.network.NetworkFragment;
 import ui.network.ViewIds;
-import v1.e_2;
+import com.google.gson.Gson;
 
 /**
  * Home screen: requests the home data once the view exists, fills a two-column grid with one
@@ -127,8 +127,8 @@ public final class HomeFragment extends NetworkFragment {
 
       try {
          // Anything thrown from here to the end of the try skips the remaining sections, the
-         // refresh and the hiding of the error panel, but not the login check below.
-         HomeModel model = new e_2().i(data, HomeModel.class);
+         // refresh and the hiding of the error panel, but not the isBannerEnabled check below.
+         HomeModel model = new Gson().fromJson(data, HomeModel.class);
          HomeAdapter homeAdapter = this.adapter;
          if (homeAdapter != null) {
             // Sections are appended in this order: healthy recipes, weight loss, special diets,
@@ -136,17 +136,17 @@ public final class HomeFragment extends NetworkFragment {
             homeAdapter.addSection(new RecipesSectionAdapter(this.getActivity(), this.getString(R.string.title_healthy_reicpes), model.healthyRecipes, new RecipesSectionAdapter.OnRecipeSectionClickListener() {
                @Override
                public void onRecipeClick(RecipesModel recipesModel) {
-                  // A click only registers a callback on the application; navigation waits for
-                  // onContinue. If there is no application instance, the click does nothing.
-                  MyAppication application = MyAppication.companion.getInstance();
+                  // A click goes through the application's showAd; navigation waits for
+                  // onAdClosed. If there is no application instance, the click does nothing.
+                  MyAppication application = MyAppication.Companion.get();
                   if (application != null) {
-                     application.setCallback(new MyAppication.ActionCallback() {
+                     application.showAd(new MyAppication.ActionCallback() {
                         @Override
-                        public void onCancel() {
+                        public void onProceed() {
                         }
 
                         @Override
-                        public void onContinue() {
+                        public void onAdClosed() {
                            Intent intent = new Intent(HomeFragment.this.getActivity(), RecipesDetailActivity.class);
                            intent.putExtra("recipes_detail_id", recipesModel.recipesId);
                            HomeFragment.this.startActivity(intent);
@@ -165,15 +165,15 @@ public final class HomeFragment extends NetworkFragment {
                public void onNewsClick(NewsModel newsModel) {
                   // Items without a page id cannot be opened and ignore clicks.
                   if (newsModel.pageId != null) {
-                     MyAppication application = MyAppication.companion.getInstance();
+                     MyAppication application = MyAppication.Companion.get();
                      if (application != null) {
-                        application.setCallback(new MyAppication.ActionCallback() {
+                        application.showAd(new MyAppication.ActionCallback() {
                            @Override
-                           public void onCancel() {
+                           public void onProceed() {
                            }
 
                            @Override
-                           public void onContinue() {
+                           public void onAdClosed() {
                               Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailsActivity.class);
                               String pageId = newsModel.pageId;
                               // pageId must be decimal integer text, e.g. "42" gives 42. This runs
@@ -196,15 +196,15 @@ public final class HomeFragment extends NetworkFragment {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   if (newsModel.pageId != null) {
-                     MyAppication application = MyAppication.companion.getInstance();
+                     MyAppication application = MyAppication.Companion.get();
                      if (application != null) {
-                        application.setCallback(new MyAppication.ActionCallback() {
+                        application.showAd(new MyAppication.ActionCallback() {
                            @Override
-                           public void onCancel() {
+                           public void onProceed() {
                            }
 
                            @Override
-                           public void onContinue() {
+                           public void onAdClosed() {
                               Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailsActivity.class);
                               String pageId = newsModel.pageId;
                               intent.putExtra("news_detail_id", Integer.parseInt(pageId));
@@ -224,15 +224,15 @@ public final class HomeFragment extends NetworkFragment {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   if (newsModel.pageId != null) {
-                     MyAppication application = MyAppication.companion.getInstance();
+                     MyAppication application = MyAppication.Companion.get();
                      if (application != null) {
-                        application.setCallback(new MyAppication.ActionCallback() {
+                        application.showAd(new MyAppication.ActionCallback() {
                            @Override
-                           public void onCancel() {
+                           public void onProceed() {
                            }
 
                            @Override
-                           public void onContinue() {
+                           public void onAdClosed() {
                               Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailsActivity.class);
                               String pageId = newsModel.pageId;
                               intent.putExtra("news_detail_id", Integer.parseInt(pageId));
@@ -252,15 +252,15 @@ public final class HomeFragment extends NetworkFragment {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   if (newsModel.pageId != null) {
-                     MyAppication application = MyAppication.companion.getInstance();
+                     MyAppication application = MyAppication.Companion.get();
                      if (application != null) {
-                        application.setCallback(new MyAppication.ActionCallback() {
+                        application.showAd(new MyAppication.ActionCallback() {
                            @Override
-                           public void onCancel() {
+                           public void onProceed() {
                            }
 
                            @Override
-                           public void onContinue() {
+                           public void onAdClosed() {
                               Intent intent = new Intent(HomeFragment.this.getActivity(), NewsDetailsActivity.class);
                               String pageId = newsModel.pageId;
                               intent.putExtra("news_detail_id", Integer.parseInt(pageId));
@@ -296,24 +296,24 @@ public final class HomeFragment extends NetworkFragment {
          // an unparsable response leaves the list as it is
       }
 
-      MyAppication application = MyAppication.companion.getInstance();
+      MyAppication application = MyAppication.Companion.get();
       Boolean loggedIn;
       if (application == null) {
          loggedIn = null;
       } else {
-         loggedIn = application.isLoggedIn();
+         loggedIn = application.isBannerEnabled();
       }
 
       // Throws NullPointerException when there is no application instance.
       Objects.requireNonNull(loggedIn);
-      // This runs after every response, even one that could not be read; a logged-in user is moved
-      // to tab 1 with the healthy recipes title.
+      // This runs after every response, even one that could not be read; when isBannerEnabled() is
+      // true, screen 1 is shown with the healthy recipes title.
       if (loggedIn) {
          if (this.getActivity() != null) {
             // The cast throws ClassCastException if the host activity is not a MainActivity.
             MainActivity activity = (MainActivity)this.getActivity();
             if (activity != null) {
-               activity.selectTab(1, null, this.getString(R.string.title_healthy_reicpes));
+               activity.showFragment(1, null, this.getString(R.string.title_healthy_reicpes));
             }
          }
       }
@@ -325,11 +325,11 @@ public final class HomeFragment extends NetworkFragment {
       super.onClick(view);
       // Only the retry button reloads; clicks on other views only go through the superclass.
       if (view.getId() == R.id.btnRetry) {
-         ApiManager apiManager = ApiManager.apiManager;
+         ApiManager apiManager = ApiManager.Instance;
          FragmentActivity activity = this.getActivity();
          // Throws if the fragment is no longer attached to an activity.
          Objects.requireNonNull(activity);
-         this.requestApi(apiManager.getApiService(activity).getHomeData(), true);
+         this.requestApi(apiManager.getApiService(activity).getRandomNews(), true);
       }
 
    }
@@ -461,11 +461,11 @@ public final class HomeFragment extends NetworkFragment {
          retryButton.setOnClickListener(this);
       }
 
-      ApiManager apiManager = ApiManager.apiManager;
+      ApiManager apiManager = ApiManager.Instance;
       FragmentActivity activity = this.getActivity();
       Objects.requireNonNull(activity);
       // The request starts as soon as the views are set up; onTokenReady, logResponse and logError
       // update the screen afterwards.
-      this.requestApi(apiManager.getApiService(activity).getHomeData(), true);
+      this.requestApi(apiManager.getApiService(activity).getRandomNews(), true);
    }
 }

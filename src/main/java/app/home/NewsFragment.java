@@ -23,7 +23,8 @@ import java.util.ArrayList;
 
 import api.ApiManager;
 import ui.network.NetworkFragment;
-import v1.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists the items for the category given in the "cate_name" argument. Fetched items are appended
@@ -58,8 +59,8 @@ public class NewsFragment extends NetworkFragment {
     public void logResponse(String mApiName, String mResponse) {
         super.logResponse(mApiName, mResponse);
         try {
-            Type type = new a2.a_2<ArrayList<NewsModel>>() {}.e();
-            ArrayList<NewsModel> results = new e_2().j(mResponse, type);
+            Type type = new TypeToken<ArrayList<NewsModel>>() {}.getType();
+            ArrayList<NewsModel> results = new Gson().fromJson(mResponse, type);
             // Results are appended rather than replacing the list. The adapter holds this same
             // list, so the notify call below is what makes them appear.
             newsList.addAll(results);
@@ -107,10 +108,10 @@ public class NewsFragment extends NetworkFragment {
             @Override
             public void onNewsClick(int position) {
                 Bundle data = new Bundle();
-                // A row click passes the row's pageId under "news_category_id" and opens screen 4
+                // A row click passes the row's pageId under "news_category_id" and opens screen 3
                 // titled with pageName.
                 data.putString("news_category_id", newsList.get(position).pageId);
-                ((MainActivity) getActivity()).showFragment(4, data, newsList.get(position).pageName);
+                ((MainActivity) getActivity()).showFragment(3, data, newsList.get(position).pageName);
             }
         });
         recyclerView.setAdapter(adapter);

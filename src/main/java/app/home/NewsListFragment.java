@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import glide.Glide;
-import glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import app.kotlin.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.telvofen.ideas.cooking.MyAppication;
 import com.telvofen.ideas.cooking.R;
@@ -38,12 +38,12 @@ import adapter.NewsAdapter2;
 import adapter.RecipesAdapter2;
 
 import listener.EndlessScrollListener;
-import listener.ItemClickListener;
+import holder.CustomAdapterListener;
 
 import api.ApiManager;
 import api.ApiService;
 
-import util.StringUtils;
+import android.text.TextUtils;
 
 import ui.network.NetworkFragment;
 import ui.network.ViewIds;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Shows one category's news as a paged two-column grid, mixing in empty NewsModel entries as
@@ -180,12 +180,12 @@ public final class NewsListFragment extends NetworkFragment {
                 this.newsList.addAll(list);
 
                 // Reserve ad slots at fixed positions, one per available native ad
-                MyAppication instance = MyAppication.Companion.getInstance();
-                Boolean showAds = instance == null ? null : instance.getShowAds();
+                MyAppication instance = MyAppication.Companion.get();
+                Boolean showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.getInstance();
+                    MyAppication instance1 = MyAppication.Companion.get();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.getInstance();
+                        MyAppication instance2 = MyAppication.Companion.get();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         // The indexes are absolute in the accumulated list. Later pages only get
@@ -193,9 +193,9 @@ public final class NewsListFragment extends NetworkFragment {
                         // than five slots in total.
                         if (adCount >= 1 && this.newsList.size() > 6) {
                             String pageId = this.newsList.get(6).pageId;
-                            if (pageId != null && !StringUtils.isEmpty(pageId)) {
+                            if (pageId != null && !TextUtils.isEmpty(pageId)) {
                                 String pageName = this.newsList.get(6).pageName;
-                                if (pageName != null && !StringUtils.isEmpty(pageName)) {
+                                if (pageName != null && !TextUtils.isEmpty(pageName)) {
                                     // A slot is inserted only when the entry now at that index has
                                     // a non-empty pageId and pageName. An entry without them, such
                                     // as a slot added earlier, blocks a second insert there.
@@ -206,19 +206,19 @@ public final class NewsListFragment extends NetworkFragment {
                     }
                 }
 
-                instance = MyAppication.Companion.getInstance();
-                showAds = instance == null ? null : instance.getShowAds();
+                instance = MyAppication.Companion.get();
+                showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.getInstance();
+                    MyAppication instance1 = MyAppication.Companion.get();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.getInstance();
+                        MyAppication instance2 = MyAppication.Companion.get();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         if (adCount >= 2 && this.newsList.size() > 17) {
                             String pageId = this.newsList.get(17).pageId;
-                            if (pageId != null && !StringUtils.isEmpty(pageId)) {
+                            if (pageId != null && !TextUtils.isEmpty(pageId)) {
                                 String pageName = this.newsList.get(17).pageName;
-                                if (pageName != null && !StringUtils.isEmpty(pageName)) {
+                                if (pageName != null && !TextUtils.isEmpty(pageName)) {
                                     this.newsList.add(17, new NewsModel());
                                 }
                             }
@@ -226,19 +226,19 @@ public final class NewsListFragment extends NetworkFragment {
                     }
                 }
 
-                instance = MyAppication.Companion.getInstance();
-                showAds = instance == null ? null : instance.getShowAds();
+                instance = MyAppication.Companion.get();
+                showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.getInstance();
+                    MyAppication instance1 = MyAppication.Companion.get();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.getInstance();
+                        MyAppication instance2 = MyAppication.Companion.get();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         if (adCount >= 3 && this.newsList.size() > 28) {
                             String pageId = this.newsList.get(28).pageId;
-                            if (pageId != null && !StringUtils.isEmpty(pageId)) {
+                            if (pageId != null && !TextUtils.isEmpty(pageId)) {
                                 String pageName = this.newsList.get(28).pageName;
-                                if (pageName != null && !StringUtils.isEmpty(pageName)) {
+                                if (pageName != null && !TextUtils.isEmpty(pageName)) {
                                     this.newsList.add(28, new NewsModel());
                                 }
                             }
@@ -246,19 +246,19 @@ public final class NewsListFragment extends NetworkFragment {
                     }
                 }
 
-                instance = MyAppication.Companion.getInstance();
-                showAds = instance == null ? null : instance.getShowAds();
+                instance = MyAppication.Companion.get();
+                showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.getInstance();
+                    MyAppication instance1 = MyAppication.Companion.get();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.getInstance();
+                        MyAppication instance2 = MyAppication.Companion.get();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         if (adCount >= 4 && this.newsList.size() > 39) {
                             String pageId = this.newsList.get(39).pageId;
-                            if (pageId != null && !StringUtils.isEmpty(pageId)) {
+                            if (pageId != null && !TextUtils.isEmpty(pageId)) {
                                 String pageName = this.newsList.get(39).pageName;
-                                if (pageName != null && !StringUtils.isEmpty(pageName)) {
+                                if (pageName != null && !TextUtils.isEmpty(pageName)) {
                                     this.newsList.add(39, new NewsModel());
                                 }
                             }
@@ -266,19 +266,19 @@ public final class NewsListFragment extends NetworkFragment {
                     }
                 }
 
-                instance = MyAppication.Companion.getInstance();
-                showAds = instance == null ? null : instance.getShowAds();
+                instance = MyAppication.Companion.get();
+                showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.getInstance();
+                    MyAppication instance1 = MyAppication.Companion.get();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.getInstance();
+                        MyAppication instance2 = MyAppication.Companion.get();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         if (adCount >= 5 && this.newsList.size() > 50) {
                             String pageId = this.newsList.get(50).pageId;
-                            if (pageId != null && !StringUtils.isEmpty(pageId)) {
+                            if (pageId != null && !TextUtils.isEmpty(pageId)) {
                                 String pageName = this.newsList.get(50).pageName;
-                                if (pageName != null && !StringUtils.isEmpty(pageName)) {
+                                if (pageName != null && !TextUtils.isEmpty(pageName)) {
                                     this.newsList.add(50, new NewsModel());
                                 }
                             }
@@ -293,8 +293,8 @@ public final class NewsListFragment extends NetworkFragment {
                 // Count only real news items, not the reserved ad slots
                 List<NewsModel> newsItems = new ArrayList<>();
                 for (NewsModel it : this.newsList) {
-                    if (it.pageId != null && !StringUtils.isEmpty(it.pageId)) {
-                        if (it.pageName != null && !StringUtils.isEmpty(it.pageName)) {
+                    if (it.pageId != null && !TextUtils.isEmpty(it.pageId)) {
+                        if (it.pageName != null && !TextUtils.isEmpty(it.pageName)) {
                             newsItems.add(it);
                         }
                     }
@@ -423,7 +423,7 @@ public final class NewsListFragment extends NetworkFragment {
 
                 // The view type is compared with RecipesAdapter2's ad view type. When the list or
                 // adapter is not available, the type is null and the row gets full width.
-                int ADAPTER_TYPE_AD = RecipesAdapter2.Companion.getAdViewType();
+                int ADAPTER_TYPE_AD = RecipesAdapter2.Companion.getAdType();
                 return type == null || type != ADAPTER_TYPE_AD ? 2 : 1;
             }
         });
@@ -437,7 +437,7 @@ public final class NewsListFragment extends NetworkFragment {
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         FragmentActivity adapterActivity = this.getActivity();
         Objects.requireNonNull(adapterActivity);
-        ItemClickListener itemClickListener = new ItemClickListener() {
+        CustomAdapterListener itemClickListener = new CustomAdapterListener() {
             @Override
             public void onItemClick(int postion) {
                 // Entries with a null pageId do nothing when tapped.
@@ -445,17 +445,17 @@ public final class NewsListFragment extends NetworkFragment {
                     return;
                 }
 
-                MyAppication instance = MyAppication.Companion.getInstance();
+                MyAppication instance = MyAppication.Companion.get();
                 if (instance != null) {
                     // The detail screen opens from the interstitial callback, not straight from
                     // the tap.
-                    instance.showInterstitialAd(new MyAppication.ActionCallback() {
+                    instance.showAd(new MyAppication.ActionCallback() {
                         @Override
-                        public void onStart() {
+                        public void onProceed() {
                         }
 
                         @Override
-                        public void openNewsDetail() {
+                        public void onAdClosed() {
                             Intent intent = new Intent(NewsListFragment.this.getActivity(), NewsDetailsActivity.class);
                             // The entry is read again when the callback runs. pageId must be a
                             // decimal integer, or parseInt throws NumberFormatException.
@@ -486,8 +486,8 @@ public final class NewsListFragment extends NetworkFragment {
         if (listView != null) {
             listView.addOnScrollListener(new EndlessScrollListener() {
                 @Override
-                public void loadMore() {
-                    super.loadMore();
+                public void onLoadMore() {
+                    super.onLoadMore();
                     // A new page is requested only while the last response reported more items
                     // than are loaded.
                     if (NewsListFragment.getHasMore(NewsListFragment.this)) {

@@ -24,11 +24,12 @@ import java.util.ArrayList;
 
 import api.ApiManager;
 import ui.network.NetworkFragment;
-import v1.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists categories fetched for the title_healthy_reicpes string, and opens the chosen one as
- * screen 3.
+ * screen 5.
  */
 public class RecipesFragment extends NetworkFragment {
     private RecyclerView recyclerView;
@@ -56,21 +57,21 @@ public class RecipesFragment extends NetworkFragment {
     public void logResponse(String mApiName, String mResponse) {
         super.logResponse(mApiName, mResponse);
         try {
-            Type type = new a2.a_2<ArrayList<RecipesModel>>() {}.e();
-            ArrayList<RecipesModel> results = new e_2().j(mResponse, type);
+            Type type = new TypeToken<ArrayList<RecipesModel>>() {}.getType();
+            ArrayList<RecipesModel> results = new Gson().fromJson(mResponse, type);
             recipesList.addAll(results);
             // Notify stays inside the try, so a response that fails to parse leaves the adapter
             // untouched and skips auto-open.
             adapter.notifyDataSetChanged();
 
             // When enabled, the first category is opened right away
-            if (MyAppication.Companion.getInstance().isAutoOpenFirstItem() && !recipesList.isEmpty()) {
+            if (MyAppication.Companion.get().isBannerEnabled() && !recipesList.isEmpty()) {
                 // Auto-open uses the same extras key and screen index as a row click, so both
                 // paths reach the same screen. It runs on every successful response, including
                 // retries.
                 Bundle data = new Bundle();
                 data.putInt("recipes_category_id", recipesList.get(0).recipesId);
-                ((MainActivity) getActivity()).showFragment(3, data, recipesList.get(0).recipesName);
+                ((MainActivity) getActivity()).showFragment(5, data, recipesList.get(0).recipesName);
             }
         } catch (Exception e) {
 
@@ -112,7 +113,7 @@ public class RecipesFragment extends NetworkFragment {
             public void onRecipesClick(int position) {
                 Bundle data = new Bundle();
                 data.putInt("recipes_category_id", recipesList.get(position).recipesId);
-                ((MainActivity) getActivity()).showFragment(3, data, recipesList.get(position).recipesName);
+                ((MainActivity) getActivity()).showFragment(5, data, recipesList.get(position).recipesName);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -11,7 +11,11 @@ import com.telvofen.ideas.cooking.MyAppication
 import com.telvofen.ideas.cooking.R
 import com.telvofen.ideas.cooking.model.AdsModel
 import java.io.IOException
-import m2.e_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Response
@@ -23,7 +27,7 @@ import util.PrefsStore
  * onTokenReady and handleError.
  */
 open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
-    private var disposables: p2.a_2? = null
+    private var disposables: CompositeDisposable? = null
     open fun openActivity(act: Class<*>) {
         startActivity(Intent(this, act))
         overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left)
@@ -47,7 +51,7 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
         AppUtils.log(localClassName + " getErrorQC")
     }
 
-    fun getDisposables(): p2.a_2? {
+    fun getDisposables(): CompositeDisposable? {
         return disposables
     }
 
@@ -70,8 +74,9 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
     open fun cacheData(url: String, data: String) {
         //handle data from qc
         try {
-            MyAppication.instance?.setAds(Gson().fromJson(data, AdsModel::class.java))
-            PrefsStore.write(this, PrefsStore.adsKey, data)
+            // "Companion!!" makes Kotlin read the Java static field, not the nested class of that name.
+            MyAppication.Companion!!.get()?.setAdsModel(Gson().fromJson(data, AdsModel::class.java))
+            PrefsStore.putString(this, PrefsStore.adsKey(), data)
         } catch (e: Exception) {
         }
     }
@@ -84,7 +89,7 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
             imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
-    fun requestApi(apiCall: e_2<Response<ResponseBody>>, cache: Boolean) {
+    fun requestApi(apiCall: Observable<Response<ResponseBody>>, cache: Boolean) {
         executeRequest(apiCall, cache, false)
     }
 
@@ -92,27 +97,27 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
      * Codes reaching handleError are the HTTP status, the body's msgCode, -1 for local failures,
      * or 404 when offline and no request was sent.
      */
-    fun executeRequest(apiCall: e_2<Response<ResponseBody>>, cache: Boolean, isQc: Boolean) {
-        // With cache on, the stored dataKey value reaches onTokenReady before the network check
-        // and whether or not the device is online. dataKey must already be stored, or the !!
+    fun executeRequest(apiCall: Observable<Response<ResponseBody>>, cache: Boolean, isQc: Boolean) {
+        // With cache on, the stored baseUrlKey value reaches onTokenReady before the network check
+        // and whether or not the device is online. baseUrlKey must already be stored, or the !!
         // throws.
         if (cache)
-            onTokenReady(PrefsStore.read(this, PrefsStore.dataKey)!!)
+            onTokenReady(PrefsStore.getString(this, PrefsStore.baseUrlKey())!!)
               if (AppUtils.isNetworkAvailable(this)) {
             // Before onCreate, disposables is null, so the whole request chain is skipped and
             // nothing is sent.
-            disposables?.c(apiCall.i(d3.a_2.a())
-                    .d(o2.a_2.a())
-                    .j(object : b3.a_2<Response<ResponseBody>>() {
-                        override fun a() {}
-                        override fun e(error: Throwable) {
+            disposables?.add(apiCall.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
+                        override fun onComplete() {}
+                        override fun onError(error: Throwable) {
                             // Every transport failure passes null to ApiManager.setRetrofit before
                             // the error is reported.
-                            ApiManager.setRetrofit(null)
-                            handleError(PrefsStore.read(this@NetworkActivity, PrefsStore.dataKey)!!, getString(R.string.title_load_data_error), -1, isQc)
+                            ApiManager.Instance.setRetrofit(null)
+                            handleError(PrefsStore.getString(this@NetworkActivity, PrefsStore.baseUrlKey())!!, getString(R.string.title_load_data_error), -1, isQc)
                         }
 
-                        override fun f(response: Response<ResponseBody>) {
+                        override fun onNext(response: Response<ResponseBody>) {
                             val url = response.raw().request().url().toString()
                             try {
                                 if (!response.isSuccessful) {
@@ -155,12 +160,12 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
                         }
                     }))
         } else {
-            handleError(PrefsStore.read(this, PrefsStore.dataKey)!!, getString(R.string.message_connection_fail), 404, isQc)
+            handleError(PrefsStore.getString(this, PrefsStore.baseUrlKey())!!, getString(R.string.message_connection_fail), 404, isQc)
         }
     }
 
     fun loadInitialData() {
-        executeRequest(ApiManager.getApiService(this).getData(ApiManager.getDataUrl()), false, true)
+        executeRequest(ApiManager.Instance.getApiService(this).fetchByUrl(ApiManager.Instance.getDataUrl()), false, true)
     }
 
     open fun onTokenReady(url: String) {
@@ -172,21 +177,21 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
      * request whose response cacheData stores. An empty stored string counts as absent.
      */
     fun loadAdsIfNeeded() {
-        if (MyAppication.instance?.getAds() == null) {
-            if (PrefsStore.read(this, PrefsStore.adsKey) == null || PrefsStore.read(this, PrefsStore.adsKey)!!.isEmpty()) loadInitialData() else run {
-                MyAppication.instance?.setAds(Gson().fromJson(PrefsStore.read(this, PrefsStore.adsKey), AdsModel::class.java))
+        if (MyAppication.Companion!!.get()?.getAdsModel() == null) {
+            if (PrefsStore.getString(this, PrefsStore.adsKey()) == null || PrefsStore.getString(this, PrefsStore.adsKey())!!.isEmpty()) loadInitialData() else run {
+                MyAppication.Companion!!.get()?.setAdsModel(Gson().fromJson(PrefsStore.getString(this, PrefsStore.adsKey()), AdsModel::class.java))
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        disposables = p2.a_2()
+        disposables = CompositeDisposable()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables?.e()
+        disposables?.dispose()
     }
 
 }

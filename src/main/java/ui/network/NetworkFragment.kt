@@ -5,7 +5,10 @@ import androidx.fragment.app.Fragment
 import api.ApiManager
 import com.telvofen.ideas.cooking.R
 import java.io.IOException
-import m2.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Response
@@ -34,27 +37,27 @@ open class NetworkFragment : Fragment(), View.OnClickListener {
      * Requests are added to the host activity's disposables, so they share its lifetime. The host
      * must be a NetworkActivity, or the cast or !! throws.
      */
-    fun requestApi(apiCall: e_2<Response<ResponseBody>>, cache: Boolean) {
-        // As in NetworkActivity, the stored dataKey value reaches onTokenReady before the network
+    fun requestApi(apiCall: Observable<Response<ResponseBody>>, cache: Boolean) {
+        // As in NetworkActivity, the stored baseUrlKey value reaches onTokenReady before the network
         // check, and it must already be stored.
-        if (cache) onTokenReady(PrefsStore.read((activity as NetworkActivity?)!!, PrefsStore.dataKey)!!)
+        if (cache) onTokenReady(PrefsStore.getString((activity as NetworkActivity?)!!, PrefsStore.baseUrlKey())!!)
         if (AppUtils.isNetworkAvailable((activity as NetworkActivity?)!!)) {
-            (activity as NetworkActivity?)!!.getDisposables()?.c(apiCall.i(d3.a_2.a())
-                    .d(o2.a_2.a())
-                    .j(object : b3.a_2<Response<ResponseBody>>() {
-                        override fun a() {}
-                        override fun e(error: Throwable) {
+            (activity as NetworkActivity?)!!.getDisposables()?.add(apiCall.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
+                        override fun onComplete() {}
+                        override fun onError(error: Throwable) {
                             // A failure can arrive after the fragment is detached, and getString
                             // needs an attached fragment, so nothing is reported then.
                             if (activity != null && isAdded) {
-                                ApiManager.setRetrofit(null)
-                                logError(PrefsStore.read((activity as NetworkActivity?)!!, PrefsStore.dataKey)!!, getString(R.string.title_load_data_error), -1)
+                                ApiManager.Instance.setRetrofit(null)
+                                logError(PrefsStore.getString((activity as NetworkActivity?)!!, PrefsStore.baseUrlKey())!!, getString(R.string.title_load_data_error), -1)
                             }
                         }
 
                         // Results are only logged here. Nothing is cached or handed to a data
                         // hook.
-                        override fun f(response: Response<ResponseBody>) {
+                        override fun onNext(response: Response<ResponseBody>) {
                             // The same guard applies to responses: a detached fragment ignores
                             // them.
                             if (activity == null || !isAdded) return
@@ -91,7 +94,7 @@ open class NetworkFragment : Fragment(), View.OnClickListener {
                             }
                         }
                     }))
-        } else if (activity != null && isAdded) logError(PrefsStore.read((activity as NetworkActivity?)!!, PrefsStore.dataKey)!!, getString(R.string.message_connection_fail), 404)
+        } else if (activity != null && isAdded) logError(PrefsStore.getString((activity as NetworkActivity?)!!, PrefsStore.baseUrlKey())!!, getString(R.string.message_connection_fail), 404)
     }
 
     open fun onTokenReady(url: String) {

@@ -4,7 +4,7 @@ public class Reflection {
 
     private static final ReflectionFactory factory;
 
-    private static final reflect.KClass[] emptyKClassArray;
+    private static final kotlin.reflect.KClass[] emptyKClassArray;
 
     static {
         ReflectionFactory implementation = null;
@@ -20,7 +20,7 @@ public class Reflection {
         // Without the optional class, the base ReflectionFactory handles all rendering.
         factory = implementation != null ? implementation : new ReflectionFactory();
 
-        emptyKClassArray = new reflect.KClass[0];
+        emptyKClassArray = new kotlin.reflect.KClass[0];
     }
 
     public static String renderLambdaToString(Lambda lambda) {

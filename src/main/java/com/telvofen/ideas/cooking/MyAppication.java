@@ -5,16 +5,17 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
-import com.google.android.gms.ads.formats.g_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.telvofen.ideas.cooking.model.AdsModel;
 
-import g0.c_2;
-import g0.h_2;
-import g0.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
-import g2.AppUtils;
-import g2.DetailTypes;
-import g2.PrefsStore;
+import util.AppUtils;
+import util.DetailTypes;
+import util.PrefsStore;
 
 import i2.DatabaseHelper;
 
@@ -36,7 +37,7 @@ public final class MyAppication extends Application {
 	private boolean adFailed;
 	private boolean bannerEnabled;
 	private DatabaseHelper adCache;
-	private final ArrayList<g_2> nativeAds = new ArrayList<>();
+	private final ArrayList<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
 	public final AdsModel getAdsModel() {
 		return this.adsModel;
@@ -58,7 +59,7 @@ public final class MyAppication extends Application {
 		this.adReady = adReady;
 	}
 
-	public final ArrayList<g_2> getNativeAds() {
+	public final ArrayList<UnifiedNativeAd> getNativeAds() {
 		return this.nativeAds;
 	}
 
@@ -82,7 +83,7 @@ public final class MyAppication extends Application {
 		System.loadLibrary("adadss");
 	}
 
-	private h_2 interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	public static final void loadInterstitial(MyAppication app) {
 		app.loadInterstitialAd();
@@ -117,9 +118,9 @@ public final class MyAppication extends Application {
 		long timeElapsed =
 				System.currentTimeMillis() - PrefsStore.INSTANCE.getLong(this, PrefsStore.INSTANCE.lastInterstitialTimeKey());
 
-		h_2 ad = this.interstitialAd;
+		InterstitialAd ad = this.interstitialAd;
 		if (ad != null) {
-			if (ad.a()) {
+			if (ad.isLoaded()) {
 				int currentCount = PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.actionCountKey());
 				if (currentCount >= 3 && timeElapsed >= 2 * 60 * 1000L && this.adReady) {
 					show = true;
@@ -132,11 +133,11 @@ public final class MyAppication extends Application {
 
 	private final void loadInterstitialAd() {
 		if (this.interstitialAd != null) {
-			if (!interstitialAd.b()) {
-				if (!interstitialAd.a()) {
-					c_2 adRequest = new c_2.a_2().d();
+			if (!interstitialAd.isLoading()) {
+				if (!interstitialAd.isLoaded()) {
+					AdRequest adRequest = new AdRequest.Builder().build();
 					if (interstitialAd != null) {
-						interstitialAd.c(adRequest);
+						interstitialAd.loadAd(adRequest);
 					}
 				}
 			}
@@ -165,7 +166,7 @@ public final class MyAppication extends Application {
 		instance = this;
 		adCache = new DatabaseHelper(getApplicationContext());
 
-		ApiManager api = ApiManager.INSTANCE;
+		ApiManager api = ApiManager.Instance;
 		String domainFormatA = start() + DetailTypes.INSTANCE.urlPart() + DetailTypes.INSTANCE.urlPart() + apdung() + "." + api.joinKeyPartsB(AppUtils.INSTANCE.decode(ghhdfgd())) + "." + duoi() + DetailTypes.INSTANCE.urlPart();
 		api.setBaseUrl(domainFormatA);
 		String domainFormatB = start() + DetailTypes.INSTANCE.urlPart() + DetailTypes.INSTANCE.urlPart() + apdung() + "." + api.joinKeyPartsA(AppUtils.INSTANCE.decode(sdfsdfsdg())) + "." + endlin() + DetailTypes.INSTANCE.urlPart();
@@ -184,9 +185,9 @@ public final class MyAppication extends Application {
 		if (this.shouldShowAd()) {
 			this.adFailed = false;
 			this.adCloseListener = adCloseListener;
-			h_2 current = this.interstitialAd;
+			InterstitialAd current = this.interstitialAd;
 			if (current != null) {
-				current.h();
+				current.show();
 			}
 
 			adCloseListener.onProceed();
@@ -209,9 +210,9 @@ public final class MyAppication extends Application {
 			}
 
 			if (this.interstitialAd == null) {
-				i_2.a(context, this.adsModel.google.appUnitId);
-				this.interstitialAd = new h_2(context);
-				h_2 newAd = this.interstitialAd;
+				MobileAds.initialize(context, this.adsModel.google.appUnitId);
+				this.interstitialAd = new InterstitialAd(context);
+				InterstitialAd newAd = this.interstitialAd;
 
 				String fullAdUnitId;
 				if (adsModel != null && adsModel.google != null) {
@@ -221,13 +222,13 @@ public final class MyAppication extends Application {
 					fullAdUnitId = null;
 				}
 
-				newAd.e(fullAdUnitId);
+				newAd.setAdUnitId(fullAdUnitId);
 				if (this.interstitialAd != null) {
 					newAd = this.interstitialAd;
-					newAd.d(new g0.a_2() {
+					newAd.setAdListener(new AdListener() {
 						@Override
-						public void f() {
-							super.f();
+						public void onAdClosed() {
+							super.onAdClosed();
 							if (getAdCloseListener(MyAppication.this) != null) {
 								ActionCallback listener = getAdCloseListener(MyAppication.this);
 								if (listener != null) {
@@ -239,8 +240,8 @@ public final class MyAppication extends Application {
 						}
 
 						@Override
-						public void g(int errorCode) {
-							super.g(errorCode);
+						public void onAdFailedToLoad(int errorCode) {
+							super.onAdFailedToLoad(errorCode);
 							if (!isAdFailed(MyAppication.this)) {
 								setAdFailed(MyAppication.this, true);
 								loadInterstitial(MyAppication.this);
@@ -248,8 +249,8 @@ public final class MyAppication extends Application {
 						}
 
 						@Override
-						public void j() {
-							super.j();
+						public void onAdClicked() {
+							super.onAdClicked();
 							int clickCount = PrefsStore.INSTANCE.getInt(MyAppication.this, PrefsStore.INSTANCE.adClickCountKey());
 							PrefsStore.INSTANCE
 									.putInt(MyAppication.this, PrefsStore.INSTANCE.adClickCountKey(), clickCount + 1);

@@ -23,9 +23,9 @@ import com.telvofen.ideas.cooking.fragment.MenuFragment;
 
 import ui.network.NetworkActivity;
 
-import g2.DetailTypes;
+import util.DetailTypes;
 
-import h2.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import app.home.BookmarkFragment;
 import app.home.HomeFragment;

@@ -11,9 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import a2.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import b.c_2;
+import com.bumptech.glide.Glide;
 
 import com.telvofen.ideas.cooking.MyAppication;
 import com.telvofen.ideas.cooking.R;
@@ -22,14 +23,16 @@ import com.telvofen.ideas.cooking.model.Detail;
 
 import ui.network.NetworkActivity;
 
-import g0.d_2;
-import g0.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import g2.AppUtils;
-import g2.DetailTypes;
-import g2.PrefsStore;
+import util.AppUtils;
+import util.DetailTypes;
+import util.PrefsStore;
 
-import h2.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import api.ApiManager;
 
@@ -39,11 +42,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import y.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class NewsDetailsActivity extends NetworkActivity {
     private int newsId;
-    private e_2 adView;
+    private AdView adView;
     private ImageView imageView;
     private ImageView saveButton;
     private TextView nameView;
@@ -54,9 +57,9 @@ public class NewsDetailsActivity extends NetworkActivity {
     private LoadingDialog loadingDialog;
     private Detail detail;
 
-    private f_2 requestOptions = new f_2()
-            .X(R.drawable.ic_noimage)
-            .j(R.drawable.ic_noimage);
+    private RequestOptions requestOptions = new RequestOptions()
+            .placeholder(R.drawable.ic_noimage)
+            .error(R.drawable.ic_noimage);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,7 +76,7 @@ public class NewsDetailsActivity extends NetworkActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -105,7 +108,7 @@ public class NewsDetailsActivity extends NetworkActivity {
                 detail = MyAppication.Companion.get().getAdCache().getDetail(newsId);
                 bindDetail(detail);
             } else {
-                requestApi(ApiManager.INSTANCE.getApiService(this).getNewsDetail(newsId), true);
+                requestApi(ApiManager.Instance.getApiService(this).getPageDetail(newsId), true);
             }
         }
         saveButton.setOnClickListener(this);
@@ -130,16 +133,16 @@ public class NewsDetailsActivity extends NetworkActivity {
         nameView.setText(detail.name != null ? detail.name : "");
         if (detail.image != null && !detail.image.isEmpty()) {
             if (detail.image.startsWith("http")) {
-                c_2.v(this).t(requestOptions).q("" + detail.image).w0(imageView);
+                Glide.with(this).applyDefaultRequestOptions(requestOptions).load("" + detail.image).into(imageView);
             } else {
                 if (detail.image.contains("www.")) {
-                    c_2.v(this).t(requestOptions).q("https:" + detail.image).w0(imageView);
+                    Glide.with(this).applyDefaultRequestOptions(requestOptions).load("https:" + detail.image).into(imageView);
                 } else {
-                    c_2.v(this).t(requestOptions).q(PrefsStore.INSTANCE.getString(this, PrefsStore.INSTANCE.baseUrlKey()) + detail.image).w0(imageView);
+                    Glide.with(this).applyDefaultRequestOptions(requestOptions).load(PrefsStore.INSTANCE.getString(this, PrefsStore.INSTANCE.baseUrlKey()) + detail.image).into(imageView);
                 }
             }
         } else {
-            c_2.v(this).p(R.drawable.ic_noimage).w0(imageView);
+            Glide.with(this).load(R.drawable.ic_noimage).into(imageView);
         }
 
         String htmlSrc = readAssetFile("json/News.html");
@@ -154,10 +157,10 @@ public class NewsDetailsActivity extends NetworkActivity {
         super.onPlainData(tag, data);
         loadingDialog.setVisibility(View.GONE);
         try {
-            Type type = new a_2<ArrayList<Detail>>() {
-            }.e();
-            v1.e_2 gson = new v1.e_2();
-            ArrayList<Detail> list = gson.j(data, type);
+            Type type = new TypeToken<ArrayList<Detail>>() {
+            }.getType();
+            Gson gson = new Gson();
+            ArrayList<Detail> list = gson.fromJson(data, type);
             if (list != null && !list.isEmpty()) {
                 detail = list.get(0);
                 bindDetail(detail);
@@ -185,16 +188,16 @@ public class NewsDetailsActivity extends NetworkActivity {
                 || MyAppication.Companion.get().getAdsModel().google.idFooter == null) {
             return;
         }
-        adView = new e_2(this);
-        adView.setAdSize(d_2.d);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(MyAppication.Companion.get().getAdsModel().google.idFooter);
-        g0.c_2 adRequest = new g0.c_2.a_2().d();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         {
-            g0.a_2 adListener = new g0.a_2() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                     int clickCount = PrefsStore.INSTANCE.getInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey());
                     PrefsStore.INSTANCE.putInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey(), clickCount + 1);
                     PrefsStore.INSTANCE.putLong(NewsDetailsActivity.this, PrefsStore.INSTANCE.lastAdClickTimeKey(), Calendar.getInstance().getTimeInMillis());
@@ -216,7 +219,7 @@ public class NewsDetailsActivity extends NetworkActivity {
         if (currentTime - lastClickTime > DetailTypes.INSTANCE.adClickResetInterval()) {
             PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.adClickCountKey(), 0);
         } else if (clickCount >= 3) {
-            adView.a();
+            adView.destroy();
             bannerContainer.setVisibility(View.GONE);
             MyAppication.Companion.get().setAdReady(false);
             return;
@@ -236,7 +239,7 @@ public class NewsDetailsActivity extends NetworkActivity {
                     return;
                 } else {
                     message = R.string.message_add_bookmark_success;
-                    detail.type = DetailTypes.INSTANCE.bookmarkType();
+                    detail.type = DetailTypes.INSTANCE.newsType();
                     MyAppication.Companion.get().getAdCache().addDetail(detail);
                 }
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(

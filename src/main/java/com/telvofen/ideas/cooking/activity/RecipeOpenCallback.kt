@@ -4,15 +4,15 @@ import android.content.Intent
 import com.telvofen.ideas.cooking.MyAppication
 
 /**
- * Runs after the interstitial shown on an item tap. onComplete opens the row at that position.
+ * Runs after the interstitial shown on an item tap. onAdClosed opens the row at that position.
  */
 internal class RecipeOpenCallback(private val activity: SearchActivity, private val position: Int) : MyAppication.ActionCallback {
 
-    override fun onStart() {
+    override fun onProceed() {
 
     }
 
-    override fun onComplete() {
+    override fun onAdClosed() {
         // A recipesId above 0 opens the recipe. Any other value opens the news page for pageId.
         val intent = if (activity.results[position].recipesId > 0) {
             Intent(activity, RecipesDetailActivity::class.java).putExtra("recipes_detail_id",

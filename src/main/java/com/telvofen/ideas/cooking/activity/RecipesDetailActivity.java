@@ -37,9 +37,9 @@ import dialog.ConfirmDialog;
 
 import ui.network.NetworkActivity;
 
-import utils.AppUtils;
-import utils.DetailTypes;
-import utils.PrefsStore;
+import util.AppUtils;
+import util.DetailTypes;
+import util.PrefsStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,8 +57,8 @@ public class RecipesDetailActivity extends NetworkActivity {
     private LoadingDialog loadingDialog;
     private LinearLayout bannerContainer;
     private RequestOptions requestOptions = new RequestOptions()
-            .X(R.drawable.ic_noimage)
-            .j(R.drawable.ic_noimage);
+            .placeholder(R.drawable.ic_noimage)
+            .error(R.drawable.ic_noimage);
     private int recipeId;
     private Detail detail;
     private View errorLayout;
@@ -71,12 +71,12 @@ public class RecipesDetailActivity extends NetworkActivity {
         RequestBuilder<Drawable> builder;
         if (detail.image != null && !detail.image.isEmpty()) {
             if(detail.image.startsWith("http"))
-                builder = Glide.with(this).t(requestOptions).load("" + detail.image);
+                builder = Glide.with(this).applyDefaultRequestOptions(requestOptions).load("" + detail.image);
             else  {
                 if(detail.image.contains("www.")){
-                    builder = Glide.with(this).t(requestOptions).load("https:" + detail.image);
+                    builder = Glide.with(this).applyDefaultRequestOptions(requestOptions).load("https:" + detail.image);
                 }else{
-                    builder = Glide.with(this).t(requestOptions).load(PrefsStore.instance.getString(this, PrefsStore.instance.getROOT_URL()) + detail.image);
+                    builder = Glide.with(this).applyDefaultRequestOptions(requestOptions).load(PrefsStore.INSTANCE.getString(this, PrefsStore.INSTANCE.baseUrlKey()) + detail.image);
                 }
             }
 
@@ -102,17 +102,17 @@ public class RecipesDetailActivity extends NetworkActivity {
                 if (MyAppication.Companion.get().getAdsModel().google.idFooter != null) {
 
                     adView = new AdView(this);
-                    adView.setAdSize(AdSize.d);
+                    adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId(MyAppication.Companion.get().getAdsModel().google.idFooter);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);
                     adView.setAdListener(new AdListener(){
                         @Override
-                        public void i() {
-                            super.i();
-                            int adShow = PrefsStore.instance.getInt(RecipesDetailActivity.this, PrefsStore.instance.getBANNER_COUNT());
-                            PrefsStore.instance.putInt(RecipesDetailActivity.this, PrefsStore.instance.getBANNER_COUNT(), adShow+1);
-                            PrefsStore.instance.putLong(RecipesDetailActivity.this, PrefsStore.instance.getBANNER_TIME(), Calendar.getInstance().getTimeInMillis());
+                        public void onAdLeftApplication() {
+                            super.onAdLeftApplication();
+                            int adShow = PrefsStore.INSTANCE.getInt(RecipesDetailActivity.this, PrefsStore.INSTANCE.adClickCountKey());
+                            PrefsStore.INSTANCE.putInt(RecipesDetailActivity.this, PrefsStore.INSTANCE.adClickCountKey(), adShow+1);
+                            PrefsStore.INSTANCE.putLong(RecipesDetailActivity.this, PrefsStore.INSTANCE.lastAdClickTimeKey(), Calendar.getInstance().getTimeInMillis());
                             updateAdState();
                         }
                     });
@@ -136,21 +136,21 @@ public class RecipesDetailActivity extends NetworkActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
-            if(getIntent().getExtras().get(DetailTypes.instance.getExtraKey()) != null){
-                PrefsStore.instance.putInt(this, PrefsStore.instance.getFRONT(), 0);
+            if(getIntent().getExtras().get(DetailTypes.INSTANCE.resetCountExtraKey()) != null){
+                PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
             }
             recipeId = getIntent().getExtras().getInt("recipes_detail_id");
-            if(MyAppication.Companion.get().getAdCache().contains(recipeId)) {
-                detail = MyAppication.Companion.get().getAdCache().get(recipeId);
+            if(MyAppication.Companion.get().getAdCache().exists(recipeId)) {
+                detail = MyAppication.Companion.get().getAdCache().getDetail(recipeId);
                 showDetail(detail);
             }
-            else requestApi(ApiManager.instance.getApiService(this).getRecipeDetail(recipeId), true);
+            else requestApi(ApiManager.Instance.getApiService(this).getEatDetail(recipeId), true);
         }
 
         saveImage.setOnClickListener(this);
         recipeImage.setOnClickListener(this);
         retryButton.setOnClickListener(this);
-        onViewsReady();
+        loadAdsIfNeeded();
     }
 
     private void showError(String error){
@@ -177,7 +177,7 @@ public class RecipesDetailActivity extends NetworkActivity {
             Type type = new TypeToken<ArrayList<Detail>>() {}.getType();
             ArrayList<Detail> lsDetailTemp = new Gson().fromJson(data, type);
 
-            AppUtils.instance.log("lsDetailTemp : " + lsDetailTemp);
+            AppUtils.INSTANCE.log("lsDetailTemp : " + lsDetailTemp);
             if (lsDetailTemp != null && !lsDetailTemp.isEmpty()) {
                 detail = lsDetailTemp.get(0);
                 showDetail(detail);
@@ -194,13 +194,13 @@ public class RecipesDetailActivity extends NetworkActivity {
     }
 
     void updateAdState(){
-        int count = PrefsStore.instance.getInt(this, PrefsStore.instance.getBANNER_COUNT());
-        long firstTime = PrefsStore.instance.getLong(this, PrefsStore.instance.getBANNER_TIME());
+        int count = PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.adClickCountKey());
+        long firstTime = PrefsStore.INSTANCE.getLong(this, PrefsStore.INSTANCE.lastAdClickTimeKey());
 
-        if((Calendar.getInstance().getTimeInMillis() - firstTime) > DetailTypes.instance.getAdIntervalMillis()){
-            PrefsStore.instance.putInt(this, PrefsStore.instance.getBANNER_COUNT(), 0);;
+        if((Calendar.getInstance().getTimeInMillis() - firstTime) > DetailTypes.INSTANCE.adClickResetInterval()){
+            PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.adClickCountKey(), 0);;
         }else if(count >= 3){
-            adView.a();
+            adView.destroy();
             bannerContainer.setVisibility(View.GONE);
             MyAppication.Companion.get().setAdReady(false);
             return;
@@ -214,19 +214,19 @@ public class RecipesDetailActivity extends NetworkActivity {
         switch (view.getId()) {
             case R.id.btnRetry:{
                 errorLayout.setVisibility(View.GONE);
-                requestApi(ApiManager.instance.getApiService(this).getRecipeDetail(recipeId), true);
+                requestApi(ApiManager.Instance.getApiService(this).getEatDetail(recipeId), true);
                 break;
             }
             case R.id.imv_recipes:{
-                int count = PrefsStore.instance.getInt(this, PrefsStore.instance.getFRONT());
+                int count = PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.actionCountKey());
                 if(count >= 3) break;
-                PrefsStore.instance.putInt(this, PrefsStore.instance.getFRONT(), count+2);
+                PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), count+2);
                 break;
             }
             case R.id.imv_save: {
                 if(MyAppication.Companion.get().isBannerEnabled() ){
-                    PrefsStore.instance.putInt(this, PrefsStore.instance.getFRONT(), 4);
-                    MyAppication.Companion.get().showInterstitial(new MyAppication.ActionCallback() {
+                    PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 4);
+                    MyAppication.Companion.get().showAd(new MyAppication.ActionCallback() {
                         @Override
                         public void onProceed() {
 
@@ -260,7 +260,7 @@ public class RecipesDetailActivity extends NetworkActivity {
 
     @Override
     protected void onDestroy() {
-        if(adView != null) adView.a();
+        if(adView != null) adView.destroy();
         super.onDestroy();
     }
 
@@ -272,12 +272,12 @@ public class RecipesDetailActivity extends NetworkActivity {
 
     void saveBookmark(){
         String message = "";
-        if(MyAppication.Companion.get().getAdCache().contains(recipeId))
+        if(MyAppication.Companion.get().getAdCache().exists(recipeId))
             message = getString(R.string.message_topic_exits);
         else {
             if(detail == null) return;
-            detail.type = DetailTypes.instance.getBookmarkType();
-            MyAppication.Companion.get().getAdCache().add(detail);
+            detail.type = DetailTypes.INSTANCE.recipesType();
+            MyAppication.Companion.get().getAdCache().addDetail(detail);
             message =  getString(R.string.message_add_bookmark_success);
         }
         ConfirmDialog.newInstance("", message,
@@ -285,7 +285,7 @@ public class RecipesDetailActivity extends NetworkActivity {
     }
 
     void updateBanner(){
-        if(AppUtils.instance.isNetworkAvailable(this)
+        if(AppUtils.INSTANCE.isNetworkAvailable(this)
                 && MyAppication.Companion.get().isAdReady() && MyAppication.Companion.get().getAdsModel() != null) {
             bannerContainer.setVisibility(View.VISIBLE);
             MyAppication.Companion.get().loadBannerAd(getApplicationContext());

@@ -14,20 +14,20 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import adapter.RecipeListAdapter
 import adapter.RecipesAdapter2
-import b.c_2
+import com.bumptech.glide.Glide
 import com.telvofen.ideas.cooking.MyAppication
 import com.telvofen.ideas.cooking.R
 import com.telvofen.ideas.cooking.model.ListSearchModel
 import com.telvofen.ideas.cooking.model.SearchModel
 import kotlinx.android.synthetic.main.activity_search.*
 import listener.EndlessScrollListener
-import listener.ItemClickListener
+import holder.CustomAdapterListener
 import api.ApiManager
 import ui.network.NetworkActivity
-import v1.e_2
+import com.google.gson.Gson
 
 /**
- * Search screen: sends the submitted keyword to search3, pages further results as the list
+ * Search screen: sends the submitted keyword to searchEats, pages further results as the list
  * scrolls, and mixes full-width placeholder rows into the recipe grid.
  */
 class SearchActivity : NetworkActivity() {
@@ -54,8 +54,8 @@ class SearchActivity : NetworkActivity() {
     companion object
 
     private fun initViews() {
-        c_2.v(this).q("file:///android_asset/images/ic_loading.gif")
-                .w0(loadingImage)
+        Glide.with(this).load("file:///android_asset/images/ic_loading.gif")
+                .into(loadingImage)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             progressBar.indeterminateDrawable.setColorFilter(
                     resources.getColor(R.color.colorPrimary, theme),
@@ -79,7 +79,7 @@ class SearchActivity : NetworkActivity() {
             override fun getSpanSize(position: Int): Int {
                 val itemViewType = recyclerView?.adapter?.getItemViewType(position)
                 return if (itemViewType != null && itemViewType
-                        == RecipesAdapter2.gridItemViewType()) {
+                        == RecipesAdapter2.Companion.getRecipeType()) {
                     1
                 } else {
                     2
@@ -89,9 +89,10 @@ class SearchActivity : NetworkActivity() {
         recyclerView?.layoutManager = layoutManager
         ViewCompat.setNestedScrollingEnabled(recyclerView!!, false)
 
-        adapter = RecipeListAdapter(this, results, object : ItemClickListener {
+        adapter = RecipeListAdapter(this, results, object : CustomAdapterListener {
             override fun onItemClick(position: Int) {
-                MyAppication.instance?.showInterstitialAd(RecipeOpenCallback(
+                // "Companion!!" makes Kotlin read the Java static field, not the nested class of that name.
+                MyAppication.Companion!!.get()?.showAd(RecipeOpenCallback(
                         this@SearchActivity, position))
             }
         })
@@ -101,7 +102,7 @@ class SearchActivity : NetworkActivity() {
             hasMore = true
             results.clear()
             adapter?.notifyDataSetChanged()
-            requestApi(ApiManager.Instance.getApiService(this).search3(
+            requestApi(ApiManager.Instance.getApiService(this).searchEats(
                     keyword, pageSize, page), true)
         }
         recyclerView?.addOnScrollListener(object : EndlessScrollListener() {
@@ -112,7 +113,7 @@ class SearchActivity : NetworkActivity() {
                     // 20.
                     page += pageSize
                     requestApi(ApiManager.Instance.getApiService(this@SearchActivity)
-                            .search3(keyword, pageSize, page), false)
+                            .searchEats(keyword, pageSize, page), false)
                     loadMoreView?.visibility = View.VISIBLE
                 }
             }
@@ -143,16 +144,16 @@ class SearchActivity : NetworkActivity() {
         try {
             // Any exception in this block is swallowed, and the empty-state and loading updates
             // below still run.
-            val listSearchModel = e_2().i(data, ListSearchModel::class.java)
+            val listSearchModel = Gson().fromJson(data, ListSearchModel::class.java)
             if (listSearchModel?.list != null) {
                 results.addAll(listSearchModel.list)
                 // Placeholders go at indexes 6, 17, 28, 39 and 50, and the nth needs at least n
                 // native ads. Each index counts the rows already inserted, so 10 real rows sit
                 // between placeholders.
                 val mod = 6
-                // If MyAppication.instance is null, this throws after addAll, so the page shows
+                // If there is no app instance, this throws after addAll, so the page shows
                 // without placeholders.
-                if (MyAppication.instance?.isAdEnabled()!! && MyAppication.instance?.getNativeAds() != null && MyAppication.instance?.getNativeAds()!!.size >= 1 && results.size > mod) {
+                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 1 && results.size > mod) {
                     // An index is filled only if its row has recipesId >= 0 and a non-blank name,
                     // and the list must extend past it.
                     if (results[mod].recipesId >= 0 && !results[mod].recipesName.isNullOrBlank()) {
@@ -160,25 +161,25 @@ class SearchActivity : NetworkActivity() {
                     }
                 }
                 val mod1 = mod + 11
-                if (MyAppication.instance?.isAdEnabled()!! && MyAppication.instance?.getNativeAds() != null && MyAppication.instance?.getNativeAds()!!.size >= 2 && results.size > mod1) {
+                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 2 && results.size > mod1) {
                     if (results[mod1].recipesId >= 0 && !results[mod1].recipesName.isNullOrBlank()) {
                         results.add(mod1, SearchModel())
                     }
                 }
                 val mod2 = mod1 + 11
-                if (MyAppication.instance?.isAdEnabled()!! && MyAppication.instance?.getNativeAds() != null && MyAppication.instance?.getNativeAds()!!.size >= 3 && results.size > mod2) {
+                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 3 && results.size > mod2) {
                     if (results[mod2].recipesId >= 0 && !results[mod2].recipesName.isNullOrBlank()) {
                         results.add(mod2, SearchModel())
                     }
                 }
                 val mod3 = mod2 + 11
-                if (MyAppication.instance?.isAdEnabled()!! && MyAppication.instance?.getNativeAds() != null && MyAppication.instance?.getNativeAds()!!.size >= 4 && results.size > mod3) {
+                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 4 && results.size > mod3) {
                     if (results[mod3].recipesId >= 0 && !results[mod3].recipesName.isNullOrBlank()) {
                         results.add(mod3, SearchModel())
                     }
                 }
                 val mod4 = mod3 + 11
-                if (MyAppication.instance?.isAdEnabled()!! && MyAppication.instance?.getNativeAds() != null && MyAppication.instance?.getNativeAds()!!.size >= 5 && results.size > mod4) {
+                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 5 && results.size > mod4) {
                     if (results[mod4].recipesId >= 0 && !results[mod4].recipesName.isNullOrBlank()) {
                         results.add(mod4, SearchModel())
                     }
@@ -225,7 +226,7 @@ class SearchActivity : NetworkActivity() {
         when (view.id) {
             R.id.btnRetry -> {
                 // Repeats the last request with the current keyword and offset.
-                requestApi(ApiManager.Instance.getApiService(this).search3(keyword,
+                requestApi(ApiManager.Instance.getApiService(this).searchEats(keyword,
                         pageSize, page), true)
             }
         }
@@ -261,7 +262,7 @@ class SearchActivity : NetworkActivity() {
                 results.clear()
                 adapter?.notifyDataSetChanged()
 
-                requestApi(ApiManager.Instance.getApiService(this@SearchActivity).search3(keyword, pageSize, page), true)
+                requestApi(ApiManager.Instance.getApiService(this@SearchActivity).searchEats(keyword, pageSize, page), true)
                 searchView.clearFocus()
                 return true
             }

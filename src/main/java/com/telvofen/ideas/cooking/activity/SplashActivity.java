@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.g_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.telvofen.ideas.cooking.MyAppication;
 import com.telvofen.ideas.cooking.R;
 import com.telvofen.ideas.cooking.model.AdsModel;
@@ -16,8 +16,8 @@ import kotlin.text.StringsKt;
 
 import ui.network.NetworkActivity;
 
-import utils.AppUtils;
-import utils.PrefsStore;
+import util.AppUtils;
+import util.PrefsStore;
 
 public final class SplashActivity extends NetworkActivity {
 
@@ -25,9 +25,9 @@ public final class SplashActivity extends NetworkActivity {
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
-    if(PrefsStore.instance.getInt(this, PrefsStore.instance.getINSTALL_COUNT()) == 0)
-        PrefsStore.instance.putInt(this, PrefsStore.instance.getINSTALL_COUNT(), 2);
-    PrefsStore.instance.putInt(this, PrefsStore.instance.getFRONT(), 0);
+    if(PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.installCountKey()) == 0)
+        PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.installCountKey(), 2);
+    PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
     loadInitialData();
     if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().get("tudong") != null) {
         if(MyAppication.Companion.get() != null) MyAppication.Companion.get().setBannerEnabled(getIntent().getExtras().getBoolean("tudong"));
@@ -56,7 +56,7 @@ protected void onCreate(Bundle savedInstanceState) {
     private final void loadAds(boolean bannerEnabled) {
         if (!bannerEnabled) navigateToMain();
 
-        if (AppUtils.instance.isNetworkAvailable(this)) {
+        if (AppUtils.INSTANCE.isNetworkAvailable(this)) {
             MyAppication app = MyAppication.Companion.get();
             Boolean adReady = app == null ? null : app.isAdReady();
             if (adReady && app.getAdsModel() != null) {
@@ -79,11 +79,11 @@ protected void onCreate(Bundle savedInstanceState) {
                             }
 
                             @Override
-                            public void k() {
-                                super.k();
+                            public void onAdOpened() {
+                                super.onAdOpened();
                             }
                         };
-                        AdLoader adLoader = builder.e(ad -> onNativeAdLoaded(adLoaderHolder, this, bannerEnabled, ad)).withAdListener(adListener).build();
+                        AdLoader adLoader = builder.forUnifiedNativeAd(ad -> onNativeAdLoaded(adLoaderHolder, this, bannerEnabled, ad)).withAdListener(adListener).build();
                         adLoaderHolder[0] = adLoader;
                         if (adLoader != null)
                             adLoader.loadAds(new AdRequest.Builder().build(), 5);
@@ -95,7 +95,7 @@ protected void onCreate(Bundle savedInstanceState) {
         maybeProceed(bannerEnabled);
     }
 
-    private static final void onNativeAdLoaded(AdLoader[] adLoader, SplashActivity splashActivity, boolean bannerEnabled, g_2 ad) {
+    private static final void onNativeAdLoaded(AdLoader[] adLoader, SplashActivity splashActivity, boolean bannerEnabled, UnifiedNativeAd ad) {
         MyAppication app = MyAppication.Companion.get();
         if (app != null && app.getNativeAds() != null) app.getNativeAds().add(ad);
         if (!adLoader[0].isLoading()) splashActivity.maybeProceed(bannerEnabled);

@@ -1,0 +1,25 @@
+package collections;
+
+import app.kotlin.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.NoSuchElementException;
+
+class ArraysUtilBase extends ArrayAsListUtil {
+    /**
+     * The only element; an empty array throws NoSuchElementException and a longer one
+     * IllegalArgumentException.
+     */
+    public static char single(@NotNull char[] $this$single) {
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        switch ($this$single.length) {
+            case 0:
+                throw new NoSuchElementException("Array is empty.");
+            case 1:
+                return $this$single[0];
+            default:
+                throw new IllegalArgumentException("Array has more than one element.");
+        }
+    }
+}

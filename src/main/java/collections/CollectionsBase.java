@@ -1,0 +1,31 @@
+package collections;
+
+import app.kotlin.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+class CollectionsBase extends ElementAccess {
+    /**
+     * The first element; an empty list throws NoSuchElementException("List is empty."), any other
+     * empty iterable NoSuchElementException("Collection is empty.").
+     */
+    public static <T> T first(@NotNull Iterable<? extends T> $this$first) {
+        Intrinsics.checkNotNullParameter($this$first, "$this$first");
+        if ($this$first instanceof List) {
+            List<? extends T> list = (List<? extends T>) $this$first;
+            if (list.isEmpty()) {
+                throw new NoSuchElementException("List is empty.");
+            }
+            return list.get(0);
+        }
+        Iterator<? extends T> iterator = $this$first.iterator();
+        if (!iterator.hasNext()) {
+            throw new NoSuchElementException("Collection is empty.");
+        }
+        return iterator.next();
+    }
+}

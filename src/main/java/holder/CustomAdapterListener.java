@@ -1,0 +1,8 @@
+package holder;
+
+/**
+ * Row tap callback of the grid adapters; reports the adapter position.
+ */
+public interface CustomAdapterListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdRequest, used because the ad SDK is an ad service that is not
+// served here: a request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
