@@ -53,6 +53,7 @@ public class CategoryListsTest {
     private void useSmallServer() throws Exception {
         if (small == null) {
             File f = File.createTempFile("content", ".json");
+            f.deleteOnExit();
             String c = "[{'name':'E','image':'','items':[]},{'name':'M','image':'','items':[],'more':{'count':21,'template':{'name':'x{n}','thumb':'','image':''}}}]";
             Files.write(f.toPath(), ("{'ads':{},'topics':[{'topic':'R','home':'a','homeCount':0,'kind':'recipes','categories':" + c
                     + "},{'topic':'N','home':'b','homeCount':0,'kind':'pages','categories':" + c + "}]}").replace('\'', '"').getBytes());
