@@ -49,6 +49,7 @@ class RecipeListAdapter(
     override fun getItemViewType(position: Int): Int {
         // A row is a recipe only if recipesId is above zero and the name is not blank. Anything
         // else is shown as an ad. A null recipesId throws here.
+        if (items!![position].pageId > 0) return RecipesAdapter2.Companion.getRecipeType()
         return if (items!![position]?.recipesId!! > 0 && (items!![position]?.recipesName ?: "").isNullOrBlank().not()) //Recipe
             RecipesAdapter2.Companion.getRecipeType()
         else//Ad
