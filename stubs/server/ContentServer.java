@@ -90,9 +90,12 @@ public final class ContentServer {
         return server;
     }
 
-    /** The root URL, e.g. "http://127.0.0.1:8080/". */
+    /**
+     * The root URL to store in the app, e.g. "http://127.0.0.1:8080/cooking/". It has a path part: the
+     * app appends its own parts after it, and "//.txt" right after the host would read as a host name.
+     */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/cooking/";
     }
 
     public void stop() {

@@ -35,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
-        System.out.println("=== content server at " + TestServer.start().url());
+        server.ContentServer server = TestServer.start();
+        System.out.println("=== content server at " + server.url());
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
@@ -58,6 +59,7 @@ public class LaunchApp {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
+        System.out.println("=== requests (images left out): " + server.requests().stream().filter(r -> !r.contains("/images/")).collect(java.util.stream.Collectors.toList()));
         System.out.println("=== screenshot: " + out.getAbsolutePath());
     }
 
