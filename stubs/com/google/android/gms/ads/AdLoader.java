@@ -29,7 +29,11 @@ public final class AdLoader {
         }
     };
 
+    /** Test hook: the loader built last (the app keeps its own in a local variable). */
+    public static AdLoader lastForTest;
+
     private AdLoader(Builder builder) {
+        lastForTest = this;
         this.nativeAdListener = builder.nativeAdListener;
         this.adListener = builder.adListener;
     }

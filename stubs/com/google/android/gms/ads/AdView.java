@@ -12,6 +12,7 @@ public class AdView extends View {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener;
+    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -21,6 +22,11 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -14,11 +14,21 @@ public final class InterstitialAd {
     private AdListener listener;
     private boolean loading;
     private boolean loaded;
+    private String adUnitId;
+
+    /** Test hook: the interstitial created last (the app keeps its own in a private field). */
+    public static InterstitialAd lastForTest;
 
     public InterstitialAd(Context context) {
+        lastForTest = this;
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
