@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,12 +27,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import util.DetailTypes;
 import util.PrefsStore;
@@ -168,10 +169,17 @@ public class AdsTest {
 
     @Test
     public void splashAsksForFiveNativeAdsKeepsThemAndGoesOn() throws Exception {
-        SplashActivity s = splash(true);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && AdLoader.lastForTest == null; i++) {
-            if (looper.isIdle()) Thread.sleep(10); else looper.runOneTask();
+        TestScheduler main = new TestScheduler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(x -> main);
+        SplashActivity s;
+        try {
+            s = splash(true);
+            for (int i = 0; i < 1000 && AdLoader.lastForTest == null; i++) {
+                Thread.sleep(10);
+                main.triggerActions();
+            }
+        } finally {
+            RxAndroidPlugins.reset();
         }
         AdLoader loader = AdLoader.lastForTest;
         UnifiedNativeAd first = new UnifiedNativeAd("a");
