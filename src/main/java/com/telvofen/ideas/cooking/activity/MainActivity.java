@@ -214,6 +214,7 @@ public class MainActivity extends NetworkActivity {
 		arguments.putString(DetailTypes.INSTANCE.titleKey(), toolbarText);
 		switch (id) {
 			case 0:
+				if (currentFragment instanceof HomeFragment) return;
 				if (!(currentFragment instanceof HomeFragment)) {
 					currentFragment = new HomeFragment();
 					currentFragment.setArguments(arguments);
