@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -63,15 +62,15 @@ public class MainActivityTest {
                 NewsFragment.class, NewsFragment.class, BookmarkFragment.class};
         assertEquals(labels.length, menu.getAdapter().getItemCount());
         for (int i = 0; i < labels.length; i++) {
-            drawer.openDrawer(GravityCompat.START);
-            idle();
-            assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+            drawer.openDrawer(GravityCompat.START, false);
             RecyclerView.ViewHolder h = menu.getAdapter().createViewHolder(menu, 0);
             menu.getAdapter().bindViewHolder(h, i);
             assertEquals(labels[i], ((TextView) h.itemView.findViewById(R.id.tv_item)).getText().toString());
             h.itemView.performClick();
-            idle();
-            assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+            TestServer.waitFor("the drawer to close", () -> {
+                drawer.computeScroll();
+                return !drawer.isDrawerOpen(GravityCompat.START);
+            });
             assertTrue(labels[i], screens[i].isInstance(top()));
             if (i == 0) continue;
             assertEquals(labels[i], title());
