@@ -120,7 +120,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             name = items.get(i).recipesName;
         }
         boolean isValidItem;
-        if (recipesId > 0) {
+        if (recipesId != null && recipesId > 0) {
             if(name == null || StringsKt.isBlank(name)){
                 isValidItem = true;
             }else{

@@ -121,6 +121,7 @@ public class BookmarkFragment extends NetworkFragment {
 
         // The list is filled after the adapter is attached, so this notify call is needed to show
         // the loaded items.
+        bookmarkedDetails.clear();
         bookmarkedDetails.addAll(MyAppication.Companion.get().getAdCache().getBookmarks());
         adapter.notifyDataSetChanged();
 

@@ -65,10 +65,9 @@ public class NewsFragment extends NetworkFragment {
             // list, so the notify call below is what makes them appear.
             newsList.addAll(results);
         } catch (Exception e) {
-
+            logError(mApiName, getString(R.string.title_load_data_error), -1);
+            return;
         }
-        // This runs even when parsing threw, so the empty check below sees the list as it was
-        // before.
         adapter.notifyDataSetChanged();
         if (newsList.isEmpty()) {
             errorLayout.setVisibility(View.VISIBLE);
@@ -117,6 +116,7 @@ public class NewsFragment extends NetworkFragment {
         recyclerView.setAdapter(adapter);
         // The fragment handles clicks itself, and onClick acts only on the btnRetry id.
         retryButton.setOnClickListener(this);
+        newsList.clear();
         requestApi(ApiManager.Instance.getApiService(getActivity()).getCategoryList(categoryName), true);
     }
 

@@ -130,14 +130,15 @@ public final class NewsListFragment extends NetworkFragment {
     @Override
     public void logError(String url, String errorMessage, int errorCode) {
         // On failure the no-data layout appears only if nothing has loaded yet. A failed load-more
-        // keeps the items already shown.
+        // keeps the items already shown and steps the offset back, so the next scroll asks the
+        // failed page again.
         super.logError(url, errorMessage, errorCode);
         if (this.newsList.isEmpty()) {
             RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(ViewIds.layoutNoData);
             if (layoutNoData != null) {
                 layoutNoData.setVisibility(View.VISIBLE);
             }
-        }
+        } else this.offset -= this.pageSize;
 
         SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(ViewIds.swipeRefreshLayout);
         if (swipeRefreshLayout != null) {
@@ -525,8 +526,7 @@ public final class NewsListFragment extends NetworkFragment {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // Retry requests the same offset again. After a failed load-more, that is the page that
-        // failed.
+        // Retry requests the same offset again.
         if (view.getId() == R.id.btnRetry) {
             ApiManager Instance = ApiManager.Instance;
             FragmentActivity activity = this.getActivity();

@@ -88,9 +88,11 @@ public final class RecipesListFragment extends NetworkFragment {
     @Override
     public void logError(String url, String errorMessage, int errorCode) {
         super.logError(url, errorMessage, errorCode);
-        // A failed load-more keeps the items already shown.
+        // A failed load-more keeps the items already shown and steps the offset back, so the next
+        // scroll asks the failed page again.
         View layoutNoData = find(ViewIds.layoutNoData);
         if (recipesList.isEmpty() && layoutNoData != null) layoutNoData.setVisibility(View.VISIBLE);
+        if (!recipesList.isEmpty()) offset -= pageSize;
         TextView tvMessage = find(ViewIds.tvMessage);
         if (tvMessage != null) tvMessage.setText(errorMessage);
         if (adapter != null) adapter.notifyDataSetChanged();
@@ -224,7 +226,7 @@ public final class RecipesListFragment extends NetworkFragment {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // Retry requests the same offset again: after a failed load-more, the page that failed.
+        // Retry requests the same offset again.
         if (view.getId() == R.id.btnRetry) {
             requestPage(true);
         }

@@ -155,7 +155,7 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
                                 }
                             } catch (e: IOException) {
                                 e.printStackTrace()
-                                handleError(url, e.message!!, response.code(), isQc)
+                                handleError(url, e.message ?: getString(R.string.title_load_data_error), response.code(), isQc)
                             }
                         }
                     }))

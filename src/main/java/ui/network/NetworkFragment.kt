@@ -90,7 +90,7 @@ open class NetworkFragment : Fragment(), View.OnClickListener {
                                 }
                             } catch (e: IOException) {
                                 e.printStackTrace()
-                                logError(url, e.message!!, response.code())
+                                logError(url, e.message ?: getString(R.string.title_load_data_error), response.code())
                             }
                         }
                     }))

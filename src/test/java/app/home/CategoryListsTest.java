@@ -20,9 +20,11 @@ import com.telvofen.ideas.cooking.MyAppication;
 import com.telvofen.ideas.cooking.R;
 import com.telvofen.ideas.cooking.TestServer;
 import com.telvofen.ideas.cooking.activity.*;
+import com.telvofen.ideas.cooking.model.RecipesModel;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -135,6 +137,11 @@ public class CategoryListsTest {
         return row;
     }
 
+    private void recreateView(Fragment f) {
+        main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
     private static void scrollEnd(Fragment f) {
         rv(f).scrollBy(0, 1_000_000);
     }
@@ -185,6 +192,8 @@ public class CategoryListsTest {
         NewsFragment cats = top(NewsFragment.class);
         waitRows(cats, 2);
         assertEquals(List.of("topic=Weight Loss"), asked("get_list_category"));
+        recreateView(cats);
+        waitRows(cats, 2);
         tap(cats, 0);
         Fragment list = top(NewsListFragment.class);
         assertEquals("4", list.requireArguments().getString("news_category_id"));
@@ -271,6 +280,17 @@ public class CategoryListsTest {
             assertEquals(20, rv(f).getAdapter().getItemCount());
             assertEquals(View.GONE, v(f, R.id.layout_error).getVisibility());
             assertEquals(List.of(page(news ? 4 : 1, 0)), pages(news));
+            setRoot(server.url());
+            rv(f).scrollBy(0, -100);
+            scrollEnd(f);
+            TestServer.waitFor("the failed page", () -> pages(news).size() == 2);
+            assertEquals(page(news ? 4 : 1, 20), pages(news).get(1));
         }
+    }
+
+    @Test
+    public void nullRowIsAnAdRow() throws Exception {
+        RecipesAdapter2 a = new RecipesAdapter2(open(), Arrays.asList((RecipesModel) null), null);
+        assertEquals(RecipesAdapter2.getAdType(), a.getItemViewType(0));
     }
 }

@@ -86,6 +86,10 @@ public class RequestErrorsTest {
         retried();
         body = "not json";
         fails(-1, app.getString(R.string.title_load_data_error));
+        body = "{\"msgCode\":1,\"msgContent\":\"\",\"result\":[]}";
+        Activity empty = Robolectric.buildActivity(RecipesDetailActivity.class, new Intent(app, RecipesDetailActivity.class).putExtra("recipes_detail_id", 1001)).setup().get();
+        TestServer.waitFor("error", () -> error(empty) != null);
+        assertEquals(View.GONE, empty.findViewById(R.id.loadingDialog).getVisibility());
     }
 
     @Test

@@ -251,6 +251,7 @@ public final class MyAppication extends Application {
 						@Override
 						public void onAdClicked() {
 							super.onAdClicked();
+							MyAppication.this.refreshAdReady();
 							int clickCount = PrefsStore.INSTANCE.getInt(MyAppication.this, PrefsStore.INSTANCE.adClickCountKey());
 							PrefsStore.INSTANCE
 									.putInt(MyAppication.this, PrefsStore.INSTANCE.adClickCountKey(), clickCount + 1);

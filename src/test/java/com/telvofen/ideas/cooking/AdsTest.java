@@ -126,7 +126,6 @@ public class AdsTest {
         app.refreshAdReady();
         assertFalse(app.isAdReady());
         P.putLong(app, P.lastAdClickTimeKey(), now - interval - 1000);
-        app.refreshAdReady();
         ad.performClickForTest();
         assertEquals(1, P.getInt(app, P.adClickCountKey()));
         assertTrue(app.isAdReady());

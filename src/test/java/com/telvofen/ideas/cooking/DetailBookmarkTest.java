@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -223,6 +226,11 @@ public class DetailBookmarkTest {
             assertEquals(i == 0 ? 1001 : 5001, next.getIntExtra(keys[i], 0));
             assertEquals(i + 1, PrefsStore.INSTANCE.getInt(app, PrefsStore.INSTANCE.actionCountKey()));
         }
+        FragmentManager fm = ((FragmentActivity) root.getContext()).getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.child_fragment_container);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        assertEquals(2, ((RecyclerView) f.requireView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

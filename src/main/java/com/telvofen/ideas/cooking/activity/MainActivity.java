@@ -148,7 +148,7 @@ public class MainActivity extends NetworkActivity {
 									Uri.parse("http://play.google.com/store/apps/details?id=" + MyAppication.Companion.get().getAdsModel().msg.pkg)));
 						}
 						finish();
-					}
+					} else showFragment(0, null, getString(R.string.app_name));
 				}
 
 				@Override

@@ -198,6 +198,7 @@ public class NewsDetailsActivity extends NetworkActivity {
                 @Override
                 public void onAdLeftApplication() {
                     super.onAdLeftApplication();
+                    updateBannerVisibility();
                     int clickCount = PrefsStore.INSTANCE.getInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey());
                     PrefsStore.INSTANCE.putInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey(), clickCount + 1);
                     PrefsStore.INSTANCE.putLong(NewsDetailsActivity.this, PrefsStore.INSTANCE.lastAdClickTimeKey(), Calendar.getInstance().getTimeInMillis());

@@ -110,6 +110,7 @@ public class RecipesDetailActivity extends NetworkActivity {
                         @Override
                         public void onAdLeftApplication() {
                             super.onAdLeftApplication();
+                            updateAdState();
                             int adShow = PrefsStore.INSTANCE.getInt(RecipesDetailActivity.this, PrefsStore.INSTANCE.adClickCountKey());
                             PrefsStore.INSTANCE.putInt(RecipesDetailActivity.this, PrefsStore.INSTANCE.adClickCountKey(), adShow+1);
                             PrefsStore.INSTANCE.putLong(RecipesDetailActivity.this, PrefsStore.INSTANCE.lastAdClickTimeKey(), Calendar.getInstance().getTimeInMillis());
@@ -173,6 +174,7 @@ public class RecipesDetailActivity extends NetworkActivity {
     @Override
     public void onPlainData(String url, String data) {
         super.onPlainData(url, data);
+        loadingDialog.setVisibility(View.GONE);
         try {
             Type type = new TypeToken<ArrayList<Detail>>() {}.getType();
             ArrayList<Detail> lsDetailTemp = new Gson().fromJson(data, type);

@@ -129,10 +129,10 @@ class SearchActivity : NetworkActivity() {
         super.logError(url, errorMessage, statusCode)
         hideKeyboard()
         // The empty view appears only when there are no rows; a failed later page leaves loaded
-        // rows visible.
+        // rows visible and steps the offset back, so the next scroll asks that page again.
         if (0 >= results.size) {
             emptyLayout?.visibility = View.VISIBLE
-        }
+        } else page -= pageSize
         emptyText?.text = errorMessage
         adapter?.notifyDataSetChanged()
         loadMoreView?.visibility = View.GONE

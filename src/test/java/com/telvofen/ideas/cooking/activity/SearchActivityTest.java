@@ -172,8 +172,9 @@ public class SearchActivityTest {
         assertEquals(20, count());
         assertEquals(View.GONE, visible(R.id.layout_error));
         TestServer.start();
-        a.findViewById(R.id.btnRetry).performClick();
-        TestServer.waitFor("retry", () -> count() == 40);
+        list.scrollBy(0, -100);
+        scrollToEnd();
+        assertEquals(40, count());
         assertEquals("salad&limit=20&offset=20", last());
 
         submit("zzz");

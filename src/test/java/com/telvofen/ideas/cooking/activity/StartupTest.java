@@ -133,6 +133,10 @@ public class StartupTest {
         assertNull(top(main));
         assertNull(click(main, AlertDialog.BUTTON_NEGATIVE, "Later"));
         assertTrue(top(main) instanceof HomeFragment);
+        main = withMessage("New version");
+        ads().msg.pkg = "";
+        assertNull(click(main, AlertDialog.BUTTON_POSITIVE, "Update"));
+        assertTrue(top(main) instanceof HomeFragment);
 
         main = withMessage("New version");
         assertEquals(Uri.parse("market://details?id=a.b"), click(main, AlertDialog.BUTTON_POSITIVE, "Update"));
