@@ -28,7 +28,6 @@ import kotlin.text.StringsKt;
 import holder.CustomAdapterListener;
 import holder.TextItemViewHolder;
 import holder.UnifiedAdViewHolder;
-import ui.network.ViewIds;
 import util.AppUtils;
 import util.PrefsStore;
 
@@ -173,7 +172,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // With a null name, setText is skipped, so a recycled view keeps the text from its
             // earlier binding.
             if(items != null && items.get(i) != null && items.get(i).pageName != null){
-                ((TextView)holder.itemView.findViewById(ViewIds.itemName)).setText(items.get(i).pageName);
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setText(items.get(i).pageName);
             }
 
             RequestBuilder<Drawable> requestBuilder;
@@ -200,7 +199,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions).load(R.drawable.ic_noimage);
             }
 
-            requestBuilder.into((SquareImageView) holder.itemView.findViewById(ViewIds.itemImage));
+            requestBuilder.into((SquareImageView) holder.itemView.findViewById(R.id.imv_recipes));
 
             // The click reports the position captured at bind time.
             holder.itemView.setOnClickListener(view -> onItemClicked(NewsAdapter2.this, i, view));

@@ -28,7 +28,6 @@ import kotlin.text.StringsKt;
 import holder.CustomAdapterListener;
 import holder.TextItemViewHolder;
 import holder.UnifiedAdViewHolder;
-import ui.network.ViewIds;
 import util.AppUtils;
 import util.PrefsStore;
 
@@ -211,7 +210,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             // With a null name, setText is skipped, so a recycled view keeps the text from its
             // earlier binding.
             if(items != null && items.get(i) != null && items.get(i).recipesName != null){
-                ((TextView)holder.itemView.findViewById(ViewIds.itemName)).setText(items.get(i).recipesName);
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setText(items.get(i).recipesName);
             }
 
             RequestBuilder<Drawable> requestBuilder;
@@ -239,7 +238,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The same options are applied to all three load paths, so load failures fall back to
             // ic_noimage.
-            requestBuilder.into((SquareImageView) holder.itemView.findViewById(ViewIds.itemImage));
+            requestBuilder.into((SquareImageView) holder.itemView.findViewById(R.id.imv_recipes));
 
             // The click reports the position captured at bind time.
             holder.itemView.setOnClickListener(view -> onItemClicked(RecipesAdapter2.this, i, view));

@@ -1,4 +1,4 @@
-package i2;
+package database;
 
 import android.content.ContentValues;
 import android.content.Context;

@@ -31,7 +31,6 @@ import com.telvofen.ideas.cooking.model.NewsModel;
 import com.telvofen.ideas.cooking.model.RecipesModel;
 import section.HomeAdapter;
 import ui.network.NetworkFragment;
-import ui.network.ViewIds;
 import com.google.gson.Gson;
 
 /**
@@ -62,7 +61,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          errorLayout = null;
       } else {
-         errorLayout = (RelativeLayout)view.findViewById(ViewIds.ERROR_LAYOUT);
+         errorLayout = (RelativeLayout)view.findViewById(R.id.layout_error);
       }
 
       if (errorLayout != null) {
@@ -75,7 +74,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          swipeRefresh = null;
       } else {
-         swipeRefresh = (SwipeRefreshLayout)view.findViewById(ViewIds.SWIPE_REFRESH);
+         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
       }
 
       if (swipeRefresh != null) {
@@ -87,7 +86,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          errorText = null;
       } else {
-         errorText = (TextView)view.findViewById(ViewIds.ERROR_MESSAGE);
+         errorText = (TextView)view.findViewById(R.id.tvErrorMessage);
       }
 
       if (errorText != null) {
@@ -99,7 +98,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          loading = noDialog;
       } else {
-         loading = (LoadingDialog)view.findViewById(ViewIds.LOADING);
+         loading = (LoadingDialog)view.findViewById(R.id.loadingDialog);
       }
 
       if (loading != null) {
@@ -117,7 +116,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          loading = null;
       } else {
-         loading = (LoadingDialog)view.findViewById(ViewIds.LOADING);
+         loading = (LoadingDialog)view.findViewById(R.id.loadingDialog);
       }
 
       if (loading != null) {
@@ -285,7 +284,7 @@ public final class HomeFragment extends NetworkFragment {
          if (view == null) {
             errorLayout = null;
          } else {
-            errorLayout = (RelativeLayout)view.findViewById(ViewIds.ERROR_LAYOUT);
+            errorLayout = (RelativeLayout)view.findViewById(R.id.layout_error);
          }
 
          if (errorLayout != null) {
@@ -349,7 +348,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          loading = null;
       } else {
-         loading = (LoadingDialog)view.findViewById(ViewIds.LOADING);
+         loading = (LoadingDialog)view.findViewById(R.id.loadingDialog);
       }
 
       if (loading != null) {
@@ -373,7 +372,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          swipeRefresh = null;
       } else {
-         swipeRefresh = (SwipeRefreshLayout)view.findViewById(ViewIds.SWIPE_REFRESH);
+         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
       }
 
       if (swipeRefresh != null) {
@@ -387,7 +386,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          swipeRefreshToDisable = null;
       } else {
-         swipeRefreshToDisable = (SwipeRefreshLayout)view.findViewById(ViewIds.SWIPE_REFRESH);
+         swipeRefreshToDisable = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
       }
 
       if (swipeRefreshToDisable != null) {
@@ -416,7 +415,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          recycler = null;
       } else {
-         recycler = (RecyclerView)view.findViewById(ViewIds.RECYCLER);
+         recycler = (RecyclerView)view.findViewById(R.id.recycler_view);
       }
 
       if (recycler != null) {
@@ -428,7 +427,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          nestedRecycler = null;
       } else {
-         nestedRecycler = (RecyclerView)view.findViewById(ViewIds.RECYCLER);
+         nestedRecycler = (RecyclerView)view.findViewById(R.id.recycler_view);
       }
 
       // Throws NullPointerException if the layout has no recycler with this id.
@@ -442,7 +441,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          adapterRecycler = null;
       } else {
-         adapterRecycler = (RecyclerView)view.findViewById(ViewIds.RECYCLER);
+         adapterRecycler = (RecyclerView)view.findViewById(R.id.recycler_view);
       }
 
       if (adapterRecycler != null) {
@@ -454,7 +453,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          retryButton = noButton;
       } else {
-         retryButton = (Button)view.findViewById(ViewIds.RETRY_BUTTON);
+         retryButton = (Button)view.findViewById(R.id.btnRetry);
       }
 
       if (retryButton != null) {

@@ -46,7 +46,6 @@ import api.ApiService;
 import android.text.TextUtils;
 
 import ui.network.NetworkFragment;
-import ui.network.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,18 +133,18 @@ public final class NewsListFragment extends NetworkFragment {
         // failed page again.
         super.logError(url, errorMessage, errorCode);
         if (this.newsList.isEmpty()) {
-            RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(ViewIds.layoutNoData);
+            RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(R.id.layout_error);
             if (layoutNoData != null) {
                 layoutNoData.setVisibility(View.VISIBLE);
             }
         } else this.offset -= this.pageSize;
 
-        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(ViewIds.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(R.id.swipe_layout);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        TextView tvMessage = this.getView() == null ? null : (TextView) this.getView().findViewById(ViewIds.tvMessage);
+        TextView tvMessage = this.getView() == null ? null : (TextView) this.getView().findViewById(R.id.tvErrorMessage);
         if (tvMessage != null) {
             // The error text is always set, even when layoutNoData stays hidden.
             tvMessage.setText(errorMessage);
@@ -156,12 +155,12 @@ public final class NewsListFragment extends NetworkFragment {
             newsAdapter.notifyDataSetChanged();
         }
 
-        View progressLoadMore = this.getView() == null ? null : this.getView().findViewById(ViewIds.progressLoadMore);
+        View progressLoadMore = this.getView() == null ? null : this.getView().findViewById(R.id.progressLoadMore);
         if (progressLoadMore != null) {
             progressLoadMore.setVisibility(View.GONE);
         }
 
-        LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(ViewIds.loadingDialog);
+        LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(R.id.loadingDialog);
         if (loadingDialog != null) {
             loadingDialog.setVisibility(View.GONE);
         }
@@ -313,33 +312,33 @@ public final class NewsListFragment extends NetworkFragment {
         // Runs whether or not parsing succeeded, so the empty-state message reflects whatever the
         // list now holds.
         if (this.newsList.isEmpty()) {
-            RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(ViewIds.layoutNoData);
+            RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(R.id.layout_error);
             if (layoutNoData != null) {
                 layoutNoData.setVisibility(View.VISIBLE);
             }
 
-            TextView tvMessage = this.getView() == null ? null : (TextView) this.getView().findViewById(ViewIds.tvMessage);
+            TextView tvMessage = this.getView() == null ? null : (TextView) this.getView().findViewById(R.id.tvErrorMessage);
             if (tvMessage != null) {
                 tvMessage.setText(this.getString(R.string.message_no_food_found));
             }
         } else {
-            RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(ViewIds.layoutNoData);
+            RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(R.id.layout_error);
             if (layoutNoData != null) {
                 layoutNoData.setVisibility(View.GONE);
             }
         }
 
-        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(ViewIds.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(R.id.swipe_layout);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        View progressLoadMore = this.getView() == null ? null : this.getView().findViewById(ViewIds.progressLoadMore);
+        View progressLoadMore = this.getView() == null ? null : this.getView().findViewById(R.id.progressLoadMore);
         if (progressLoadMore != null) {
             progressLoadMore.setVisibility(View.GONE);
         }
 
-        LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(ViewIds.loadingDialog);
+        LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(R.id.loadingDialog);
         if (loadingDialog != null) {
             loadingDialog.setVisibility(View.GONE);
         }
@@ -350,7 +349,7 @@ public final class NewsListFragment extends NetworkFragment {
     public void onTokenReady(String url) {
         super.onTokenReady(url);
         // The loading dialog shown here is hidden again by both logResponse and logError.
-        LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(ViewIds.loadingDialog);
+        LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(R.id.loadingDialog);
         if (loadingDialog != null) {
             loadingDialog.setVisibility(View.VISIBLE);
         }
@@ -387,24 +386,24 @@ public final class NewsListFragment extends NetworkFragment {
         Objects.requireNonNull(activity);
         // Loads the loading GIF from the app's assets.
         RequestBuilder<Drawable> loadingRequest = Glide.with(activity).load("file:///android_asset/images/ic_loading.gif");
-        ImageView imgLoading = this.getView() == null ? null : (ImageView) this.getView().findViewById(ViewIds.imgLoading);
+        ImageView imgLoading = this.getView() == null ? null : (ImageView) this.getView().findViewById(R.id.imgLoading);
         loadingRequest.into(imgLoading);
         // The getColor overload that takes a Theme exists from API 23. Older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= 23) {
-            ProgressBar progressBar = this.getView() == null ? null : (ProgressBar) this.getView().findViewById(ViewIds.progressBar);
+            ProgressBar progressBar = this.getView() == null ? null : (ProgressBar) this.getView().findViewById(R.id.progressBar);
             Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
             Resources resources = this.getResources();
             Activity themeActivity = this.getActivity();
             indeterminateDrawable.setColorFilter(resources.getColor(R.color.colorPrimary, themeActivity == null ? null : themeActivity.getTheme()), PorterDuff.Mode.SRC_IN);
-            imgLoading = this.getView() == null ? null : (ImageView) this.getView().findViewById(ViewIds.imgLoading);
+            imgLoading = this.getView() == null ? null : (ImageView) this.getView().findViewById(R.id.imgLoading);
             Resources imageResources = this.getResources();
             Activity imageActivity = this.getActivity();
             imgLoading.setColorFilter(imageResources.getColor(R.color.colorPrimary, imageActivity == null ? null : imageActivity.getTheme()), PorterDuff.Mode.SRC_IN);
         } else {
-            ProgressBar progressBar = this.getView() == null ? null : (ProgressBar) this.getView().findViewById(ViewIds.progressBar);
+            ProgressBar progressBar = this.getView() == null ? null : (ProgressBar) this.getView().findViewById(R.id.progressBar);
             progressBar.getIndeterminateDrawable().setColorFilter(this.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            imgLoading = this.getView() == null ? null : (ImageView) this.getView().findViewById(ViewIds.imgLoading);
+            imgLoading = this.getView() == null ? null : (ImageView) this.getView().findViewById(R.id.imgLoading);
             imgLoading.setColorFilter(this.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         }
 
@@ -414,7 +413,7 @@ public final class NewsListFragment extends NetworkFragment {
             @Override
             public int getSpanSize(int position) {
                 Integer type = null;
-                RecyclerView rcv = NewsListFragment.this.getView() == null ? null : (RecyclerView) NewsListFragment.this.getView().findViewById(ViewIds.recyclerView);
+                RecyclerView rcv = NewsListFragment.this.getView() == null ? null : (RecyclerView) NewsListFragment.this.getView().findViewById(R.id.recycler_view);
                 if (rcv != null) {
                     RecyclerView.Adapter adapter = rcv.getAdapter();
                     if (adapter != null) {
@@ -428,12 +427,12 @@ public final class NewsListFragment extends NetworkFragment {
                 return type == null || type != ADAPTER_TYPE_AD ? 2 : 1;
             }
         });
-        RecyclerView recyclerView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(R.id.recycler_view);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(layoutManager);
         }
 
-        recyclerView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(ViewIds.recyclerView);
+        recyclerView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(R.id.recycler_view);
         Objects.requireNonNull(recyclerView);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         FragmentActivity adapterActivity = this.getActivity();
@@ -472,18 +471,18 @@ public final class NewsListFragment extends NetworkFragment {
         // The adapter must be built before loadData at the end of this method, so the first
         // response can notify it.
         this.adapter = new NewsAdapter2(adapterActivity, this.newsList, itemClickListener);
-        RecyclerView listView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(ViewIds.recyclerView);
+        RecyclerView listView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(R.id.recycler_view);
         if (listView != null) {
             listView.setAdapter(this.adapter);
         }
 
-        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(ViewIds.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(R.id.swipe_layout);
         if (swipeRefreshLayout != null) {
             // The lambda captures this fragment and hands it to the static reload.
             swipeRefreshLayout.setOnRefreshListener(() -> reload(this));
         }
 
-        listView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(ViewIds.recyclerView);
+        listView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(R.id.recycler_view);
         if (listView != null) {
             listView.addOnScrollListener(new EndlessScrollListener() {
                 @Override
@@ -504,7 +503,7 @@ public final class NewsListFragment extends NetworkFragment {
                         // Passes false where the other requests pass true. This path shows the
                         // inline progressLoadMore instead.
                         NewsListFragment.this.requestApi(apiService.getPageCategory(categoryKey, NewsListFragment.getPageSize(NewsListFragment.this), NewsListFragment.getOffset(NewsListFragment.this)), false);
-                        View progressLoadMore = NewsListFragment.this.getView() == null ? null : NewsListFragment.this.getView().findViewById(ViewIds.progressLoadMore);
+                        View progressLoadMore = NewsListFragment.this.getView() == null ? null : NewsListFragment.this.getView().findViewById(R.id.progressLoadMore);
                         if (progressLoadMore != null) {
                             progressLoadMore.setVisibility(View.VISIBLE);
                         }
@@ -516,7 +515,7 @@ public final class NewsListFragment extends NetworkFragment {
 
         // Runs after the adapter, layout manager and listeners are set up.
         this.loadData();
-        Button btnRetry = this.getView() == null ? null : (Button) this.getView().findViewById(ViewIds.btnRetry);
+        Button btnRetry = this.getView() == null ? null : (Button) this.getView().findViewById(R.id.btnRetry);
         if (btnRetry != null) {
             btnRetry.setOnClickListener(this);
         }

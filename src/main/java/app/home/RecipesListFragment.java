@@ -33,7 +33,6 @@ import api.ApiManager;
 import holder.CustomAdapterListener;
 import listener.EndlessScrollListener;
 import ui.network.NetworkFragment;
-import ui.network.ViewIds;
 
 /**
  * Shows the recipes of one category (screen 5) as a paged two-column grid, mixing in empty
@@ -77,11 +76,11 @@ public final class RecipesListFragment extends NetworkFragment {
     }
 
     private void hideProgress() {
-        SwipeRefreshLayout swipeRefreshLayout = find(ViewIds.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = find(R.id.swipe_layout);
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
-        View progressLoadMore = find(ViewIds.progressLoadMore);
+        View progressLoadMore = find(R.id.progressLoadMore);
         if (progressLoadMore != null) progressLoadMore.setVisibility(View.GONE);
-        View loadingDialog = find(ViewIds.loadingDialog);
+        View loadingDialog = find(R.id.loadingDialog);
         if (loadingDialog != null) loadingDialog.setVisibility(View.GONE);
     }
 
@@ -90,10 +89,10 @@ public final class RecipesListFragment extends NetworkFragment {
         super.logError(url, errorMessage, errorCode);
         // A failed load-more keeps the items already shown and steps the offset back, so the next
         // scroll asks the failed page again.
-        View layoutNoData = find(ViewIds.layoutNoData);
+        View layoutNoData = find(R.id.layout_error);
         if (recipesList.isEmpty() && layoutNoData != null) layoutNoData.setVisibility(View.VISIBLE);
         if (!recipesList.isEmpty()) offset -= pageSize;
-        TextView tvMessage = find(ViewIds.tvMessage);
+        TextView tvMessage = find(R.id.tvErrorMessage);
         if (tvMessage != null) tvMessage.setText(errorMessage);
         if (adapter != null) adapter.notifyDataSetChanged();
         hideProgress();
@@ -129,10 +128,10 @@ public final class RecipesListFragment extends NetworkFragment {
         } catch (Exception e) {
         }
 
-        View layoutNoData = find(ViewIds.layoutNoData);
+        View layoutNoData = find(R.id.layout_error);
         if (layoutNoData != null) layoutNoData.setVisibility(recipesList.isEmpty() ? View.VISIBLE : View.GONE);
         if (recipesList.isEmpty()) {
-            TextView tvMessage = find(ViewIds.tvMessage);
+            TextView tvMessage = find(R.id.tvErrorMessage);
             if (tvMessage != null) tvMessage.setText(getString(R.string.message_no_food_found));
         }
         hideProgress();
@@ -141,7 +140,7 @@ public final class RecipesListFragment extends NetworkFragment {
     @Override
     public void onTokenReady(String url) {
         super.onTokenReady(url);
-        View loadingDialog = find(ViewIds.loadingDialog);
+        View loadingDialog = find(R.id.loadingDialog);
         if (loadingDialog != null) loadingDialog.setVisibility(View.VISIBLE);
     }
 
@@ -157,9 +156,9 @@ public final class RecipesListFragment extends NetworkFragment {
 
     public final void initViews() {
         int color = ContextCompat.getColor(requireActivity(), R.color.colorPrimary);
-        ProgressBar progressBar = find(ViewIds.progressBar);
+        ProgressBar progressBar = find(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        ImageView imgLoading = find(ViewIds.imgLoading);
+        ImageView imgLoading = find(R.id.imgLoading);
         imgLoading.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
         // Two-column grid: recipe rows take one column, ad rows the full width.
@@ -170,7 +169,7 @@ public final class RecipesListFragment extends NetworkFragment {
                 return adapter != null && adapter.getItemViewType(position) == RecipesAdapter2.Companion.getRecipeType() ? 1 : 2;
             }
         });
-        RecyclerView recyclerView = find(ViewIds.recyclerView);
+        RecyclerView recyclerView = find(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         // The adapter must exist before loadData, so the first response can notify it.
@@ -198,7 +197,7 @@ public final class RecipesListFragment extends NetworkFragment {
         });
         recyclerView.setAdapter(adapter);
 
-        SwipeRefreshLayout swipeRefreshLayout = find(ViewIds.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = find(R.id.swipe_layout);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(() -> reload());
         }
@@ -212,14 +211,14 @@ public final class RecipesListFragment extends NetworkFragment {
                 if (hasMore) {
                     offset += pageSize;
                     requestPage(false);
-                    View progressLoadMore = find(ViewIds.progressLoadMore);
+                    View progressLoadMore = find(R.id.progressLoadMore);
                     if (progressLoadMore != null) progressLoadMore.setVisibility(View.VISIBLE);
                 }
             }
         });
 
         loadData();
-        Button btnRetry = find(ViewIds.btnRetry);
+        Button btnRetry = find(R.id.btnRetry);
         if (btnRetry != null) btnRetry.setOnClickListener(this);
     }
 

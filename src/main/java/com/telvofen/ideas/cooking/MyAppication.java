@@ -17,7 +17,7 @@ import util.AppUtils;
 import util.DetailTypes;
 import util.PrefsStore;
 
-import i2.DatabaseHelper;
+import database.DatabaseHelper;
 
 import api.ApiManager;
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import api.ApiManager;
 import app.home.BookmarkFragment;
-import i2.DatabaseHelper;
+import database.DatabaseHelper;
 import server.ContentServer;
 import util.PrefsStore;
 
