@@ -33,7 +33,7 @@ import util.PrefsStore;
 
 /**
  * Adapter that mixes native ad rows with news rows. It takes its view type numbers from
- * RecipesAdapter2.Companion, so both adapters share one numbering.
+ * RecipesAdapter2, so both adapters share one numbering.
  */
 public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<? extends NewsModel> items;
@@ -91,17 +91,16 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Both fields are tested, so an item with a usable pageId but no pageName still becomes an
         // ad row.
         if (isValidItem || pName == null || StringsKt.isBlank(pName)) {
-            return RecipesAdapter2.Companion.getAdType();
+            return RecipesAdapter2.getAdType();
         }
 
-        return RecipesAdapter2.Companion.getRecipeType();
+        return RecipesAdapter2.getRecipeType();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        if (holder.getItemViewType() == RecipesAdapter2.Companion.getAdType()) {
-            MyAppication.Companion appHolder = MyAppication.Companion;
-            MyAppication app = appHolder.get();
+        if (holder.getItemViewType() == RecipesAdapter2.getAdType()) {
+            MyAppication app = MyAppication.getInstance();
             ArrayList<UnifiedNativeAd> nativeAds;
             if (app != null) {
                 nativeAds = app.getNativeAds();
@@ -116,7 +115,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // other ad position reuses ad 0.
             switch (i) {
                 case 17:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -125,7 +124,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 case 28:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -134,7 +133,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 case 39:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -143,7 +142,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 case 50:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -152,7 +151,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 default:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -210,7 +209,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         // The ad layout must be paired with UnifiedAdViewHolder, because onBindViewHolder casts ad
         // holders to it.
-        if (i == RecipesAdapter2.Companion.getAdType()) {
+        if (i == RecipesAdapter2.getAdType()) {
             // create a new view
             View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ad_unified, parent, false);

@@ -49,39 +49,38 @@ class RecipeListAdapter(
     override fun getItemViewType(position: Int): Int {
         // A row is a recipe only if recipesId is above zero and the name is not blank. Anything
         // else is shown as an ad. A null recipesId throws here.
-        if (items!![position].pageId > 0) return RecipesAdapter2.Companion.getRecipeType()
+        if (items!![position].pageId > 0) return RecipesAdapter2.getRecipeType()
         return if (items!![position]?.recipesId!! > 0 && (items!![position]?.recipesName ?: "").isNullOrBlank().not()) //Recipe
-            RecipesAdapter2.Companion.getRecipeType()
+            RecipesAdapter2.getRecipeType()
         else//Ad
-            RecipesAdapter2.Companion.getAdType()
+            RecipesAdapter2.getAdType()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
 
-        if (holder.itemViewType == RecipesAdapter2.Companion.getAdType()) {
-            // "Companion!!" makes Kotlin read the Java static field, not the nested class of that name.
-            var nativeAd: UnifiedNativeAd? = MyAppication.Companion!!.get()?.nativeAds?.get(0)
+        if (holder.itemViewType == RecipesAdapter2.getAdType()) {
+            var nativeAd: UnifiedNativeAd? = MyAppication.getInstance()?.nativeAds?.get(0)
             // Positions 17, 28, 39 and 50 take ads 1 to 4, and every other ad position takes ad 0.
             // When one of those positions is bound, the ad list must hold at least that many
             // entries, or get throws.
             when (i) {
 
                 17 -> {
-                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(1)
+                    nativeAd = MyAppication.getInstance()?.nativeAds?.get(1)
                 }
 
                 28 -> {
-                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(2)
+                    nativeAd = MyAppication.getInstance()?.nativeAds?.get(2)
 
                 }
                 39 -> {
-                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(3)
+                    nativeAd = MyAppication.getInstance()?.nativeAds?.get(3)
                 }
                 50 -> {
-                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(4)
+                    nativeAd = MyAppication.getInstance()?.nativeAds?.get(4)
                 }
                 else -> {
-                    nativeAd = MyAppication.Companion!!.get()?.nativeAds?.get(0)
+                    nativeAd = MyAppication.getInstance()?.nativeAds?.get(0)
                 }
             }
             nativeAd?.let {
@@ -122,7 +121,7 @@ class RecipeListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only the ad view type gets the ad layout; every other type gets the food row layout.
-        if (viewType == RecipesAdapter2.Companion.getAdType()) {
+        if (viewType == RecipesAdapter2.getAdType()) {
             val unifiedNativeLayoutView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ad_unified, parent, false)
             return UnifiedAdViewHolder(unifiedNativeLayoutView)

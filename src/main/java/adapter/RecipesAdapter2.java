@@ -33,7 +33,7 @@ import util.PrefsStore;
 
 /**
  * Adapter that mixes native ad rows with recipe rows. It also owns the view type constants that
- * NewsAdapter2 uses through Companion.
+ * NewsAdapter2 uses.
  */
 public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<? extends RecipesModel> items;
@@ -63,31 +63,8 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     private static final int TYPE_RECIPE = 0;
     private static final int TYPE_AD = 1;
 
-    /**
-     * Companion is the only instance of ViewTypes. It is built with a null marker, which the
-     * constructor ignores.
-     */
-    public static final ViewTypes Companion = new ViewTypes(null);
-
     public static final int getAdType() {
         return TYPE_AD;
-    }
-
-    public static final class ViewTypes {
-        private ViewTypes() {
-        }
-
-        public final int getRecipeType() {
-            return RecipesAdapter2.getRecipeType();
-        }
-
-        public final int getAdType() {
-            return RecipesAdapter2.getAdType();
-        }
-
-        public ViewTypes(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
     public final CustomAdapterListener getListener() {
@@ -137,8 +114,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         if (holder.getItemViewType() == TYPE_AD) {
-            MyAppication.Companion appHolder = MyAppication.Companion;
-            MyAppication app = appHolder.get();
+            MyAppication app = MyAppication.getInstance();
             ArrayList<UnifiedNativeAd> nativeAds;
             if (app != null) {
                 nativeAds = app.getNativeAds();
@@ -153,7 +129,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             // other ad position reuses ad 0, so that ad can appear in several rows.
             switch (i) {
                 case 17:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -162,7 +138,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 case 28:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -171,7 +147,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 case 39:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -180,7 +156,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 case 50:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {
@@ -189,7 +165,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 default:
-                    app = appHolder.get();
+                    app = MyAppication.getInstance();
                     if (app != null) {
                         nativeAds = app.getNativeAds();
                         if (nativeAds != null) {

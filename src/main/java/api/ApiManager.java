@@ -56,7 +56,7 @@ public final class ApiManager {
         // below is cached.
         abc.append(prefsStore.getString(context, prefsStore.baseUrlKey()));
 
-        MyAppication myAppication_ = MyAppication.Companion.get();
+        MyAppication myAppication_ = MyAppication.getInstance();
 
         // If no app instance exists, StringBuilder appends the text "null" in its place.
         abc.append(myAppication_ == null ? null : myAppication_.apdung());
@@ -64,7 +64,7 @@ public final class ApiManager {
         DetailTypes detailTypes = DetailTypes.INSTANCE;
         abc.append(detailTypes.urlPart());
 
-        MyAppication myAppication_1 = MyAppication.Companion.get();
+        MyAppication myAppication_1 = MyAppication.getInstance();
         abc.append(myAppication_1 == null ? null : myAppication_1.quangcao()).append(".txt");
         dataUrl = abc.toString();
         // The client is built only once. Later changes to the stored prefix have no effect until
@@ -75,9 +75,9 @@ public final class ApiManager {
             // The base URL is built from the stored prefix and two path parts
             StringBuilder abc_2 = new StringBuilder();
             StringBuilder append = abc_2.append(prefsStore.getString(context, prefsStore.baseUrlKey()));
-            MyAppication myAppication_2 = MyAppication.Companion.get();
+            MyAppication myAppication_2 = MyAppication.getInstance();
             append.append(myAppication_2 == null ? null : myAppication_2.iphone()).append(detailTypes.urlPart());
-            MyAppication myAppication_3 = MyAppication.Companion.get();
+            MyAppication myAppication_3 = MyAppication.getInstance();
             abc_2.append(myAppication_3 == null ? null : myAppication_3.ungdung()).append(detailTypes.urlPart());
             retrofit = builder.baseUrl(abc_2.toString()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(httpClient).build();
         }

@@ -61,7 +61,7 @@ public class BookmarkFragment extends NetworkFragment {
             public void onItemClick(int position) {
                 // The detail screen opens only once showAd reports onAdClosed, and
                 // onProceed does nothing.
-                MyAppication.Companion.get().showAd(new MyAppication.ActionCallback() {
+                MyAppication.getInstance().showAd(new MyAppication.ActionCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent;
@@ -92,11 +92,11 @@ public class BookmarkFragment extends NetworkFragment {
                     public void onPositiveClick() {
                         // deleteBookmark takes the id as a string, so it is converted by
                         // concatenation.
-                        MyAppication.Companion.get().getAdCache().deleteBookmark(bookmarkedDetails.get(position).id + "");
+                        MyAppication.getInstance().getAdCache().deleteBookmark(bookmarkedDetails.get(position).id + "");
                         // The list is rebuilt from the database after the delete, so positions
                         // follow the stored order again.
                         bookmarkedDetails.clear();
-                        bookmarkedDetails.addAll(MyAppication.Companion.get().getAdCache().getBookmarks());
+                        bookmarkedDetails.addAll(MyAppication.getInstance().getAdCache().getBookmarks());
                         adapter.notifyDataSetChanged();
                         // A delete only shrinks the list, so only the empty case needs handling
                         // here. The panel is already hidden otherwise.
@@ -122,7 +122,7 @@ public class BookmarkFragment extends NetworkFragment {
         // The list is filled after the adapter is attached, so this notify call is needed to show
         // the loaded items.
         bookmarkedDetails.clear();
-        bookmarkedDetails.addAll(MyAppication.Companion.get().getAdCache().getBookmarks());
+        bookmarkedDetails.addAll(MyAppication.getInstance().getAdCache().getBookmarks());
         adapter.notifyDataSetChanged();
 
         if (bookmarkedDetails == null || bookmarkedDetails.isEmpty()) {

@@ -137,7 +137,7 @@ public final class HomeFragment extends NetworkFragment {
                public void onRecipeClick(RecipesModel recipesModel) {
                   // A click goes through the application's showAd; navigation waits for
                   // onAdClosed. If there is no application instance, the click does nothing.
-                  MyAppication application = MyAppication.Companion.get();
+                  MyAppication application = MyAppication.getInstance();
                   if (application != null) {
                      application.showAd(new MyAppication.ActionCallback() {
                         @Override
@@ -164,7 +164,7 @@ public final class HomeFragment extends NetworkFragment {
                public void onNewsClick(NewsModel newsModel) {
                   // Items without a page id cannot be opened and ignore clicks.
                   if (newsModel.pageId != null) {
-                     MyAppication application = MyAppication.Companion.get();
+                     MyAppication application = MyAppication.getInstance();
                      if (application != null) {
                         application.showAd(new MyAppication.ActionCallback() {
                            @Override
@@ -195,7 +195,7 @@ public final class HomeFragment extends NetworkFragment {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   if (newsModel.pageId != null) {
-                     MyAppication application = MyAppication.Companion.get();
+                     MyAppication application = MyAppication.getInstance();
                      if (application != null) {
                         application.showAd(new MyAppication.ActionCallback() {
                            @Override
@@ -223,7 +223,7 @@ public final class HomeFragment extends NetworkFragment {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   if (newsModel.pageId != null) {
-                     MyAppication application = MyAppication.Companion.get();
+                     MyAppication application = MyAppication.getInstance();
                      if (application != null) {
                         application.showAd(new MyAppication.ActionCallback() {
                            @Override
@@ -251,7 +251,7 @@ public final class HomeFragment extends NetworkFragment {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   if (newsModel.pageId != null) {
-                     MyAppication application = MyAppication.Companion.get();
+                     MyAppication application = MyAppication.getInstance();
                      if (application != null) {
                         application.showAd(new MyAppication.ActionCallback() {
                            @Override
@@ -295,7 +295,7 @@ public final class HomeFragment extends NetworkFragment {
          // an unparsable response leaves the list as it is
       }
 
-      MyAppication application = MyAppication.Companion.get();
+      MyAppication application = MyAppication.getInstance();
       Boolean loggedIn;
       if (application == null) {
          loggedIn = null;

@@ -25,8 +25,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import com.telvofen.ideas.cooking.MyAppication;
 import com.telvofen.ideas.cooking.R;
 import com.telvofen.ideas.cooking.activity.NewsDetailsActivity;
@@ -59,7 +57,6 @@ import com.google.gson.Gson;
  * place.
  */
 public final class NewsListFragment extends NetworkFragment {
-    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
     private String categoryId;
     private NewsAdapter2 adapter;
     private final int pageSize;
@@ -180,12 +177,12 @@ public final class NewsListFragment extends NetworkFragment {
                 this.newsList.addAll(list);
 
                 // Reserve ad slots at fixed positions, one per available native ad
-                MyAppication instance = MyAppication.Companion.get();
+                MyAppication instance = MyAppication.getInstance();
                 Boolean showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.get();
+                    MyAppication instance1 = MyAppication.getInstance();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.get();
+                        MyAppication instance2 = MyAppication.getInstance();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         // The indexes are absolute in the accumulated list. Later pages only get
@@ -206,12 +203,12 @@ public final class NewsListFragment extends NetworkFragment {
                     }
                 }
 
-                instance = MyAppication.Companion.get();
+                instance = MyAppication.getInstance();
                 showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.get();
+                    MyAppication instance1 = MyAppication.getInstance();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.get();
+                        MyAppication instance2 = MyAppication.getInstance();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         if (adCount >= 2 && this.newsList.size() > 17) {
@@ -226,12 +223,12 @@ public final class NewsListFragment extends NetworkFragment {
                     }
                 }
 
-                instance = MyAppication.Companion.get();
+                instance = MyAppication.getInstance();
                 showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.get();
+                    MyAppication instance1 = MyAppication.getInstance();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.get();
+                        MyAppication instance2 = MyAppication.getInstance();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         if (adCount >= 3 && this.newsList.size() > 28) {
@@ -246,12 +243,12 @@ public final class NewsListFragment extends NetworkFragment {
                     }
                 }
 
-                instance = MyAppication.Companion.get();
+                instance = MyAppication.getInstance();
                 showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.get();
+                    MyAppication instance1 = MyAppication.getInstance();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.get();
+                        MyAppication instance2 = MyAppication.getInstance();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         if (adCount >= 4 && this.newsList.size() > 39) {
@@ -266,12 +263,12 @@ public final class NewsListFragment extends NetworkFragment {
                     }
                 }
 
-                instance = MyAppication.Companion.get();
+                instance = MyAppication.getInstance();
                 showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.Companion.get();
+                    MyAppication instance1 = MyAppication.getInstance();
                     if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.Companion.get();
+                        MyAppication instance2 = MyAppication.getInstance();
                         ArrayList<?> nativeAds;
                         Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
                         if (adCount >= 5 && this.newsList.size() > 50) {
@@ -423,7 +420,7 @@ public final class NewsListFragment extends NetworkFragment {
 
                 // The view type is compared with RecipesAdapter2's ad view type. When the list or
                 // adapter is not available, the type is null and the row gets full width.
-                int ADAPTER_TYPE_AD = RecipesAdapter2.Companion.getAdType();
+                int ADAPTER_TYPE_AD = RecipesAdapter2.getAdType();
                 return type == null || type != ADAPTER_TYPE_AD ? 2 : 1;
             }
         });
@@ -445,7 +442,7 @@ public final class NewsListFragment extends NetworkFragment {
                     return;
                 }
 
-                MyAppication instance = MyAppication.Companion.get();
+                MyAppication instance = MyAppication.getInstance();
                 if (instance != null) {
                     // The detail screen opens from the interstitial callback, not straight from
                     // the tap.
@@ -549,14 +546,5 @@ public final class NewsListFragment extends NetworkFragment {
         super.onViewCreated(view, savedInstanceState);
         // initViews looks up every view through getView(), which is only non-null from this point.
         this.initViews();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
     }
 }

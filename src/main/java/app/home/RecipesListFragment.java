@@ -107,7 +107,7 @@ public final class RecipesListFragment extends NetworkFragment {
                 recipesList.addAll(listRecipesModel.list);
                 // Reserve ad slots at fixed positions, one per available native ad. An entry
                 // that is not a real recipe (such as an earlier slot) blocks a second insert.
-                MyAppication app = MyAppication.Companion.get();
+                MyAppication app = MyAppication.getInstance();
                 if (app != null && app.isAdReady() && app.getNativeAds() != null) {
                     for (int n = 0; n < AD_SLOTS.length; n++) {
                         int slot = AD_SLOTS[n];
@@ -166,7 +166,7 @@ public final class RecipesListFragment extends NetworkFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter != null && adapter.getItemViewType(position) == RecipesAdapter2.Companion.getRecipeType() ? 1 : 2;
+                return adapter != null && adapter.getItemViewType(position) == RecipesAdapter2.getRecipeType() ? 1 : 2;
             }
         });
         RecyclerView recyclerView = find(R.id.recycler_view);
@@ -181,7 +181,7 @@ public final class RecipesListFragment extends NetworkFragment {
                     return;
                 }
                 // The detail screen opens from the interstitial callback, not straight from the tap.
-                MyAppication.Companion.get().showAd(new MyAppication.ActionCallback() {
+                MyAppication.getInstance().showAd(new MyAppication.ActionCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), RecipesDetailActivity.class);

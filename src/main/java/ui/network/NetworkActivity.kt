@@ -74,8 +74,7 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
     open fun cacheData(url: String, data: String) {
         //handle data from qc
         try {
-            // "Companion!!" makes Kotlin read the Java static field, not the nested class of that name.
-            MyAppication.Companion!!.get()?.setAdsModel(Gson().fromJson(data, AdsModel::class.java))
+            MyAppication.getInstance()?.setAdsModel(Gson().fromJson(data, AdsModel::class.java))
             PrefsStore.putString(this, PrefsStore.adsKey(), data)
         } catch (e: Exception) {
         }
@@ -177,9 +176,9 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
      * request whose response cacheData stores. An empty stored string counts as absent.
      */
     fun loadAdsIfNeeded() {
-        if (MyAppication.Companion!!.get()?.getAdsModel() == null) {
+        if (MyAppication.getInstance()?.getAdsModel() == null) {
             if (PrefsStore.getString(this, PrefsStore.adsKey()) == null || PrefsStore.getString(this, PrefsStore.adsKey())!!.isEmpty()) loadInitialData() else run {
-                MyAppication.Companion!!.get()?.setAdsModel(Gson().fromJson(PrefsStore.getString(this, PrefsStore.adsKey()), AdsModel::class.java))
+                MyAppication.getInstance()?.setAdsModel(Gson().fromJson(PrefsStore.getString(this, PrefsStore.adsKey()), AdsModel::class.java))
             }
         }
     }

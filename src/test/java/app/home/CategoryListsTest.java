@@ -211,7 +211,7 @@ public class CategoryListsTest {
     @Test
     public void adSlotsFollowLoadedNativeAdsAndShowTheirAd() throws Exception {
         open();
-        List<UnifiedNativeAd> ads = MyAppication.Companion.get().getNativeAds();
+        List<UnifiedNativeAd> ads = MyAppication.getInstance().getNativeAds();
         for (int i = 0; i < 3; i++) ads.add(new UnifiedNativeAd("ad" + i));
         Fragment r = list(false, 1);
         waitRows(r, 22);
@@ -230,7 +230,7 @@ public class CategoryListsTest {
         assertEquals(List.of(6, 17), adRows(n));
         assertEquals(List.of(1, 2), List.of(span(n, 17), span(n, 18)));
         assertEquals("ad1", text(tap(n, 17).findViewById(R.id.ad_headline)));
-        MyAppication.Companion.get().setAdReady(false);
+        MyAppication.getInstance().setAdReady(false);
         refresh(n);
         waitRows(n, 20);
         assertEquals(List.of(), adRows(n));
@@ -239,7 +239,7 @@ public class CategoryListsTest {
     @Test
     public void adSlotsAreLeftOutOfTheCountAgainstTheTotal() throws Exception {
         open();
-        for (int i = 0; i < 2; i++) MyAppication.Companion.get().getNativeAds().add(new UnifiedNativeAd("ad"));
+        for (int i = 0; i < 2; i++) MyAppication.getInstance().getNativeAds().add(new UnifiedNativeAd("ad"));
         useSmallServer();
         for (boolean news : both) {
             Fragment f = list(news, news ? 4 : 2);

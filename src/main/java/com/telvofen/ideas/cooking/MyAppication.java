@@ -28,8 +28,6 @@ public final class MyAppication extends Application {
 
 	private static MyAppication instance = null;
 
-	public static final Companion Companion = new Companion();
-
 	private ActionCallback adCloseListener;
 	private AdsModel adsModel;
 	private int delayMinutes = 5;
@@ -283,15 +281,6 @@ public final class MyAppication extends Application {
 	public final native String ungdung();
 
 	public final native String start();
-
-	public static final class Companion {
-		private Companion() {
-		}
-
-		public final synchronized MyAppication get() {
-			return MyAppication.getInstance();
-		}
-	}
 
 	public interface ActionCallback {
 

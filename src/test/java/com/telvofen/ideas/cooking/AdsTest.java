@@ -53,7 +53,7 @@ public class AdsTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        app = MyAppication.Companion.get();
+        app = MyAppication.getInstance();
         InterstitialAd.lastForTest = null;
         AdLoader.lastForTest = null;
         P.putString(app, P.adsKey(), "{\"google\":{\"appUnitId\":\"app\",\"idFull\":\"full\",\"idFooter\":\"foot\"}}");

@@ -46,7 +46,7 @@ import util.PrefsStore;
 public class DetailBookmarkTest {
     private static final int OK = -1, NO = -2;
     private static final String RECIPE = "recipes_detail_id", NEWS = "news_detail_id";
-    private final MyAppication app = MyAppication.Companion.get();
+    private final MyAppication app = MyAppication.getInstance();
     private final DatabaseHelper db = app.getAdCache();
 
     private Activity open(String key, int id) {

@@ -121,22 +121,22 @@ public class MainActivity extends NetworkActivity {
 	private void showStartupDialog(){
 		fragmentStack = new Stack();
 		fragmentManager = getSupportFragmentManager();
-		if(MyAppication.Companion.get().getAdsModel() != null &&
-				MyAppication.Companion.get().getAdsModel().msg != null &&
-				MyAppication.Companion.get().getAdsModel().msg.msg != null &&
-				!MyAppication.Companion.get().getAdsModel().msg.msg.trim().isEmpty()){
+		if(MyAppication.getInstance().getAdsModel() != null &&
+				MyAppication.getInstance().getAdsModel().msg != null &&
+				MyAppication.getInstance().getAdsModel().msg.msg != null &&
+				!MyAppication.getInstance().getAdsModel().msg.msg.trim().isEmpty()){
 			final ConfirmDialog confirmDialog = ConfirmDialog.newInstance(
 					"",
-					MyAppication.Companion.get().getAdsModel().msg.msg,
-					MyAppication.Companion.get().getAdsModel().msg.btnPos,
-					MyAppication.Companion.get().getAdsModel().msg.btnNega);
+					MyAppication.getInstance().getAdsModel().msg.msg,
+					MyAppication.getInstance().getAdsModel().msg.btnPos,
+					MyAppication.getInstance().getAdsModel().msg.btnNega);
 			confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
 				@Override
 				public void onPositiveClick() {
 					// Redirect to market.
-					if(MyAppication.Companion.get().getAdsModel().msg.pkg != null &&
-							!MyAppication.Companion.get().getAdsModel().msg.pkg.isEmpty()){
-						Uri uri = Uri.parse("market://details?id=" + MyAppication.Companion.get().getAdsModel().msg.pkg);
+					if(MyAppication.getInstance().getAdsModel().msg.pkg != null &&
+							!MyAppication.getInstance().getAdsModel().msg.pkg.isEmpty()){
+						Uri uri = Uri.parse("market://details?id=" + MyAppication.getInstance().getAdsModel().msg.pkg);
 						final Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
 						myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
 								Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -145,7 +145,7 @@ public class MainActivity extends NetworkActivity {
 							startActivity(myAppLinkToMarket);
 						} catch (ActivityNotFoundException e) {
 							startActivity(new Intent(Intent.ACTION_VIEW,
-									Uri.parse("http://play.google.com/store/apps/details?id=" + MyAppication.Companion.get().getAdsModel().msg.pkg)));
+									Uri.parse("http://play.google.com/store/apps/details?id=" + MyAppication.getInstance().getAdsModel().msg.pkg)));
 						}
 						finish();
 					} else showFragment(0, null, getString(R.string.app_name));
@@ -161,13 +161,13 @@ public class MainActivity extends NetworkActivity {
 			showFragment(0, null, getString(R.string.app_name));
 		}
 		loadAdsIfNeeded();
-		if(MyAppication.Companion.get().isBannerEnabled()){
+		if(MyAppication.getInstance().isBannerEnabled()){
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					exitApp();
 				}
-			}, MyAppication.Companion.get().getDelayMinutes() * 60 * 1000);
+			}, MyAppication.getInstance().getDelayMinutes() * 60 * 1000);
 		}
 	}
 	/**

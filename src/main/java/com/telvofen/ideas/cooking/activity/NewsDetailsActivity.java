@@ -104,8 +104,8 @@ public class NewsDetailsActivity extends NetworkActivity {
                 PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
             }
             newsId = getIntent().getExtras().getInt("news_detail_id");
-            if (MyAppication.Companion.get().getAdCache().exists(newsId)) {
-                detail = MyAppication.Companion.get().getAdCache().getDetail(newsId);
+            if (MyAppication.getInstance().getAdCache().exists(newsId)) {
+                detail = MyAppication.getInstance().getAdCache().getDetail(newsId);
                 bindDetail(detail);
             } else {
                 requestApi(ApiManager.Instance.getApiService(this).getPageDetail(newsId), true);
@@ -183,14 +183,14 @@ public class NewsDetailsActivity extends NetworkActivity {
      * Load banner ad.
      */
     private void loadBannerAd() {
-        if (MyAppication.Companion.get().getAdsModel() == null
-                || MyAppication.Companion.get().getAdsModel().google == null
-                || MyAppication.Companion.get().getAdsModel().google.idFooter == null) {
+        if (MyAppication.getInstance().getAdsModel() == null
+                || MyAppication.getInstance().getAdsModel().google == null
+                || MyAppication.getInstance().getAdsModel().google.idFooter == null) {
             return;
         }
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(MyAppication.Companion.get().getAdsModel().google.idFooter);
+        adView.setAdUnitId(MyAppication.getInstance().getAdsModel().google.idFooter);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         {
@@ -222,10 +222,10 @@ public class NewsDetailsActivity extends NetworkActivity {
         } else if (clickCount >= 3) {
             adView.destroy();
             bannerContainer.setVisibility(View.GONE);
-            MyAppication.Companion.get().setAdReady(false);
+            MyAppication.getInstance().setAdReady(false);
             return;
         }
-        MyAppication.Companion.get().setAdReady(true);
+        MyAppication.getInstance().setAdReady(true);
     }
 
     @Override
@@ -234,14 +234,14 @@ public class NewsDetailsActivity extends NetworkActivity {
         switch (v.getId()) {
             case R.id.imv_save: {
                 int message = 0;
-                if (MyAppication.Companion.get().getAdCache().exists(newsId)) {
+                if (MyAppication.getInstance().getAdCache().exists(newsId)) {
                     message = R.string.message_topic_exits;
                 } else if (detail == null) {
                     return;
                 } else {
                     message = R.string.message_add_bookmark_success;
                     detail.type = DetailTypes.INSTANCE.newsType();
-                    MyAppication.Companion.get().getAdCache().addDetail(detail);
+                    MyAppication.getInstance().getAdCache().addDetail(detail);
                 }
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(
                         "",
@@ -262,9 +262,9 @@ public class NewsDetailsActivity extends NetworkActivity {
     }
 
     void refreshBanner() {
-        if (AppUtils.INSTANCE.isNetworkAvailable(this) && MyAppication.Companion.get().isAdReady() && MyAppication.Companion.get().getAdsModel() != null) {
+        if (AppUtils.INSTANCE.isNetworkAvailable(this) && MyAppication.getInstance().isAdReady() && MyAppication.getInstance().getAdsModel() != null) {
             bannerContainer.setVisibility(View.VISIBLE);
-            MyAppication.Companion.get().loadBannerAd(getApplicationContext());
+            MyAppication.getInstance().loadBannerAd(getApplicationContext());
             loadBannerAd();
         } else {
             bannerContainer.setVisibility(View.GONE);

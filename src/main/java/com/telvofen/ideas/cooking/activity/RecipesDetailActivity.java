@@ -97,13 +97,13 @@ public class RecipesDetailActivity extends NetworkActivity {
     }
 
     private void loadBannerAd() {
-        if (MyAppication.Companion.get().getAdsModel() != null) {
-            if (MyAppication.Companion.get().getAdsModel().google != null) {
-                if (MyAppication.Companion.get().getAdsModel().google.idFooter != null) {
+        if (MyAppication.getInstance().getAdsModel() != null) {
+            if (MyAppication.getInstance().getAdsModel().google != null) {
+                if (MyAppication.getInstance().getAdsModel().google.idFooter != null) {
 
                     adView = new AdView(this);
                     adView.setAdSize(AdSize.BANNER);
-                    adView.setAdUnitId(MyAppication.Companion.get().getAdsModel().google.idFooter);
+                    adView.setAdUnitId(MyAppication.getInstance().getAdsModel().google.idFooter);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);
                     adView.setAdListener(new AdListener(){
@@ -141,8 +141,8 @@ public class RecipesDetailActivity extends NetworkActivity {
                 PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
             }
             recipeId = getIntent().getExtras().getInt("recipes_detail_id");
-            if(MyAppication.Companion.get().getAdCache().exists(recipeId)) {
-                detail = MyAppication.Companion.get().getAdCache().getDetail(recipeId);
+            if(MyAppication.getInstance().getAdCache().exists(recipeId)) {
+                detail = MyAppication.getInstance().getAdCache().getDetail(recipeId);
                 showDetail(detail);
             }
             else requestApi(ApiManager.Instance.getApiService(this).getEatDetail(recipeId), true);
@@ -204,10 +204,10 @@ public class RecipesDetailActivity extends NetworkActivity {
         }else if(count >= 3){
             adView.destroy();
             bannerContainer.setVisibility(View.GONE);
-            MyAppication.Companion.get().setAdReady(false);
+            MyAppication.getInstance().setAdReady(false);
             return;
         }
-        MyAppication.Companion.get().setAdReady(true);
+        MyAppication.getInstance().setAdReady(true);
     }
 
     @Override
@@ -226,9 +226,9 @@ public class RecipesDetailActivity extends NetworkActivity {
                 break;
             }
             case R.id.imv_save: {
-                if(MyAppication.Companion.get().isBannerEnabled() ){
+                if(MyAppication.getInstance().isBannerEnabled() ){
                     PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 4);
-                    MyAppication.Companion.get().showAd(new MyAppication.ActionCallback() {
+                    MyAppication.getInstance().showAd(new MyAppication.ActionCallback() {
                         @Override
                         public void onProceed() {
 
@@ -274,12 +274,12 @@ public class RecipesDetailActivity extends NetworkActivity {
 
     void saveBookmark(){
         String message = "";
-        if(MyAppication.Companion.get().getAdCache().exists(recipeId))
+        if(MyAppication.getInstance().getAdCache().exists(recipeId))
             message = getString(R.string.message_topic_exits);
         else {
             if(detail == null) return;
             detail.type = DetailTypes.INSTANCE.recipesType();
-            MyAppication.Companion.get().getAdCache().addDetail(detail);
+            MyAppication.getInstance().getAdCache().addDetail(detail);
             message =  getString(R.string.message_add_bookmark_success);
         }
         ConfirmDialog.newInstance("", message,
@@ -288,9 +288,9 @@ public class RecipesDetailActivity extends NetworkActivity {
 
     void updateBanner(){
         if(AppUtils.INSTANCE.isNetworkAvailable(this)
-                && MyAppication.Companion.get().isAdReady() && MyAppication.Companion.get().getAdsModel() != null) {
+                && MyAppication.getInstance().isAdReady() && MyAppication.getInstance().getAdsModel() != null) {
             bannerContainer.setVisibility(View.VISIBLE);
-            MyAppication.Companion.get().loadBannerAd(getApplicationContext());
+            MyAppication.getInstance().loadBannerAd(getApplicationContext());
             loadBannerAd();
         }
         else bannerContainer.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ class SearchActivity : NetworkActivity() {
             override fun getSpanSize(position: Int): Int {
                 val itemViewType = recyclerView?.adapter?.getItemViewType(position)
                 return if (itemViewType != null && itemViewType
-                        == RecipesAdapter2.Companion.getRecipeType()) {
+                        == RecipesAdapter2.getRecipeType()) {
                     1
                 } else {
                     2
@@ -91,8 +91,7 @@ class SearchActivity : NetworkActivity() {
 
         adapter = RecipeListAdapter(this, results, object : CustomAdapterListener {
             override fun onItemClick(position: Int) {
-                // "Companion!!" makes Kotlin read the Java static field, not the nested class of that name.
-                MyAppication.Companion!!.get()?.showAd(RecipeOpenCallback(
+                MyAppication.getInstance()?.showAd(RecipeOpenCallback(
                         this@SearchActivity, position))
             }
         })
@@ -153,7 +152,7 @@ class SearchActivity : NetworkActivity() {
                 val mod = 6
                 // If there is no app instance, this throws after addAll, so the page shows
                 // without placeholders.
-                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 1 && results.size > mod) {
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 1 && results.size > mod) {
                     // An index is filled only if its row has recipesId >= 0 and a non-blank name,
                     // and the list must extend past it.
                     if (results[mod].recipesId >= 0 && !results[mod].recipesName.isNullOrBlank()) {
@@ -161,25 +160,25 @@ class SearchActivity : NetworkActivity() {
                     }
                 }
                 val mod1 = mod + 11
-                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 2 && results.size > mod1) {
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 2 && results.size > mod1) {
                     if (results[mod1].recipesId >= 0 && !results[mod1].recipesName.isNullOrBlank()) {
                         results.add(mod1, SearchModel())
                     }
                 }
                 val mod2 = mod1 + 11
-                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 3 && results.size > mod2) {
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 3 && results.size > mod2) {
                     if (results[mod2].recipesId >= 0 && !results[mod2].recipesName.isNullOrBlank()) {
                         results.add(mod2, SearchModel())
                     }
                 }
                 val mod3 = mod2 + 11
-                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 4 && results.size > mod3) {
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 4 && results.size > mod3) {
                     if (results[mod3].recipesId >= 0 && !results[mod3].recipesName.isNullOrBlank()) {
                         results.add(mod3, SearchModel())
                     }
                 }
                 val mod4 = mod3 + 11
-                if (MyAppication.Companion!!.get()?.isAdReady()!! && MyAppication.Companion!!.get()?.getNativeAds() != null && MyAppication.Companion!!.get()?.getNativeAds()!!.size >= 5 && results.size > mod4) {
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 5 && results.size > mod4) {
                     if (results[mod4].recipesId >= 0 && !results[mod4].recipesName.isNullOrBlank()) {
                         results.add(mod4, SearchModel())
                     }

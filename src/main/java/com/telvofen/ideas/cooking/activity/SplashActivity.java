@@ -30,8 +30,8 @@ protected void onCreate(Bundle savedInstanceState) {
     PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
     loadInitialData();
     if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().get("tudong") != null) {
-        if(MyAppication.Companion.get() != null) MyAppication.Companion.get().setBannerEnabled(getIntent().getExtras().getBoolean("tudong"));
-        if(MyAppication.Companion.get() != null) MyAppication.Companion.get().setDelayMinutes(getIntent().getExtras().getInt("timeTuDong"));
+        if(MyAppication.getInstance() != null) MyAppication.getInstance().setBannerEnabled(getIntent().getExtras().getBoolean("tudong"));
+        if(MyAppication.getInstance() != null) MyAppication.getInstance().setDelayMinutes(getIntent().getExtras().getInt("timeTuDong"));
     }
 }
 
@@ -57,7 +57,7 @@ protected void onCreate(Bundle savedInstanceState) {
         if (!bannerEnabled) navigateToMain();
 
         if (AppUtils.INSTANCE.isNetworkAvailable(this)) {
-            MyAppication app = MyAppication.Companion.get();
+            MyAppication app = MyAppication.getInstance();
             Boolean adReady = app == null ? null : app.isAdReady();
             if (adReady && app.getAdsModel() != null) {
                 AdsModel.AdIdModel google = app.getAdsModel().google;
@@ -96,7 +96,7 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     private static final void onNativeAdLoaded(AdLoader[] adLoader, SplashActivity splashActivity, boolean bannerEnabled, UnifiedNativeAd ad) {
-        MyAppication app = MyAppication.Companion.get();
+        MyAppication app = MyAppication.getInstance();
         if (app != null && app.getNativeAds() != null) app.getNativeAds().add(ad);
         if (!adLoader[0].isLoading()) splashActivity.maybeProceed(bannerEnabled);
     }
@@ -110,7 +110,7 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     public void cacheData(String url, String data) {
         super.cacheData(url, data);
-        MyAppication app = MyAppication.Companion.get();
+        MyAppication app = MyAppication.getInstance();
         Boolean bannerEnabled = app == null ? null : app.isBannerEnabled();
         loadAds(bannerEnabled);
     }

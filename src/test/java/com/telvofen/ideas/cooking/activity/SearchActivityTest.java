@@ -185,7 +185,7 @@ public class SearchActivityTest {
     @Test
     public void nativeAdRowsStandAmongResultsAndAreNotCounted() throws Exception {
         server = TestServer.start();
-        for (int i = 0; i < 5; i++) MyAppication.Companion.get().getNativeAds().add(new UnifiedNativeAd("ad" + i));
+        for (int i = 0; i < 5; i++) MyAppication.getInstance().getNativeAds().add(new UnifiedNativeAd("ad" + i));
         open(null);
         submit("garden");
         assertEquals(22, count());
