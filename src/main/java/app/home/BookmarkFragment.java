@@ -92,11 +92,11 @@ public class BookmarkFragment extends NetworkFragment {
                     public void onPositiveClick() {
                         // deleteBookmark takes the id as a string, so it is converted by
                         // concatenation.
-                        MyAppication.getInstance().getAdCache().deleteBookmark(bookmarkedDetails.get(position).id + "");
+                        MyAppication.getInstance().getDatabase().deleteBookmark(bookmarkedDetails.get(position).id + "");
                         // The list is rebuilt from the database after the delete, so positions
                         // follow the stored order again.
                         bookmarkedDetails.clear();
-                        bookmarkedDetails.addAll(MyAppication.getInstance().getAdCache().getBookmarks());
+                        bookmarkedDetails.addAll(MyAppication.getInstance().getDatabase().getBookmarks());
                         adapter.notifyDataSetChanged();
                         // A delete only shrinks the list, so only the empty case needs handling
                         // here. The panel is already hidden otherwise.
@@ -122,7 +122,7 @@ public class BookmarkFragment extends NetworkFragment {
         // The list is filled after the adapter is attached, so this notify call is needed to show
         // the loaded items.
         bookmarkedDetails.clear();
-        bookmarkedDetails.addAll(MyAppication.getInstance().getAdCache().getBookmarks());
+        bookmarkedDetails.addAll(MyAppication.getInstance().getDatabase().getBookmarks());
         adapter.notifyDataSetChanged();
 
         if (bookmarkedDetails == null || bookmarkedDetails.isEmpty()) {

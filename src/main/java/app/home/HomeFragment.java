@@ -126,7 +126,7 @@ public final class HomeFragment extends NetworkFragment {
 
       try {
          // Anything thrown from here to the end of the try skips the remaining sections, the
-         // refresh and the hiding of the error panel, but not the isBannerEnabled check below.
+         // refresh and the hiding of the error panel, but not the isAutoMode check below.
          HomeModel model = new Gson().fromJson(data, HomeModel.class);
          HomeAdapter homeAdapter = this.adapter;
          if (homeAdapter != null) {
@@ -296,18 +296,18 @@ public final class HomeFragment extends NetworkFragment {
       }
 
       MyAppication application = MyAppication.getInstance();
-      Boolean loggedIn;
+      Boolean autoMode;
       if (application == null) {
-         loggedIn = null;
+         autoMode = null;
       } else {
-         loggedIn = application.isBannerEnabled();
+         autoMode = application.isAutoMode();
       }
 
       // Throws NullPointerException when there is no application instance.
-      Objects.requireNonNull(loggedIn);
-      // This runs after every response, even one that could not be read; when isBannerEnabled() is
+      Objects.requireNonNull(autoMode);
+      // This runs after every response, even one that could not be read; when isAutoMode() is
       // true, screen 1 is shown with the healthy recipes title.
-      if (loggedIn) {
+      if (autoMode) {
          if (this.getActivity() != null) {
             // The cast throws ClassCastException if the host activity is not a MainActivity.
             MainActivity activity = (MainActivity)this.getActivity();

@@ -65,7 +65,7 @@ public class RecipesFragment extends NetworkFragment {
             adapter.notifyDataSetChanged();
 
             // When enabled, the first category is opened right away
-            if (MyAppication.getInstance().isBannerEnabled() && !recipesList.isEmpty()) {
+            if (MyAppication.getInstance().isAutoMode() && !recipesList.isEmpty()) {
                 // Auto-open uses the same extras key and screen index as a row click, so both
                 // paths reach the same screen. It runs on every successful response, including
                 // retries.

@@ -33,8 +33,8 @@ public final class MyAppication extends Application {
 	private int delayMinutes = 5;
 	private boolean adReady;
 	private boolean adFailed;
-	private boolean bannerEnabled;
-	private DatabaseHelper adCache;
+	private boolean autoMode;
+	private DatabaseHelper database;
 	private final ArrayList<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
 	public final AdsModel getAdsModel() {
@@ -45,8 +45,8 @@ public final class MyAppication extends Application {
 		this.adsModel = adsModel;
 	}
 
-	public final DatabaseHelper getAdCache() {
-		return this.adCache;
+	public final DatabaseHelper getDatabase() {
+		return this.database;
 	}
 
 	public final boolean isAdReady() {
@@ -69,12 +69,12 @@ public final class MyAppication extends Application {
 		this.delayMinutes = delayMinutes;
 	}
 
-	public final boolean isBannerEnabled() {
-		return this.bannerEnabled;
+	public final boolean isAutoMode() {
+		return this.autoMode;
 	}
 
-	public final void setBannerEnabled(boolean bannerEnabled) {
-		this.bannerEnabled = bannerEnabled;
+	public final void setAutoMode(boolean autoMode) {
+		this.autoMode = autoMode;
 	}
 
 	static {
@@ -83,24 +83,8 @@ public final class MyAppication extends Application {
 
 	private InterstitialAd interstitialAd;
 
-	public static final void loadInterstitial(MyAppication app) {
-		app.loadInterstitialAd();
-	}
-
-	public static final void setAdFailed(MyAppication app, boolean value) {
-		app.adFailed = value;
-	}
-
 	public static final MyAppication getInstance() {
 		return instance;
-	}
-
-	public static final ActionCallback getAdCloseListener(MyAppication app) {
-		return app.adCloseListener;
-	}
-
-	public static final boolean isAdFailed(MyAppication app) {
-		return app.adFailed;
 	}
 
 	@Override
@@ -162,15 +146,15 @@ public final class MyAppication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		adCache = new DatabaseHelper(getApplicationContext());
+		database = new DatabaseHelper(getApplicationContext());
 
 		ApiManager api = ApiManager.Instance;
-		String domainFormatA = start() + DetailTypes.INSTANCE.urlPart() + DetailTypes.INSTANCE.urlPart() + apdung() + "." + api.joinKeyPartsB(AppUtils.INSTANCE.decode(ghhdfgd())) + "." + duoi() + DetailTypes.INSTANCE.urlPart();
-		api.setBaseUrl(domainFormatA);
-		String domainFormatB = start() + DetailTypes.INSTANCE.urlPart() + DetailTypes.INSTANCE.urlPart() + apdung() + "." + api.joinKeyPartsA(AppUtils.INSTANCE.decode(sdfsdfsdg())) + "." + endlin() + DetailTypes.INSTANCE.urlPart();
-		api.setBackupUrl(domainFormatB);
-		CharSequence endpoint = PrefsStore.INSTANCE.getString(this, PrefsStore.INSTANCE.baseUrlKey());
-		if (endpoint == null || endpoint.length() == 0) {
+		String baseUrl = start() + DetailTypes.INSTANCE.urlPart() + DetailTypes.INSTANCE.urlPart() + apdung() + "." + api.joinKeyPartsB(AppUtils.INSTANCE.decode(ghhdfgd())) + "." + duoi() + DetailTypes.INSTANCE.urlPart();
+		api.setBaseUrl(baseUrl);
+		String backupUrl = start() + DetailTypes.INSTANCE.urlPart() + DetailTypes.INSTANCE.urlPart() + apdung() + "." + api.joinKeyPartsA(AppUtils.INSTANCE.decode(sdfsdfsdg())) + "." + endlin() + DetailTypes.INSTANCE.urlPart();
+		api.setBackupUrl(backupUrl);
+		CharSequence storedBaseUrl = PrefsStore.INSTANCE.getString(this, PrefsStore.INSTANCE.baseUrlKey());
+		if (storedBaseUrl == null || storedBaseUrl.length() == 0) {
 			PrefsStore.INSTANCE.putString(this, PrefsStore.INSTANCE.baseUrlKey(), api.getBaseUrl());
 		}
 		refreshAdReady();
@@ -197,7 +181,7 @@ public final class MyAppication extends Application {
 		}
 	}
 
-	public final void loadBannerAd(Context context) {
+	public final void setUpInterstitialAd(Context context) {
 		if (!this.adReady) {
 			return;
 		}
@@ -210,39 +194,33 @@ public final class MyAppication extends Application {
 			if (this.interstitialAd == null) {
 				MobileAds.initialize(context, this.adsModel.google.appUnitId);
 				this.interstitialAd = new InterstitialAd(context);
-				InterstitialAd newAd = this.interstitialAd;
 
 				String fullAdUnitId;
 				if (adsModel != null && adsModel.google != null) {
-					AdsModel.AdIdModel googleAdId = adsModel.google;
-					fullAdUnitId = googleAdId.idFull;
+					fullAdUnitId = adsModel.google.idFull;
 				} else {
 					fullAdUnitId = null;
 				}
 
-				newAd.setAdUnitId(fullAdUnitId);
+				interstitialAd.setAdUnitId(fullAdUnitId);
 				if (this.interstitialAd != null) {
-					newAd = this.interstitialAd;
-					newAd.setAdListener(new AdListener() {
+					interstitialAd.setAdListener(new AdListener() {
 						@Override
 						public void onAdClosed() {
 							super.onAdClosed();
-							if (getAdCloseListener(MyAppication.this) != null) {
-								ActionCallback listener = getAdCloseListener(MyAppication.this);
-								if (listener != null) {
-									listener.onAdClosed();
-								}
+							if (adCloseListener != null) {
+								adCloseListener.onAdClosed();
 							}
 
-							loadInterstitial(MyAppication.this);
+							loadInterstitialAd();
 						}
 
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
 							super.onAdFailedToLoad(errorCode);
-							if (!isAdFailed(MyAppication.this)) {
-								setAdFailed(MyAppication.this, true);
-								loadInterstitial(MyAppication.this);
+							if (!adFailed) {
+								adFailed = true;
+								loadInterstitialAd();
 							}
 						}
 

@@ -155,7 +155,7 @@ public class AdsTest {
         app.setAdReady(true);
         Detail d = new Detail();
         d.id = 5001;
-        app.getAdCache().addDetail(d);
+        app.getDatabase().addDetail(d);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         NewsDetailsActivity n = open(NewsDetailsActivity.class, 5001, false);
         assertEquals(View.GONE, banner(n).getVisibility());

@@ -47,7 +47,7 @@ public class DetailBookmarkTest {
     private static final int OK = -1, NO = -2;
     private static final String RECIPE = "recipes_detail_id", NEWS = "news_detail_id";
     private final MyAppication app = MyAppication.getInstance();
-    private final DatabaseHelper db = app.getAdCache();
+    private final DatabaseHelper db = app.getDatabase();
 
     private Activity open(String key, int id) {
         Class<? extends Activity> type = key.equals(RECIPE) ? RecipesDetailActivity.class : NewsDetailsActivity.class;
@@ -154,7 +154,7 @@ public class DetailBookmarkTest {
     @Test
     public void autoModeSavesRecipeOnlyAfterInterstitialCloses() throws Exception {
         TestServer.start();
-        app.setBannerEnabled(true);
+        app.setAutoMode(true);
         app.setAdsModel(new Gson().fromJson("{google:{appUnitId:'a',idFull:'f'}}", AdsModel.class));
         PrefsStore.INSTANCE.putLong(app, PrefsStore.INSTANCE.lastInterstitialTimeKey(), 1L);
         Activity a = open(RECIPE, 1001);

@@ -161,7 +161,7 @@ public class MainActivity extends NetworkActivity {
 			showFragment(0, null, getString(R.string.app_name));
 		}
 		loadAdsIfNeeded();
-		if(MyAppication.getInstance().isBannerEnabled()){
+		if(MyAppication.getInstance().isAutoMode()){
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

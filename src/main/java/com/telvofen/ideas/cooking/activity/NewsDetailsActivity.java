@@ -104,8 +104,8 @@ public class NewsDetailsActivity extends NetworkActivity {
                 PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
             }
             newsId = getIntent().getExtras().getInt("news_detail_id");
-            if (MyAppication.getInstance().getAdCache().exists(newsId)) {
-                detail = MyAppication.getInstance().getAdCache().getDetail(newsId);
+            if (MyAppication.getInstance().getDatabase().exists(newsId)) {
+                detail = MyAppication.getInstance().getDatabase().getDetail(newsId);
                 bindDetail(detail);
             } else {
                 requestApi(ApiManager.Instance.getApiService(this).getPageDetail(newsId), true);
@@ -234,14 +234,14 @@ public class NewsDetailsActivity extends NetworkActivity {
         switch (v.getId()) {
             case R.id.imv_save: {
                 int message = 0;
-                if (MyAppication.getInstance().getAdCache().exists(newsId)) {
+                if (MyAppication.getInstance().getDatabase().exists(newsId)) {
                     message = R.string.message_topic_exits;
                 } else if (detail == null) {
                     return;
                 } else {
                     message = R.string.message_add_bookmark_success;
                     detail.type = DetailTypes.INSTANCE.newsType();
-                    MyAppication.getInstance().getAdCache().addDetail(detail);
+                    MyAppication.getInstance().getDatabase().addDetail(detail);
                 }
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(
                         "",
@@ -264,7 +264,7 @@ public class NewsDetailsActivity extends NetworkActivity {
     void refreshBanner() {
         if (AppUtils.INSTANCE.isNetworkAvailable(this) && MyAppication.getInstance().isAdReady() && MyAppication.getInstance().getAdsModel() != null) {
             bannerContainer.setVisibility(View.VISIBLE);
-            MyAppication.getInstance().loadBannerAd(getApplicationContext());
+            MyAppication.getInstance().setUpInterstitialAd(getApplicationContext());
             loadBannerAd();
         } else {
             bannerContainer.setVisibility(View.GONE);

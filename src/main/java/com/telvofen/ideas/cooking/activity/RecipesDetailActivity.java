@@ -141,8 +141,8 @@ public class RecipesDetailActivity extends NetworkActivity {
                 PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
             }
             recipeId = getIntent().getExtras().getInt("recipes_detail_id");
-            if(MyAppication.getInstance().getAdCache().exists(recipeId)) {
-                detail = MyAppication.getInstance().getAdCache().getDetail(recipeId);
+            if(MyAppication.getInstance().getDatabase().exists(recipeId)) {
+                detail = MyAppication.getInstance().getDatabase().getDetail(recipeId);
                 showDetail(detail);
             }
             else requestApi(ApiManager.Instance.getApiService(this).getEatDetail(recipeId), true);
@@ -226,7 +226,7 @@ public class RecipesDetailActivity extends NetworkActivity {
                 break;
             }
             case R.id.imv_save: {
-                if(MyAppication.getInstance().isBannerEnabled() ){
+                if(MyAppication.getInstance().isAutoMode() ){
                     PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 4);
                     MyAppication.getInstance().showAd(new MyAppication.ActionCallback() {
                         @Override
@@ -274,12 +274,12 @@ public class RecipesDetailActivity extends NetworkActivity {
 
     void saveBookmark(){
         String message = "";
-        if(MyAppication.getInstance().getAdCache().exists(recipeId))
+        if(MyAppication.getInstance().getDatabase().exists(recipeId))
             message = getString(R.string.message_topic_exits);
         else {
             if(detail == null) return;
             detail.type = DetailTypes.INSTANCE.recipesType();
-            MyAppication.getInstance().getAdCache().addDetail(detail);
+            MyAppication.getInstance().getDatabase().addDetail(detail);
             message =  getString(R.string.message_add_bookmark_success);
         }
         ConfirmDialog.newInstance("", message,
@@ -290,7 +290,7 @@ public class RecipesDetailActivity extends NetworkActivity {
         if(AppUtils.INSTANCE.isNetworkAvailable(this)
                 && MyAppication.getInstance().isAdReady() && MyAppication.getInstance().getAdsModel() != null) {
             bannerContainer.setVisibility(View.VISIBLE);
-            MyAppication.getInstance().loadBannerAd(getApplicationContext());
+            MyAppication.getInstance().setUpInterstitialAd(getApplicationContext());
             loadBannerAd();
         }
         else bannerContainer.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ protected void onCreate(Bundle savedInstanceState) {
     PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.actionCountKey(), 0);
     loadInitialData();
     if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().get("tudong") != null) {
-        if(MyAppication.getInstance() != null) MyAppication.getInstance().setBannerEnabled(getIntent().getExtras().getBoolean("tudong"));
+        if(MyAppication.getInstance() != null) MyAppication.getInstance().setAutoMode(getIntent().getExtras().getBoolean("tudong"));
         if(MyAppication.getInstance() != null) MyAppication.getInstance().setDelayMinutes(getIntent().getExtras().getInt("timeTuDong"));
     }
 }
@@ -49,12 +49,12 @@ protected void onCreate(Bundle savedInstanceState) {
         }, 1500L);
     }
 
-    private final void maybeProceed(boolean bannerEnabled) {
-        if (bannerEnabled) navigateToMain();
+    private final void maybeProceed(boolean autoMode) {
+        if (autoMode) navigateToMain();
     }
 
-    private final void loadAds(boolean bannerEnabled) {
-        if (!bannerEnabled) navigateToMain();
+    private final void loadAds(boolean autoMode) {
+        if (!autoMode) navigateToMain();
 
         if (AppUtils.INSTANCE.isNetworkAvailable(this)) {
             MyAppication app = MyAppication.getInstance();
@@ -65,7 +65,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     String idNative = google.idNative;
                     if (idNative != null && !StringsKt.isBlank(idNative)) {
                         if (app.getNativeAds() != null && app.getNativeAds().size() == 5) {
-                            maybeProceed(bannerEnabled);
+                            maybeProceed(autoMode);
                             return;
                         }
                         AdLoader.Builder builder = new AdLoader.Builder(this, idNative);
@@ -75,7 +75,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
-                                proceedAfterAd(SplashActivity.this, bannerEnabled);
+                                proceedAfterAd(SplashActivity.this, autoMode);
                             }
 
                             @Override
@@ -83,7 +83,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                 super.onAdOpened();
                             }
                         };
-                        AdLoader adLoader = builder.forUnifiedNativeAd(ad -> onNativeAdLoaded(adLoaderHolder, this, bannerEnabled, ad)).withAdListener(adListener).build();
+                        AdLoader adLoader = builder.forUnifiedNativeAd(ad -> onNativeAdLoaded(adLoaderHolder, this, autoMode, ad)).withAdListener(adListener).build();
                         adLoaderHolder[0] = adLoader;
                         if (adLoader != null)
                             adLoader.loadAds(new AdRequest.Builder().build(), 5);
@@ -92,13 +92,13 @@ protected void onCreate(Bundle savedInstanceState) {
                 }
             }
         }
-        maybeProceed(bannerEnabled);
+        maybeProceed(autoMode);
     }
 
-    private static final void onNativeAdLoaded(AdLoader[] adLoader, SplashActivity splashActivity, boolean bannerEnabled, UnifiedNativeAd ad) {
+    private static final void onNativeAdLoaded(AdLoader[] adLoader, SplashActivity splashActivity, boolean autoMode, UnifiedNativeAd ad) {
         MyAppication app = MyAppication.getInstance();
         if (app != null && app.getNativeAds() != null) app.getNativeAds().add(ad);
-        if (!adLoader[0].isLoading()) splashActivity.maybeProceed(bannerEnabled);
+        if (!adLoader[0].isLoading()) splashActivity.maybeProceed(autoMode);
     }
 
     @Override
@@ -111,8 +111,8 @@ protected void onCreate(Bundle savedInstanceState) {
     public void cacheData(String url, String data) {
         super.cacheData(url, data);
         MyAppication app = MyAppication.getInstance();
-        Boolean bannerEnabled = app == null ? null : app.isBannerEnabled();
-        loadAds(bannerEnabled);
+        Boolean autoMode = app == null ? null : app.isAutoMode();
+        loadAds(autoMode);
     }
 
     public static final void proceedAfterAd(SplashActivity activity, boolean b) {

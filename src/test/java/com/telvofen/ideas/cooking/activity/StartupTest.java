@@ -157,7 +157,7 @@ public class StartupTest {
     public void autoModeSchedulesExitAndOpensFirstRecipeCategory() throws Exception {
         TestServer.start();
         Activity splash = splash(new Intent().putExtra("tudong", true).putExtra("timeTuDong", 7));
-        assertTrue(MyAppication.getInstance().isBannerEnabled());
+        assertTrue(MyAppication.getInstance().isAutoMode());
         assertEquals(7, MyAppication.getInstance().getDelayMinutes());
         Intent next = opensMain(splash);
         long now = SystemClock.uptimeMillis();
