@@ -36,15 +36,15 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 
 
-    private static final void goToMain(SplashActivity activity) {
-        activity.startActivity(new Intent(activity, MainActivity.class));
-        activity.finish();
+    private void goToMain() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     public final void navigateToMain() {
         new Handler().postDelayed(new Runnable() {
             @Override public final void run() {
-                goToMain(SplashActivity.this);
+                goToMain();
             }
         }, 1500L);
     }
@@ -75,15 +75,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
-                                proceedAfterAd(SplashActivity.this, autoMode);
-                            }
-
-                            @Override
-                            public void onAdOpened() {
-                                super.onAdOpened();
+                                maybeProceed(autoMode);
                             }
                         };
-                        AdLoader adLoader = builder.forUnifiedNativeAd(ad -> onNativeAdLoaded(adLoaderHolder, this, autoMode, ad)).withAdListener(adListener).build();
+                        AdLoader adLoader = builder.forUnifiedNativeAd(ad -> onNativeAdLoaded(adLoaderHolder, autoMode, ad)).withAdListener(adListener).build();
                         adLoaderHolder[0] = adLoader;
                         if (adLoader != null)
                             adLoader.loadAds(new AdRequest.Builder().build(), 5);
@@ -95,10 +90,10 @@ protected void onCreate(Bundle savedInstanceState) {
         maybeProceed(autoMode);
     }
 
-    private static final void onNativeAdLoaded(AdLoader[] adLoader, SplashActivity splashActivity, boolean autoMode, UnifiedNativeAd ad) {
+    private void onNativeAdLoaded(AdLoader[] adLoader, boolean autoMode, UnifiedNativeAd ad) {
         MyAppication app = MyAppication.getInstance();
         if (app != null && app.getNativeAds() != null) app.getNativeAds().add(ad);
-        if (!adLoader[0].isLoading()) splashActivity.maybeProceed(autoMode);
+        if (!adLoader[0].isLoading()) maybeProceed(autoMode);
     }
 
     @Override
@@ -113,9 +108,5 @@ protected void onCreate(Bundle savedInstanceState) {
         MyAppication app = MyAppication.getInstance();
         Boolean autoMode = app == null ? null : app.isAutoMode();
         loadAds(autoMode);
-    }
-
-    public static final void proceedAfterAd(SplashActivity activity, boolean b) {
-        activity.maybeProceed(b);
     }
 }
