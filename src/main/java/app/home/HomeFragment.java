@@ -341,8 +341,8 @@ public final class HomeFragment extends NetworkFragment {
    }
 
    @Override
-   public void onTokenReady(String url) {
-      super.onTokenReady(url);
+   public void onRequestStart(String url) {
+      super.onRequestStart(url);
       View view = this.getView();
       LoadingDialog loading;
       if (view == null) {
@@ -463,7 +463,7 @@ public final class HomeFragment extends NetworkFragment {
       ApiManager apiManager = ApiManager.Instance;
       FragmentActivity activity = this.getActivity();
       Objects.requireNonNull(activity);
-      // The request starts as soon as the views are set up; onTokenReady, logResponse and logError
+      // The request starts as soon as the views are set up; onRequestStart, logResponse and logError
       // update the screen afterwards.
       this.requestApi(apiManager.getApiService(activity).getRandomNews(), true);
    }

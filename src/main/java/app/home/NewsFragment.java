@@ -79,8 +79,8 @@ public class NewsFragment extends NetworkFragment {
     }
 
     @Override
-    public void onTokenReady(String token) {
-        super.onTokenReady(token);
+    public void onRequestStart(String url) {
+        super.onRequestStart(url);
         // The loading dialog shown here is hidden again by both logResponse and logError.
         loadingDialog.setVisibility(View.VISIBLE);
     }

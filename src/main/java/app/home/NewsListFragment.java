@@ -343,8 +343,8 @@ public final class NewsListFragment extends NetworkFragment {
     }
 
     @Override
-    public void onTokenReady(String url) {
-        super.onTokenReady(url);
+    public void onRequestStart(String url) {
+        super.onRequestStart(url);
         // The loading dialog shown here is hidden again by both logResponse and logError.
         LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(R.id.loadingDialog);
         if (loadingDialog != null) {

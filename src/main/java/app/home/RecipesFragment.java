@@ -89,8 +89,8 @@ public class RecipesFragment extends NetworkFragment {
     }
 
     @Override
-    public void onTokenReady(String token) {
-        super.onTokenReady(token);
+    public void onRequestStart(String url) {
+        super.onRequestStart(url);
         // Hidden again by logResponse or logError once the request ends.
         loadingDialog.setVisibility(View.VISIBLE);
     }

@@ -138,8 +138,8 @@ public final class RecipesListFragment extends NetworkFragment {
     }
 
     @Override
-    public void onTokenReady(String url) {
-        super.onTokenReady(url);
+    public void onRequestStart(String url) {
+        super.onRequestStart(url);
         View loadingDialog = find(R.id.loadingDialog);
         if (loadingDialog != null) loadingDialog.setVisibility(View.VISIBLE);
     }

@@ -24,7 +24,7 @@ import util.PrefsStore
 
 /**
  * Base screen for API calls. Subclasses receive results through the open hooks onPlainData,
- * onTokenReady and handleError.
+ * onRequestStart and handleError.
  */
 open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
     private var disposables: CompositeDisposable? = null
@@ -40,14 +40,14 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * For qc requests only a marker is logged, and the URL, message and code are dropped.
+     * For the ads config request only a marker is logged, and the URL, message and code are dropped.
      */
-    open fun handleError(url: String, errorMessage: String, code: Int, isQc: Boolean) {
-        if (isQc) logQcError()
+    open fun handleError(url: String, errorMessage: String, code: Int, isAdsConfig: Boolean) {
+        if (isAdsConfig) logAdsConfigError()
         else logError(url, errorMessage, code)
     }
 
-    open fun logQcError() {
+    open fun logAdsConfigError() {
         AppUtils.log(localClassName + " getErrorQC")
     }
 
@@ -57,13 +57,13 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
 
     open fun onPlainData(url: String, data: String) {}
     /**
-     * The third argument carries isQc from executeRequest, so qc responses are cached as ads and
-     * all others go to onPlainData.
+     * The third argument carries isAdsConfig from executeRequest, so the ads config is cached and
+     * all other responses go to onPlainData.
      */
-    open fun handleData(url: String, data: String, cache: Boolean) {
+    open fun handleData(url: String, data: String, isAdsConfig: Boolean) {
         AppUtils.log(localClassName + " url : " + url)
         AppUtils.log(localClassName + " data : " + data)
-        if (cache) cacheData(url, data)
+        if (isAdsConfig) cacheData(url, data)
         else onPlainData(url, data)
     }
 
@@ -72,7 +72,7 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
      * exception here is swallowed.
      */
     open fun cacheData(url: String, data: String) {
-        //handle data from qc
+        //handle the ads config
         try {
             MyAppication.getInstance()?.setAdsModel(Gson().fromJson(data, AdsModel::class.java))
             PrefsStore.putString(this, PrefsStore.adsKey(), data)
@@ -88,20 +88,20 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
             imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
-    fun requestApi(apiCall: Observable<Response<ResponseBody>>, cache: Boolean) {
-        executeRequest(apiCall, cache, false)
+    fun requestApi(apiCall: Observable<Response<ResponseBody>>, showLoading: Boolean) {
+        executeRequest(apiCall, showLoading, false)
     }
 
     /**
      * Codes reaching handleError are the HTTP status, the body's msgCode, -1 for local failures,
      * or 404 when offline and no request was sent.
      */
-    fun executeRequest(apiCall: Observable<Response<ResponseBody>>, cache: Boolean, isQc: Boolean) {
-        // With cache on, the stored baseUrlKey value reaches onTokenReady before the network check
+    fun executeRequest(apiCall: Observable<Response<ResponseBody>>, showLoading: Boolean, isAdsConfig: Boolean) {
+        // With showLoading on, the stored baseUrlKey value reaches onRequestStart before the network check
         // and whether or not the device is online. baseUrlKey must already be stored, or the !!
         // throws.
-        if (cache)
-            onTokenReady(PrefsStore.getString(this, PrefsStore.baseUrlKey())!!)
+        if (showLoading)
+            onRequestStart(PrefsStore.getString(this, PrefsStore.baseUrlKey())!!)
               if (AppUtils.isNetworkAvailable(this)) {
             // Before onCreate, disposables is null, so the whole request chain is skipped and
             // nothing is sent.
@@ -113,24 +113,24 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
                             // Every transport failure passes null to ApiManager.setRetrofit before
                             // the error is reported.
                             ApiManager.Instance.setRetrofit(null)
-                            handleError(PrefsStore.getString(this@NetworkActivity, PrefsStore.baseUrlKey())!!, getString(R.string.title_load_data_error), -1, isQc)
+                            handleError(PrefsStore.getString(this@NetworkActivity, PrefsStore.baseUrlKey())!!, getString(R.string.title_load_data_error), -1, isAdsConfig)
                         }
 
                         override fun onNext(response: Response<ResponseBody>) {
                             val url = response.raw().request().url().toString()
                             try {
                                 if (!response.isSuccessful) {
-                                    handleError(url, response.message(), response.code(), isQc)
+                                    handleError(url, response.message(), response.code(), isAdsConfig)
                                     return
                                 }
                                 if (response.body() == null) {
-                                    handleError(url, getString(R.string.title_load_data_error), response.code(), isQc)
+                                    handleError(url, getString(R.string.title_load_data_error), response.code(), isAdsConfig)
                                     return
                                 }
                                 val strData = response.body()?.string()
                                     ?: //server return null response
                                     run {
-                                        handleError(url, getString(R.string.title_load_data_error), -1, isQc)
+                                        handleError(url, getString(R.string.title_load_data_error), -1, isAdsConfig)
                                         return
                                     }
                                 // The body must be a JSON object with msgCode, msgContent and
@@ -139,27 +139,27 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
                                 // msgContent. A missing key or a non-JSON body falls to the catch,
                                 // where only URLs ending in .txt are taken as plain text.
                                 try {
-                                    val convertAllRespone = JSONObject(strData)
-                                    val errorCode = convertAllRespone.getInt("msgCode")
-                                    val msgContent = convertAllRespone.getString("msgContent")
-                                    val result = convertAllRespone["result"]
+                                    val json = JSONObject(strData)
+                                    val errorCode = json.getInt("msgCode")
+                                    val msgContent = json.getString("msgContent")
+                                    val result = json["result"]
                                     if (errorCode == 1 && result != null) {
-                                        handleData(url, result.toString(), isQc)
+                                        handleData(url, result.toString(), isAdsConfig)
                                     } else {
-                                        handleError(url, msgContent, errorCode, isQc)
+                                        handleError(url, msgContent, errorCode, isAdsConfig)
                                     }
                                 } catch (e: Exception) {
                                     //response is plain data,not raw json
-                                    if (url.endsWith(".txt")) handleData(url, strData, isQc) else handleError(url, getString(R.string.title_load_data_error), -1, isQc)
+                                    if (url.endsWith(".txt")) handleData(url, strData, isAdsConfig) else handleError(url, getString(R.string.title_load_data_error), -1, isAdsConfig)
                                 }
                             } catch (e: IOException) {
                                 e.printStackTrace()
-                                handleError(url, e.message ?: getString(R.string.title_load_data_error), response.code(), isQc)
+                                handleError(url, e.message ?: getString(R.string.title_load_data_error), response.code(), isAdsConfig)
                             }
                         }
                     }))
         } else {
-            handleError(PrefsStore.getString(this, PrefsStore.baseUrlKey())!!, getString(R.string.message_connection_fail), 404, isQc)
+            handleError(PrefsStore.getString(this, PrefsStore.baseUrlKey())!!, getString(R.string.message_connection_fail), 404, isAdsConfig)
         }
     }
 
@@ -167,13 +167,13 @@ open class NetworkActivity : AppCompatActivity(), View.OnClickListener {
         executeRequest(ApiManager.Instance.getApiService(this).fetchByUrl(ApiManager.Instance.getDataUrl()), false, true)
     }
 
-    open fun onTokenReady(url: String) {
+    open fun onRequestStart(url: String) {
 
     }
 
     /**
-     * Ads are taken from memory first, then from stored JSON, and only then fetched by a qc
-     * request whose response cacheData stores. An empty stored string counts as absent.
+     * Ads are taken from memory first, then from stored JSON, and only then fetched by an ads
+     * config request whose response cacheData stores. An empty stored string counts as absent.
      */
     fun loadAdsIfNeeded() {
         if (MyAppication.getInstance()?.getAdsModel() == null) {

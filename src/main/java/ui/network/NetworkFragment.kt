@@ -37,10 +37,10 @@ open class NetworkFragment : Fragment(), View.OnClickListener {
      * Requests are added to the host activity's disposables, so they share its lifetime. The host
      * must be a NetworkActivity, or the cast or !! throws.
      */
-    fun requestApi(apiCall: Observable<Response<ResponseBody>>, cache: Boolean) {
-        // As in NetworkActivity, the stored baseUrlKey value reaches onTokenReady before the network
+    fun requestApi(apiCall: Observable<Response<ResponseBody>>, showLoading: Boolean) {
+        // As in NetworkActivity, the stored baseUrlKey value reaches onRequestStart before the network
         // check, and it must already be stored.
-        if (cache) onTokenReady(PrefsStore.getString((activity as NetworkActivity?)!!, PrefsStore.baseUrlKey())!!)
+        if (showLoading) onRequestStart(PrefsStore.getString((activity as NetworkActivity?)!!, PrefsStore.baseUrlKey())!!)
         if (AppUtils.isNetworkAvailable((activity as NetworkActivity?)!!)) {
             (activity as NetworkActivity?)!!.getDisposables()?.add(apiCall.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -74,10 +74,10 @@ open class NetworkFragment : Fragment(), View.OnClickListener {
                                                 return
                                             }
                                         try {
-                                            val convertAllRespone = JSONObject(strData)
-                                            val errorCode = convertAllRespone.getInt("msgCode")
-                                            val msgContent = convertAllRespone.getString("msgContent")
-                                            val result = convertAllRespone["result"]
+                                            val json = JSONObject(strData)
+                                            val errorCode = json.getInt("msgCode")
+                                            val msgContent = json.getString("msgContent")
+                                            val result = json["result"]
                                             // This follows the same rule as the activity: msgCode
                                             // 1 with a result is logged as data, and anything else
                                             // is logged as an error with msgCode as the code.
@@ -97,7 +97,7 @@ open class NetworkFragment : Fragment(), View.OnClickListener {
         } else if (activity != null && isAdded) logError(PrefsStore.getString((activity as NetworkActivity?)!!, PrefsStore.baseUrlKey())!!, getString(R.string.message_connection_fail), 404)
     }
 
-    open fun onTokenReady(url: String) {
+    open fun onRequestStart(url: String) {
 
     }
 }

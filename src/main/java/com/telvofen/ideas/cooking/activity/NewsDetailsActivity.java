@@ -173,8 +173,8 @@ public class NewsDetailsActivity extends NetworkActivity {
     }
 
     @Override
-    public void onTokenReady(String tag) {
-        super.onTokenReady(tag);
+    public void onRequestStart(String url) {
+        super.onRequestStart(url);
         // Show loading dialog
         loadingDialog.setVisibility(View.VISIBLE);
     }

@@ -190,8 +190,8 @@ public class RecipesDetailActivity extends NetworkActivity {
     }
 
     @Override
-    public void onTokenReady(String newToken){
-        super.onTokenReady(newToken);
+    public void onRequestStart(String url){
+        super.onRequestStart(url);
         loadingDialog.setVisibility(View.VISIBLE);
     }
 

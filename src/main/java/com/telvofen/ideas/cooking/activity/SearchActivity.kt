@@ -214,8 +214,8 @@ class SearchActivity : NetworkActivity() {
         loadingDialog?.visibility = View.GONE
     }
 
-    override fun onTokenReady(url: String) {
-        super.onTokenReady(url)
+    override fun onRequestStart(url: String) {
+        super.onRequestStart(url)
         // Hidden again by both onPlainData and logError.
         loadingDialog?.visibility = View.VISIBLE
     }

@@ -97,8 +97,8 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void logQcError() {
-        super.logQcError();
+    public void logAdsConfigError() {
+        super.logAdsConfigError();
         navigateToMain();
     }
 
