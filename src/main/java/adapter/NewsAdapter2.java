@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -43,21 +42,16 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private final Activity activity;
 
-    public NewsAdapter2(Activity mActivity, List<? extends NewsModel> items,
-                        CustomAdapterListener customAdapterListener) {
-        activity = mActivity;
+    public NewsAdapter2(Activity activity, List<? extends NewsModel> items,
+                        CustomAdapterListener listener) {
+        this.activity = activity;
         this.items = items;
-        listener = customAdapterListener;
+        this.listener = listener;
         // The placeholder options are built once and reused for every image load in
         // onBindViewHolder. Both calls use ic_noimage.
-        BaseRequestOptions<?> placeholders = ((RequestOptions) new RequestOptions()
-                .placeholder(R.drawable.ic_noimage))
+        requestOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_noimage)
                 .error(R.drawable.ic_noimage);
-        requestOptions = (RequestOptions) placeholders;
-    }
-
-    public final CustomAdapterListener getListener() {
-        return listener;
     }
 
     @Override
@@ -73,24 +67,23 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public int getItemViewType(int i) {
-        boolean isValidItem;
+        boolean hasNoPageId;
         if (items == null || items.get(i) == null) {
-            isValidItem = true;
+            hasNoPageId = true;
         } else {
-            NewsModel item = items.get(i);
-            String pageId = item.pageId;
-            isValidItem = pageId == null
+            String pageId = items.get(i).pageId;
+            hasNoPageId = pageId == null
                 || StringsKt.isBlank(pageId);
         }
 
-        String pName = null;
+        String pageName = null;
         if (items != null && items.get(i) != null) {
-            pName = items.get(i).pageName;
+            pageName = items.get(i).pageName;
         }
 
         // Both fields are tested, so an item with a usable pageId but no pageName still becomes an
         // ad row.
-        if (isValidItem || pName == null || StringsKt.isBlank(pName)) {
+        if (hasNoPageId || pageName == null || StringsKt.isBlank(pageName)) {
             return RecipesAdapter2.getAdType();
         }
 
@@ -101,64 +94,30 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         if (holder.getItemViewType() == RecipesAdapter2.getAdType()) {
             MyAppication app = MyAppication.getInstance();
-            ArrayList<UnifiedNativeAd> nativeAds;
-            if (app != null) {
-                nativeAds = app.getNativeAds();
-                if (nativeAds != null) {
-                    nativeAds.get(0);
-                }
-            }
+            ArrayList<UnifiedNativeAd> nativeAds = app == null ? null : app.getNativeAds();
 
             // Add a native ad to the item
             UnifiedNativeAd nativeAd = null;
             // Ad positions 17, 28, 39 and 50, which are 11 apart, take native ads 1 to 4. Any
             // other ad position reuses ad 0.
-            switch (i) {
-                case 17:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(1);
-                        }
-                    }
-                    break;
-                case 28:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(2);
-                        }
-                    }
-                    break;
-                case 39:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(3);
-                        }
-                    }
-                    break;
-                case 50:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(4);
-                        }
-                    }
-                    break;
-                default:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(0);
-                        }
-                    }
-                    break;
+            if (nativeAds != null) {
+                switch (i) {
+                    case 17:
+                        nativeAd = nativeAds.get(1);
+                        break;
+                    case 28:
+                        nativeAd = nativeAds.get(2);
+                        break;
+                    case 39:
+                        nativeAd = nativeAds.get(3);
+                        break;
+                    case 50:
+                        nativeAd = nativeAds.get(4);
+                        break;
+                    default:
+                        nativeAd = nativeAds.get(0);
+                        break;
+                }
             }
             // When the app or its ad list is null, nativeAd stays null and the ad view is left as
             // inflated.
@@ -179,13 +138,11 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A null or empty image loads the ic_noimage drawable directly.
             if (items != null && items.get(i) != null && items.get(i).image != null
                 && items.get(i).image.length() != 0){
-                    Boolean bStartsWith = StringsKt.startsWith(items.get(i).image, "http", false);
-                    if (bStartsWith) {
+                    if (StringsKt.startsWith(items.get(i).image, "http", false)) {
                         requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
-                                .load("" + items.get(i).image);
+                                .load(items.get(i).image);
                     } else {
-                        bStartsWith = StringsKt.contains(items.get(i).image, "www.", false);
-                        if (bStartsWith) {
+                        if (StringsKt.contains(items.get(i).image, "www.", false)) {
                             requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
                                     .load("https:" + items.get(i).image);
                         } else {
@@ -201,7 +158,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             requestBuilder.into((SquareImageView) holder.itemView.findViewById(R.id.imv_recipes));
 
             // The click reports the position captured at bind time.
-            holder.itemView.setOnClickListener(view -> onItemClicked(NewsAdapter2.this, i, view));
+            holder.itemView.setOnClickListener(view -> onItemClicked(i));
         }
     }
 
@@ -227,13 +184,9 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Clicks are ignored when no listener was given.
      */
-    private static final void onItemClicked(NewsAdapter2 adapter, int position, View v) {
-
-        if (adapter.getListener() != null) {
-            CustomAdapterListener listener = adapter.getListener();
-            if (listener != null) {
-                listener.onItemClick(position);
-            }
+    private void onItemClicked(int position) {
+        if (listener != null) {
+            listener.onItemClick(position);
         }
     }
 }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -43,17 +42,16 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     private final Activity activity;
 
-    public RecipesAdapter2(Activity mActivity, List<? extends RecipesModel> items,
-                           CustomAdapterListener customAdapterListener) {
-        activity = mActivity;
+    public RecipesAdapter2(Activity activity, List<? extends RecipesModel> items,
+                           CustomAdapterListener listener) {
+        this.activity = activity;
         this.items = items;
-        listener = customAdapterListener;
+        this.listener = listener;
         // The placeholder options are built once and reused for every thumbnail load in
         // onBindViewHolder. Both calls use ic_noimage.
-        BaseRequestOptions<?> placeholders = ((RequestOptions) new RequestOptions()
-            .placeholder(R.drawable.ic_noimage))
+        requestOptions = new RequestOptions()
+            .placeholder(R.drawable.ic_noimage)
             .error(R.drawable.ic_noimage);
-        requestOptions = (RequestOptions) placeholders;
     }
 
     /**
@@ -65,10 +63,6 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public static final int getAdType() {
         return TYPE_AD;
-    }
-
-    public final CustomAdapterListener getListener() {
-        return listener;
     }
 
     @Override
@@ -95,16 +89,16 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             recipesId = items.get(i).recipesId;
             name = items.get(i).recipesName;
         }
-        boolean isValidItem;
+        boolean isAdRow;
         if (recipesId != null && recipesId > 0) {
             if(name == null || StringsKt.isBlank(name)){
-                isValidItem = true;
+                isAdRow = true;
             }else{
-                isValidItem = false;
+                isAdRow = false;
             }
-        }else {isValidItem = true;}
+        }else {isAdRow = true;}
 
-        if (isValidItem) {
+        if (isAdRow) {
             return TYPE_AD;
         }
 
@@ -115,64 +109,30 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         if (holder.getItemViewType() == TYPE_AD) {
             MyAppication app = MyAppication.getInstance();
-            ArrayList<UnifiedNativeAd> nativeAds;
-            if (app != null) {
-                nativeAds = app.getNativeAds();
-                if (nativeAds != null) {
-                    nativeAds.get(0);
-                }
-            }
+            ArrayList<UnifiedNativeAd> nativeAds = app == null ? null : app.getNativeAds();
 
             // Add a native ad to the item
             UnifiedNativeAd nativeAd = null;
             // Ad positions 17, 28, 39 and 50, which are 11 apart, take native ads 1 to 4. Every
             // other ad position reuses ad 0, so that ad can appear in several rows.
-            switch (i) {
-                case 17:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(1);
-                        }
-                    }
-                    break;
-                case 28:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(2);
-                        }
-                    }
-                    break;
-                case 39:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(3);
-                        }
-                    }
-                    break;
-                case 50:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(4);
-                        }
-                    }
-                    break;
-                default:
-                    app = MyAppication.getInstance();
-                    if (app != null) {
-                        nativeAds = app.getNativeAds();
-                        if (nativeAds != null) {
-                            nativeAd = nativeAds.get(0);
-                        }
-                    }
-                    break;
+            if (nativeAds != null) {
+                switch (i) {
+                    case 17:
+                        nativeAd = nativeAds.get(1);
+                        break;
+                    case 28:
+                        nativeAd = nativeAds.get(2);
+                        break;
+                    case 39:
+                        nativeAd = nativeAds.get(3);
+                        break;
+                    case 50:
+                        nativeAd = nativeAds.get(4);
+                        break;
+                    default:
+                        nativeAd = nativeAds.get(0);
+                        break;
+                }
             }
             // When the app or its ad list is null, nativeAd stays null and the ad view is left as
             // inflated.
@@ -193,13 +153,11 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             // A null or empty thumbnail loads the ic_noimage drawable directly.
             if(items != null && items.get(i) != null && items.get(i).imageThumb != null
                 && items.get(i).imageThumb.length() != 0){
-                Boolean isStartsWithHttp = StringsKt.startsWith(items.get(i).imageThumb, "http", false);
-                if (isStartsWithHttp) {
+                if (StringsKt.startsWith(items.get(i).imageThumb, "http", false)) {
                     requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
-                        .load("" + items.get(i).imageThumb);
+                        .load(items.get(i).imageThumb);
                 } else {
-                    Boolean isStartsWithWww = StringsKt.contains(items.get(i).imageThumb, "www.", false);
-                    if (isStartsWithWww) {
+                    if (StringsKt.contains(items.get(i).imageThumb, "www.", false)) {
                         requestBuilder = Glide.with(activity).applyDefaultRequestOptions(requestOptions)
                             .load("https:" + items.get(i).imageThumb);
                     } else {
@@ -217,7 +175,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             requestBuilder.into((SquareImageView) holder.itemView.findViewById(R.id.imv_recipes));
 
             // The click reports the position captured at bind time.
-            holder.itemView.setOnClickListener(view -> onItemClicked(RecipesAdapter2.this, i, view));
+            holder.itemView.setOnClickListener(view -> onItemClicked(i));
 
         }
     }
@@ -243,13 +201,9 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Clicks are ignored when no listener was given.
      */
-    private static final void onItemClicked(RecipesAdapter2 adapter, int position, View v) {
-
-        if (adapter.getListener() != null) {
-            CustomAdapterListener listener = adapter.getListener();
-            if (listener != null) {
-                listener.onItemClick(position);
-            }
+    private void onItemClicked(int position) {
+        if (listener != null) {
+            listener.onItemClick(position);
         }
     }
 }
