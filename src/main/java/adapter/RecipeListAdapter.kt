@@ -49,16 +49,16 @@ class RecipeListAdapter(
     override fun getItemViewType(position: Int): Int {
         // A row is a recipe only if recipesId is above zero and the name is not blank. Anything
         // else is shown as an ad. A null recipesId throws here.
-        if (items!![position].pageId > 0) return RecipesAdapter2.getRecipeType()
+        if (items!![position].pageId > 0) return RecipesGridAdapter.getRecipeType()
         return if (items!![position]?.recipesId!! > 0 && (items!![position]?.recipesName ?: "").isNullOrBlank().not()) //Recipe
-            RecipesAdapter2.getRecipeType()
+            RecipesGridAdapter.getRecipeType()
         else//Ad
-            RecipesAdapter2.getAdType()
+            RecipesGridAdapter.getAdType()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
 
-        if (holder.itemViewType == RecipesAdapter2.getAdType()) {
+        if (holder.itemViewType == RecipesGridAdapter.getAdType()) {
             var nativeAd: UnifiedNativeAd? = MyAppication.getInstance()?.nativeAds?.get(0)
             // Positions 17, 28, 39 and 50 take ads 1 to 4, and every other ad position takes ad 0.
             // When one of those positions is bound, the ad list must hold at least that many
@@ -121,7 +121,7 @@ class RecipeListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only the ad view type gets the ad layout; every other type gets the food row layout.
-        if (viewType == RecipesAdapter2.getAdType()) {
+        if (viewType == RecipesGridAdapter.getAdType()) {
             val unifiedNativeLayoutView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ad_unified, parent, false)
             return UnifiedAdViewHolder(unifiedNativeLayoutView)

@@ -32,8 +32,8 @@ import com.telvofen.ideas.cooking.custom.LoadingDialog;
 import com.telvofen.ideas.cooking.model.ListNewsModel;
 import com.telvofen.ideas.cooking.model.NewsModel;
 
-import adapter.NewsAdapter2;
-import adapter.RecipesAdapter2;
+import adapter.NewsGridAdapter;
+import adapter.RecipesGridAdapter;
 
 import listener.EndlessScrollListener;
 import holder.CustomAdapterListener;
@@ -58,7 +58,7 @@ import com.google.gson.Gson;
  */
 public final class NewsListFragment extends NetworkFragment {
     private String categoryId;
-    private NewsAdapter2 adapter;
+    private NewsGridAdapter adapter;
     private final int pageSize;
     private int offset;
     private List<NewsModel> newsList;
@@ -107,7 +107,7 @@ public final class NewsListFragment extends NetworkFragment {
         // Clears the shared list instead of replacing it, because the adapter holds this exact
         // instance.
         fragment.getNewsList().clear();
-        NewsAdapter2 adapter = fragment.adapter;
+        NewsGridAdapter adapter = fragment.adapter;
         if (adapter != null) {
             // Notifies right after clearing, so the RecyclerView never binds positions that no
             // longer exist.
@@ -147,7 +147,7 @@ public final class NewsListFragment extends NetworkFragment {
             tvMessage.setText(errorMessage);
         }
 
-        NewsAdapter2 newsAdapter = this.adapter;
+        NewsGridAdapter newsAdapter = this.adapter;
         if (newsAdapter != null && newsAdapter != null) {
             newsAdapter.notifyDataSetChanged();
         }
@@ -298,7 +298,7 @@ public final class NewsListFragment extends NetworkFragment {
                 }
 
                 this.hasMore = totalSize > newsItems.size();
-                NewsAdapter2 newsAdapter = this.adapter;
+                NewsGridAdapter newsAdapter = this.adapter;
                 if (newsAdapter != null) {
                     newsAdapter.notifyDataSetChanged();
                 }
@@ -418,9 +418,9 @@ public final class NewsListFragment extends NetworkFragment {
                     }
                 }
 
-                // The view type is compared with RecipesAdapter2's ad view type. When the list or
+                // The view type is compared with RecipesGridAdapter's ad view type. When the list or
                 // adapter is not available, the type is null and the row gets full width.
-                int ADAPTER_TYPE_AD = RecipesAdapter2.getAdType();
+                int ADAPTER_TYPE_AD = RecipesGridAdapter.getAdType();
                 return type == null || type != ADAPTER_TYPE_AD ? 2 : 1;
             }
         });
@@ -467,7 +467,7 @@ public final class NewsListFragment extends NetworkFragment {
         };
         // The adapter must be built before loadData at the end of this method, so the first
         // response can notify it.
-        this.adapter = new NewsAdapter2(adapterActivity, this.newsList, itemClickListener);
+        this.adapter = new NewsGridAdapter(adapterActivity, this.newsList, itemClickListener);
         RecyclerView listView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(R.id.recycler_view);
         if (listView != null) {
             listView.setAdapter(this.adapter);

@@ -28,7 +28,7 @@ import com.telvofen.ideas.cooking.model.RecipesModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.RecipesAdapter2;
+import adapter.RecipesGridAdapter;
 import api.ApiManager;
 import holder.CustomAdapterListener;
 import listener.EndlessScrollListener;
@@ -43,7 +43,7 @@ public final class RecipesListFragment extends NetworkFragment {
     /** Absolute indexes of the ad slots; the nth slot needs at least n native ads. */
     private static final int[] AD_SLOTS = {6, 17, 28, 39, 50};
     private int categoryId;
-    private RecipesAdapter2 adapter;
+    private RecipesGridAdapter adapter;
     // Page size sent to the API and the step added to offset on each load-more.
     private final int pageSize = 20;
     private int offset;
@@ -166,14 +166,14 @@ public final class RecipesListFragment extends NetworkFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter != null && adapter.getItemViewType(position) == RecipesAdapter2.getRecipeType() ? 1 : 2;
+                return adapter != null && adapter.getItemViewType(position) == RecipesGridAdapter.getRecipeType() ? 1 : 2;
             }
         });
         RecyclerView recyclerView = find(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         // The adapter must exist before loadData, so the first response can notify it.
-        adapter = new RecipesAdapter2(requireActivity(), recipesList, new CustomAdapterListener() {
+        adapter = new RecipesGridAdapter(requireActivity(), recipesList, new CustomAdapterListener() {
             @Override
             public void onItemClick(final int position) {
                 // Ad slots do nothing when tapped.

@@ -3,7 +3,7 @@ package app.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import adapter.RecipesAdapter2;
+import adapter.RecipesGridAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -118,7 +118,7 @@ public class CategoryListsTest {
 
     private static List<Integer> adRows(Fragment f) {
         RecyclerView.Adapter<?> a = rv(f).getAdapter();
-        return IntStream.range(0, a.getItemCount()).filter(i -> a.getItemViewType(i) == RecipesAdapter2.getAdType()).boxed().collect(Collectors.toList());
+        return IntStream.range(0, a.getItemCount()).filter(i -> a.getItemViewType(i) == RecipesGridAdapter.getAdType()).boxed().collect(Collectors.toList());
     }
 
     private static int span(Fragment f, int pos) {
@@ -290,7 +290,7 @@ public class CategoryListsTest {
 
     @Test
     public void nullRowIsAnAdRow() throws Exception {
-        RecipesAdapter2 a = new RecipesAdapter2(open(), Arrays.asList((RecipesModel) null), null);
-        assertEquals(RecipesAdapter2.getAdType(), a.getItemViewType(0));
+        RecipesGridAdapter a = new RecipesGridAdapter(open(), Arrays.asList((RecipesModel) null), null);
+        assertEquals(RecipesGridAdapter.getAdType(), a.getItemViewType(0));
     }
 }

@@ -13,7 +13,7 @@ import androidx.core.view.MenuItemCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import adapter.RecipeListAdapter
-import adapter.RecipesAdapter2
+import adapter.RecipesGridAdapter
 import com.bumptech.glide.Glide
 import com.telvofen.ideas.cooking.MyAppication
 import com.telvofen.ideas.cooking.R
@@ -79,7 +79,7 @@ class SearchActivity : NetworkActivity() {
             override fun getSpanSize(position: Int): Int {
                 val itemViewType = recyclerView?.adapter?.getItemViewType(position)
                 return if (itemViewType != null && itemViewType
-                        == RecipesAdapter2.getRecipeType()) {
+                        == RecipesGridAdapter.getRecipeType()) {
                     1
                 } else {
                     2

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import adapter.RecipesAdapter2;
+import adapter.RecipesGridAdapter;
 import api.ApiManager;
 import server.ContentServer;
 import util.PrefsStore;
@@ -192,7 +192,7 @@ public class SearchActivityTest {
         scrollToEnd();
         assertEquals(44, count());
         for (int p : new int[] {6, 17, 28, 39}) {
-            assertEquals(RecipesAdapter2.getAdType(), list.getAdapter().getItemViewType(p));
+            assertEquals(RecipesGridAdapter.getAdType(), list.getAdapter().getItemViewType(p));
             assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup().getSpanSize(p));
         }
         assertEquals("ad1", ((TextView) row(17).findViewById(R.id.ad_headline)).getText().toString());

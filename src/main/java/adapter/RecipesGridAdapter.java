@@ -32,9 +32,9 @@ import util.PrefsStore;
 
 /**
  * Adapter that mixes native ad rows with recipe rows. It also owns the view type constants that
- * NewsAdapter2 uses.
+ * NewsGridAdapter uses.
  */
-public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class RecipesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<? extends RecipesModel> items;
     private final CustomAdapterListener listener;
 
@@ -42,7 +42,7 @@ public final class RecipesAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     private final Activity activity;
 
-    public RecipesAdapter2(Activity activity, List<? extends RecipesModel> items,
+    public RecipesGridAdapter(Activity activity, List<? extends RecipesModel> items,
                            CustomAdapterListener listener) {
         this.activity = activity;
         this.items = items;

@@ -32,9 +32,9 @@ import util.PrefsStore;
 
 /**
  * Adapter that mixes native ad rows with news rows. It takes its view type numbers from
- * RecipesAdapter2, so both adapters share one numbering.
+ * RecipesGridAdapter, so both adapters share one numbering.
  */
-public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class NewsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<? extends NewsModel> items;
     private final CustomAdapterListener listener;
 
@@ -42,7 +42,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private final Activity activity;
 
-    public NewsAdapter2(Activity activity, List<? extends NewsModel> items,
+    public NewsGridAdapter(Activity activity, List<? extends NewsModel> items,
                         CustomAdapterListener listener) {
         this.activity = activity;
         this.items = items;
@@ -84,15 +84,15 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Both fields are tested, so an item with a usable pageId but no pageName still becomes an
         // ad row.
         if (hasNoPageId || pageName == null || StringsKt.isBlank(pageName)) {
-            return RecipesAdapter2.getAdType();
+            return RecipesGridAdapter.getAdType();
         }
 
-        return RecipesAdapter2.getRecipeType();
+        return RecipesGridAdapter.getRecipeType();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        if (holder.getItemViewType() == RecipesAdapter2.getAdType()) {
+        if (holder.getItemViewType() == RecipesGridAdapter.getAdType()) {
             MyAppication app = MyAppication.getInstance();
             ArrayList<UnifiedNativeAd> nativeAds = app == null ? null : app.getNativeAds();
 
@@ -166,7 +166,7 @@ public final class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         // The ad layout must be paired with UnifiedAdViewHolder, because onBindViewHolder casts ad
         // holders to it.
-        if (i == RecipesAdapter2.getAdType()) {
+        if (i == RecipesGridAdapter.getAdType()) {
             // create a new view
             View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ad_unified, parent, false);
