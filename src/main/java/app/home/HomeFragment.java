@@ -42,31 +42,22 @@ public final class HomeFragment extends NetworkFragment {
    private HomeAdapter adapter;
    private View rootView;
 
-   /**
-    * Returns null until setupViews has created the adapter; the span lookup relies on that and
-    * falls back to one column.
-    */
-   public static final HomeAdapter getAdapter(HomeFragment fragment) {
-      return fragment.adapter;
-   }
-
    @Override
    public void logError(String url, String errorMessage, int errorCode) {
       // Every lookup below goes through getView(), which is null once the view is destroyed, so a
       // late error changes nothing on screen.
       super.logError(url, errorMessage, errorCode);
       View view = this.getView();
-      LoadingDialog noDialog = null;
       RelativeLayout errorLayout;
       if (view == null) {
          errorLayout = null;
       } else {
-         errorLayout = (RelativeLayout)view.findViewById(R.id.layout_error);
+         errorLayout = view.findViewById(R.id.layout_error);
       }
 
       if (errorLayout != null) {
-         // 0 is View.VISIBLE: the error panel with its retry button is shown.
-         errorLayout.setVisibility(0);
+         // The error panel with its retry button is shown.
+         errorLayout.setVisibility(View.VISIBLE);
       }
 
       view = this.getView();
@@ -74,7 +65,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          swipeRefresh = null;
       } else {
-         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
+         swipeRefresh = view.findViewById(R.id.swipe_layout);
       }
 
       if (swipeRefresh != null) {
@@ -86,7 +77,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          errorText = null;
       } else {
-         errorText = (TextView)view.findViewById(R.id.tvErrorMessage);
+         errorText = view.findViewById(R.id.tvErrorMessage);
       }
 
       if (errorText != null) {
@@ -96,14 +87,13 @@ public final class HomeFragment extends NetworkFragment {
       view = this.getView();
       LoadingDialog loading;
       if (view == null) {
-         loading = noDialog;
+         loading = null;
       } else {
-         loading = (LoadingDialog)view.findViewById(R.id.loadingDialog);
+         loading = view.findViewById(R.id.loadingDialog);
       }
 
       if (loading != null) {
-         // 8 is View.GONE.
-         loading.setVisibility(8);
+         loading.setVisibility(View.GONE);
       }
 
    }
@@ -116,23 +106,22 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          loading = null;
       } else {
-         loading = (LoadingDialog)view.findViewById(R.id.loadingDialog);
+         loading = view.findViewById(R.id.loadingDialog);
       }
 
       if (loading != null) {
          // The loader is hidden before the data is read, so it also disappears when reading fails.
-         loading.setVisibility(8);
+         loading.setVisibility(View.GONE);
       }
 
       try {
          // Anything thrown from here to the end of the try skips the remaining sections, the
          // refresh and the hiding of the error panel, but not the isAutoMode check below.
          HomeModel model = new Gson().fromJson(data, HomeModel.class);
-         HomeAdapter homeAdapter = this.adapter;
-         if (homeAdapter != null) {
+         if (this.adapter != null) {
             // Sections are appended in this order: healthy recipes, weight loss, special diets,
             // meal plans, healthy eating; the grid shows them in that order.
-            homeAdapter.addSection(new RecipesSectionAdapter(this.getActivity(), this.getString(R.string.title_healthy_reicpes), model.healthyRecipes, new RecipesSectionAdapter.OnRecipeSectionClickListener() {
+            this.adapter.addSection(new RecipesSectionAdapter(this.getActivity(), this.getString(R.string.title_healthy_reicpes), model.healthyRecipes, new RecipesSectionAdapter.OnRecipeSectionClickListener() {
                @Override
                public void onRecipeClick(RecipesModel recipesModel) {
                   // A click goes through the application's showAd; navigation waits for
@@ -157,9 +146,8 @@ public final class HomeFragment extends NetworkFragment {
             }));
          }
 
-         homeAdapter = this.adapter;
-         if (homeAdapter != null) {
-            homeAdapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_weight_loss), model.weightLoss, new NewsSectionAdapter.OnNewsSectionClickListener() {
+         if (this.adapter != null) {
+            this.adapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_weight_loss), model.weightLoss, new NewsSectionAdapter.OnNewsSectionClickListener() {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   // Items without a page id cannot be opened and ignore clicks.
@@ -189,9 +177,8 @@ public final class HomeFragment extends NetworkFragment {
             }));
          }
 
-         homeAdapter = this.adapter;
-         if (homeAdapter != null) {
-            homeAdapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_special_diets), model.specialDiets, new NewsSectionAdapter.OnNewsSectionClickListener() {
+         if (this.adapter != null) {
+            this.adapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_special_diets), model.specialDiets, new NewsSectionAdapter.OnNewsSectionClickListener() {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   if (newsModel.pageId != null) {
@@ -217,9 +204,8 @@ public final class HomeFragment extends NetworkFragment {
             }));
          }
 
-         homeAdapter = this.adapter;
-         if (homeAdapter != null) {
-            homeAdapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_meal_plans), model.mealPlans, new NewsSectionAdapter.OnNewsSectionClickListener() {
+         if (this.adapter != null) {
+            this.adapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_meal_plans), model.mealPlans, new NewsSectionAdapter.OnNewsSectionClickListener() {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   if (newsModel.pageId != null) {
@@ -245,9 +231,8 @@ public final class HomeFragment extends NetworkFragment {
             }));
          }
 
-         homeAdapter = this.adapter;
-         if (homeAdapter != null) {
-            homeAdapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_healthy_eating), model.healthyEating101, new NewsSectionAdapter.OnNewsSectionClickListener() {
+         if (this.adapter != null) {
+            this.adapter.addSection(new NewsSectionAdapter(this.getActivity(), this.getString(R.string.title_healthy_eating), model.healthyEating101, new NewsSectionAdapter.OnNewsSectionClickListener() {
                @Override
                public void onNewsClick(NewsModel newsModel) {
                   if (newsModel.pageId != null) {
@@ -273,10 +258,9 @@ public final class HomeFragment extends NetworkFragment {
             }));
          }
 
-         RecyclerView.Adapter recyclerAdapter = this.adapter;
-         if (recyclerAdapter != null) {
+         if (this.adapter != null) {
             // One full refresh after all five sections are added, not one per section.
-            recyclerAdapter.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
          }
 
          view = this.getView();
@@ -284,12 +268,12 @@ public final class HomeFragment extends NetworkFragment {
          if (view == null) {
             errorLayout = null;
          } else {
-            errorLayout = (RelativeLayout)view.findViewById(R.id.layout_error);
+            errorLayout = view.findViewById(R.id.layout_error);
          }
 
          if (errorLayout != null) {
             // The error panel is hidden only when all sections were added without an exception.
-            errorLayout.setVisibility(8);
+            errorLayout.setVisibility(View.GONE);
          }
       } catch (Exception ignored) {
          // an unparsable response leaves the list as it is
@@ -324,11 +308,10 @@ public final class HomeFragment extends NetworkFragment {
       super.onClick(view);
       // Only the retry button reloads; clicks on other views only go through the superclass.
       if (view.getId() == R.id.btnRetry) {
-         ApiManager apiManager = ApiManager.Instance;
-         FragmentActivity activity = this.getActivity();
+            FragmentActivity activity = this.getActivity();
          // Throws if the fragment is no longer attached to an activity.
          Objects.requireNonNull(activity);
-         this.requestApi(apiManager.getApiService(activity).getRandomNews(), true);
+         this.requestApi(ApiManager.Instance.getApiService(activity).getRandomNews(), true);
       }
 
    }
@@ -348,12 +331,12 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          loading = null;
       } else {
-         loading = (LoadingDialog)view.findViewById(R.id.loadingDialog);
+         loading = view.findViewById(R.id.loadingDialog);
       }
 
       if (loading != null) {
-         // 0 is View.VISIBLE: the loader appears before the request is sent.
-         loading.setVisibility(0);
+         // The loader appears before the request is sent.
+         loading.setVisibility(View.VISIBLE);
       }
 
    }
@@ -367,12 +350,11 @@ public final class HomeFragment extends NetworkFragment {
 
    public final void setupViews() {
       View view = this.getView();
-      Button noButton = null;
       SwipeRefreshLayout swipeRefresh;
       if (view == null) {
          swipeRefresh = null;
       } else {
-         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
+         swipeRefresh = view.findViewById(R.id.swipe_layout);
       }
 
       if (swipeRefresh != null) {
@@ -386,7 +368,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          swipeRefreshToDisable = null;
       } else {
-         swipeRefreshToDisable = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
+         swipeRefreshToDisable = view.findViewById(R.id.swipe_layout);
       }
 
       if (swipeRefreshToDisable != null) {
@@ -398,7 +380,8 @@ public final class HomeFragment extends NetworkFragment {
       layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
          @Override
          public int getSpanSize(int position) {
-            HomeAdapter homeAdapter = HomeFragment.getAdapter(HomeFragment.this);
+            // Null until setupViews has created the adapter; every row then takes one column.
+            HomeAdapter homeAdapter = adapter;
             Integer spanType;
             if (homeAdapter == null) {
                spanType = null;
@@ -415,7 +398,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          recycler = null;
       } else {
-         recycler = (RecyclerView)view.findViewById(R.id.recycler_view);
+         recycler = view.findViewById(R.id.recycler_view);
       }
 
       if (recycler != null) {
@@ -427,7 +410,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          nestedRecycler = null;
       } else {
-         nestedRecycler = (RecyclerView)view.findViewById(R.id.recycler_view);
+         nestedRecycler = view.findViewById(R.id.recycler_view);
       }
 
       // Throws NullPointerException if the layout has no recycler with this id.
@@ -441,7 +424,7 @@ public final class HomeFragment extends NetworkFragment {
       if (view == null) {
          adapterRecycler = null;
       } else {
-         adapterRecycler = (RecyclerView)view.findViewById(R.id.recycler_view);
+         adapterRecycler = view.findViewById(R.id.recycler_view);
       }
 
       if (adapterRecycler != null) {
@@ -451,20 +434,19 @@ public final class HomeFragment extends NetworkFragment {
       view = this.getView();
       Button retryButton;
       if (view == null) {
-         retryButton = noButton;
+         retryButton = null;
       } else {
-         retryButton = (Button)view.findViewById(R.id.btnRetry);
+         retryButton = view.findViewById(R.id.btnRetry);
       }
 
       if (retryButton != null) {
          retryButton.setOnClickListener(this);
       }
 
-      ApiManager apiManager = ApiManager.Instance;
       FragmentActivity activity = this.getActivity();
       Objects.requireNonNull(activity);
       // The request starts as soon as the views are set up; onRequestStart, logResponse and logError
       // update the screen afterwards.
-      this.requestApi(apiManager.getApiService(activity).getRandomNews(), true);
+      this.requestApi(ApiManager.Instance.getApiService(activity).getRandomNews(), true);
    }
 }
