@@ -74,53 +74,27 @@ public final class NewsListFragment extends NetworkFragment {
     }
 
     /**
-     * Static accessors that the scroll listener inside initViews uses to read and write the paging
-     * state.
-     */
-    public static final String getCategoryId(NewsListFragment $this) {
-        return $this.categoryId;
-    }
-
-    public static final int getPageSize(NewsListFragment $this) {
-        return $this.pageSize;
-    }
-
-    public static final int getOffset(NewsListFragment $this) {
-        return $this.offset;
-    }
-
-    public static final boolean getHasMore(NewsListFragment $this) {
-        return $this.hasMore;
-    }
-
-    public static final void setOffset(NewsListFragment $this, int offset) {
-        $this.offset = offset;
-    }
-
-    /**
      * Pull-to-refresh. It resets paging and empties the list before requesting page one, so the
      * new results are not appended to the old ones.
      */
-    private static final void reload(NewsListFragment fragment) {
-        fragment.offset = 0;
-        fragment.hasMore = true;
+    private void reload() {
+        this.offset = 0;
+        this.hasMore = true;
         // Clears the shared list instead of replacing it, because the adapter holds this exact
         // instance.
-        fragment.getNewsList().clear();
-        NewsGridAdapter adapter = fragment.adapter;
-        if (adapter != null) {
+        this.getNewsList().clear();
+        if (this.adapter != null) {
             // Notifies right after clearing, so the RecyclerView never binds positions that no
             // longer exist.
-            adapter.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
         }
 
-        ApiManager Instance = ApiManager.Instance;
-        FragmentActivity activity = fragment.getActivity();
+        FragmentActivity activity = this.getActivity();
         Objects.requireNonNull(activity);
-        ApiService apiService = Instance.getApiService(activity);
-        String categoryKey = fragment.categoryId;
+        ApiService apiService = ApiManager.Instance.getApiService(activity);
+        String categoryKey = this.categoryId;
         Objects.requireNonNull(categoryKey);
-        fragment.requestApi(apiService.getPageCategory(categoryKey, fragment.pageSize, fragment.offset), true);
+        this.requestApi(apiService.getPageCategory(categoryKey, this.pageSize, this.offset), true);
     }
 
     @Override
@@ -130,26 +104,25 @@ public final class NewsListFragment extends NetworkFragment {
         // failed page again.
         super.logError(url, errorMessage, errorCode);
         if (this.newsList.isEmpty()) {
-            RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(R.id.layout_error);
+            RelativeLayout layoutNoData = this.getView() == null ? null : this.getView().findViewById(R.id.layout_error);
             if (layoutNoData != null) {
                 layoutNoData.setVisibility(View.VISIBLE);
             }
         } else this.offset -= this.pageSize;
 
-        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(R.id.swipe_layout);
+        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : this.getView().findViewById(R.id.swipe_layout);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        TextView tvMessage = this.getView() == null ? null : (TextView) this.getView().findViewById(R.id.tvErrorMessage);
+        TextView tvMessage = this.getView() == null ? null : this.getView().findViewById(R.id.tvErrorMessage);
         if (tvMessage != null) {
             // The error text is always set, even when layoutNoData stays hidden.
             tvMessage.setText(errorMessage);
         }
 
-        NewsGridAdapter newsAdapter = this.adapter;
-        if (newsAdapter != null && newsAdapter != null) {
-            newsAdapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
 
         View progressLoadMore = this.getView() == null ? null : this.getView().findViewById(R.id.progressLoadMore);
@@ -157,7 +130,7 @@ public final class NewsListFragment extends NetworkFragment {
             progressLoadMore.setVisibility(View.GONE);
         }
 
-        LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(R.id.loadingDialog);
+        LoadingDialog loadingDialog = this.getView() == null ? null : this.getView().findViewById(R.id.loadingDialog);
         if (loadingDialog != null) {
             loadingDialog.setVisibility(View.GONE);
         }
@@ -180,11 +153,8 @@ public final class NewsListFragment extends NetworkFragment {
                 MyAppication instance = MyAppication.getInstance();
                 Boolean showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.getInstance();
-                    if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.getInstance();
-                        ArrayList<?> nativeAds;
-                        Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
+                    if (instance.getNativeAds() != null) {
+                        int adCount = instance.getNativeAds().size();
                         // The indexes are absolute in the accumulated list. Later pages only get
                         // slots at these indexes once the list grows past them, and never more
                         // than five slots in total.
@@ -206,11 +176,8 @@ public final class NewsListFragment extends NetworkFragment {
                 instance = MyAppication.getInstance();
                 showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.getInstance();
-                    if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.getInstance();
-                        ArrayList<?> nativeAds;
-                        Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
+                    if (instance.getNativeAds() != null) {
+                        int adCount = instance.getNativeAds().size();
                         if (adCount >= 2 && this.newsList.size() > 17) {
                             String pageId = this.newsList.get(17).pageId;
                             if (pageId != null && !TextUtils.isEmpty(pageId)) {
@@ -226,11 +193,8 @@ public final class NewsListFragment extends NetworkFragment {
                 instance = MyAppication.getInstance();
                 showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.getInstance();
-                    if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.getInstance();
-                        ArrayList<?> nativeAds;
-                        Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
+                    if (instance.getNativeAds() != null) {
+                        int adCount = instance.getNativeAds().size();
                         if (adCount >= 3 && this.newsList.size() > 28) {
                             String pageId = this.newsList.get(28).pageId;
                             if (pageId != null && !TextUtils.isEmpty(pageId)) {
@@ -246,11 +210,8 @@ public final class NewsListFragment extends NetworkFragment {
                 instance = MyAppication.getInstance();
                 showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.getInstance();
-                    if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.getInstance();
-                        ArrayList<?> nativeAds;
-                        Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
+                    if (instance.getNativeAds() != null) {
+                        int adCount = instance.getNativeAds().size();
                         if (adCount >= 4 && this.newsList.size() > 39) {
                             String pageId = this.newsList.get(39).pageId;
                             if (pageId != null && !TextUtils.isEmpty(pageId)) {
@@ -266,11 +227,8 @@ public final class NewsListFragment extends NetworkFragment {
                 instance = MyAppication.getInstance();
                 showAds = instance == null ? null : instance.isAdReady();
                 if (showAds) {
-                    MyAppication instance1 = MyAppication.getInstance();
-                    if ((instance1 == null ? null : instance1.getNativeAds()) != null) {
-                        MyAppication instance2 = MyAppication.getInstance();
-                        ArrayList<?> nativeAds;
-                        Integer adCount = instance2 != null && (nativeAds = instance2.getNativeAds()) != null ? nativeAds.size() : null;
+                    if (instance.getNativeAds() != null) {
+                        int adCount = instance.getNativeAds().size();
                         if (adCount >= 5 && this.newsList.size() > 50) {
                             String pageId = this.newsList.get(50).pageId;
                             if (pageId != null && !TextUtils.isEmpty(pageId)) {
@@ -298,9 +256,8 @@ public final class NewsListFragment extends NetworkFragment {
                 }
 
                 this.hasMore = totalSize > newsItems.size();
-                NewsGridAdapter newsAdapter = this.adapter;
-                if (newsAdapter != null) {
-                    newsAdapter.notifyDataSetChanged();
+                if (this.adapter != null) {
+                    this.adapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -309,23 +266,23 @@ public final class NewsListFragment extends NetworkFragment {
         // Runs whether or not parsing succeeded, so the empty-state message reflects whatever the
         // list now holds.
         if (this.newsList.isEmpty()) {
-            RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(R.id.layout_error);
+            RelativeLayout layoutNoData = this.getView() == null ? null : this.getView().findViewById(R.id.layout_error);
             if (layoutNoData != null) {
                 layoutNoData.setVisibility(View.VISIBLE);
             }
 
-            TextView tvMessage = this.getView() == null ? null : (TextView) this.getView().findViewById(R.id.tvErrorMessage);
+            TextView tvMessage = this.getView() == null ? null : this.getView().findViewById(R.id.tvErrorMessage);
             if (tvMessage != null) {
                 tvMessage.setText(this.getString(R.string.message_no_food_found));
             }
         } else {
-            RelativeLayout layoutNoData = this.getView() == null ? null : (RelativeLayout) this.getView().findViewById(R.id.layout_error);
+            RelativeLayout layoutNoData = this.getView() == null ? null : this.getView().findViewById(R.id.layout_error);
             if (layoutNoData != null) {
                 layoutNoData.setVisibility(View.GONE);
             }
         }
 
-        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(R.id.swipe_layout);
+        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : this.getView().findViewById(R.id.swipe_layout);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -335,7 +292,7 @@ public final class NewsListFragment extends NetworkFragment {
             progressLoadMore.setVisibility(View.GONE);
         }
 
-        LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(R.id.loadingDialog);
+        LoadingDialog loadingDialog = this.getView() == null ? null : this.getView().findViewById(R.id.loadingDialog);
         if (loadingDialog != null) {
             loadingDialog.setVisibility(View.GONE);
         }
@@ -346,7 +303,7 @@ public final class NewsListFragment extends NetworkFragment {
     public void onRequestStart(String url) {
         super.onRequestStart(url);
         // The loading dialog shown here is hidden again by both logResponse and logError.
-        LoadingDialog loadingDialog = this.getView() == null ? null : (LoadingDialog) this.getView().findViewById(R.id.loadingDialog);
+        LoadingDialog loadingDialog = this.getView() == null ? null : this.getView().findViewById(R.id.loadingDialog);
         if (loadingDialog != null) {
             loadingDialog.setVisibility(View.VISIBLE);
         }
@@ -365,10 +322,9 @@ public final class NewsListFragment extends NetworkFragment {
         if (this.getActivity() != null && this.getArguments() != null) {
             Bundle arguments = this.getArguments();
             this.categoryId = arguments == null ? null : arguments.getString("news_category_id");
-            ApiManager Instance = ApiManager.Instance;
             FragmentActivity activity = this.getActivity();
             Objects.requireNonNull(activity);
-            ApiService apiService = Instance.getApiService(activity);
+            ApiService apiService = ApiManager.Instance.getApiService(activity);
             String categoryKey = this.categoryId;
             Objects.requireNonNull(categoryKey);
             // Uses the current offset. This is 0 on first load, because offset only grows in
@@ -383,24 +339,24 @@ public final class NewsListFragment extends NetworkFragment {
         Objects.requireNonNull(activity);
         // Loads the loading GIF from the app's assets.
         RequestBuilder<Drawable> loadingRequest = Glide.with(activity).load("file:///android_asset/images/ic_loading.gif");
-        ImageView imgLoading = this.getView() == null ? null : (ImageView) this.getView().findViewById(R.id.imgLoading);
+        ImageView imgLoading = this.getView() == null ? null : this.getView().findViewById(R.id.imgLoading);
         loadingRequest.into(imgLoading);
         // The getColor overload that takes a Theme exists from API 23. Older versions use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
-            ProgressBar progressBar = this.getView() == null ? null : (ProgressBar) this.getView().findViewById(R.id.progressBar);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ProgressBar progressBar = this.getView() == null ? null : this.getView().findViewById(R.id.progressBar);
             Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
             Resources resources = this.getResources();
             Activity themeActivity = this.getActivity();
             indeterminateDrawable.setColorFilter(resources.getColor(R.color.colorPrimary, themeActivity == null ? null : themeActivity.getTheme()), PorterDuff.Mode.SRC_IN);
-            imgLoading = this.getView() == null ? null : (ImageView) this.getView().findViewById(R.id.imgLoading);
+            imgLoading = this.getView() == null ? null : this.getView().findViewById(R.id.imgLoading);
             Resources imageResources = this.getResources();
             Activity imageActivity = this.getActivity();
             imgLoading.setColorFilter(imageResources.getColor(R.color.colorPrimary, imageActivity == null ? null : imageActivity.getTheme()), PorterDuff.Mode.SRC_IN);
         } else {
-            ProgressBar progressBar = this.getView() == null ? null : (ProgressBar) this.getView().findViewById(R.id.progressBar);
+            ProgressBar progressBar = this.getView() == null ? null : this.getView().findViewById(R.id.progressBar);
             progressBar.getIndeterminateDrawable().setColorFilter(this.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            imgLoading = this.getView() == null ? null : (ImageView) this.getView().findViewById(R.id.imgLoading);
+            imgLoading = this.getView() == null ? null : this.getView().findViewById(R.id.imgLoading);
             imgLoading.setColorFilter(this.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         }
 
@@ -410,9 +366,9 @@ public final class NewsListFragment extends NetworkFragment {
             @Override
             public int getSpanSize(int position) {
                 Integer type = null;
-                RecyclerView rcv = NewsListFragment.this.getView() == null ? null : (RecyclerView) NewsListFragment.this.getView().findViewById(R.id.recycler_view);
-                if (rcv != null) {
-                    RecyclerView.Adapter adapter = rcv.getAdapter();
+                RecyclerView recyclerView = NewsListFragment.this.getView() == null ? null : NewsListFragment.this.getView().findViewById(R.id.recycler_view);
+                if (recyclerView != null) {
+                    RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter != null) {
                         type = adapter.getItemViewType(position);
                     }
@@ -420,25 +376,25 @@ public final class NewsListFragment extends NetworkFragment {
 
                 // The view type is compared with RecipesGridAdapter's ad view type. When the list or
                 // adapter is not available, the type is null and the row gets full width.
-                int ADAPTER_TYPE_AD = RecipesGridAdapter.getAdType();
-                return type == null || type != ADAPTER_TYPE_AD ? 2 : 1;
+                int adType = RecipesGridAdapter.getAdType();
+                return type == null || type != adType ? 2 : 1;
             }
         });
-        RecyclerView recyclerView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = this.getView() == null ? null : this.getView().findViewById(R.id.recycler_view);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(layoutManager);
         }
 
-        recyclerView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(R.id.recycler_view);
+        recyclerView = this.getView() == null ? null : this.getView().findViewById(R.id.recycler_view);
         Objects.requireNonNull(recyclerView);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         FragmentActivity adapterActivity = this.getActivity();
         Objects.requireNonNull(adapterActivity);
         CustomAdapterListener itemClickListener = new CustomAdapterListener() {
             @Override
-            public void onItemClick(int postion) {
+            public void onItemClick(int position) {
                 // Entries with a null pageId do nothing when tapped.
-                if (NewsListFragment.this.getNewsList().get(postion).pageId == null) {
+                if (NewsListFragment.this.getNewsList().get(position).pageId == null) {
                     return;
                 }
 
@@ -456,8 +412,8 @@ public final class NewsListFragment extends NetworkFragment {
                             Intent intent = new Intent(NewsListFragment.this.getActivity(), NewsDetailsActivity.class);
                             // The entry is read again when the callback runs. pageId must be a
                             // decimal integer, or parseInt throws NumberFormatException.
-                            String requestKey = NewsListFragment.this.getNewsList().get(postion).pageId;
-                            intent.putExtra("news_detail_id", Integer.parseInt(requestKey));
+                            String pageId = NewsListFragment.this.getNewsList().get(position).pageId;
+                            intent.putExtra("news_detail_id", Integer.parseInt(pageId));
                             NewsListFragment.this.startActivity(intent);
                         }
                     });
@@ -468,18 +424,17 @@ public final class NewsListFragment extends NetworkFragment {
         // The adapter must be built before loadData at the end of this method, so the first
         // response can notify it.
         this.adapter = new NewsGridAdapter(adapterActivity, this.newsList, itemClickListener);
-        RecyclerView listView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(R.id.recycler_view);
+        RecyclerView listView = this.getView() == null ? null : this.getView().findViewById(R.id.recycler_view);
         if (listView != null) {
             listView.setAdapter(this.adapter);
         }
 
-        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : (SwipeRefreshLayout) this.getView().findViewById(R.id.swipe_layout);
+        SwipeRefreshLayout swipeRefreshLayout = this.getView() == null ? null : this.getView().findViewById(R.id.swipe_layout);
         if (swipeRefreshLayout != null) {
-            // The lambda captures this fragment and hands it to the static reload.
-            swipeRefreshLayout.setOnRefreshListener(() -> reload(this));
+            swipeRefreshLayout.setOnRefreshListener(this::reload);
         }
 
-        listView = this.getView() == null ? null : (RecyclerView) this.getView().findViewById(R.id.recycler_view);
+        listView = this.getView() == null ? null : this.getView().findViewById(R.id.recycler_view);
         if (listView != null) {
             listView.addOnScrollListener(new EndlessScrollListener() {
                 @Override
@@ -487,19 +442,18 @@ public final class NewsListFragment extends NetworkFragment {
                     super.onLoadMore();
                     // A new page is requested only while the last response reported more items
                     // than are loaded.
-                    if (NewsListFragment.getHasMore(NewsListFragment.this)) {
+                    if (hasMore) {
                         // Offset advances by pageSize before the request. It tracks server rows,
                         // so ad slots never shift the paging.
-                        NewsListFragment.setOffset(NewsListFragment.this, NewsListFragment.getOffset(NewsListFragment.this) + NewsListFragment.getPageSize(NewsListFragment.this));
-                        ApiManager Instance = ApiManager.Instance;
+                        offset += pageSize;
                         FragmentActivity activity = NewsListFragment.this.getActivity();
                         Objects.requireNonNull(activity);
-                        ApiService apiService = Instance.getApiService(activity);
-                        String categoryKey = NewsListFragment.getCategoryId(NewsListFragment.this);
+                        ApiService apiService = ApiManager.Instance.getApiService(activity);
+                        String categoryKey = categoryId;
                         Objects.requireNonNull(categoryKey);
                         // Passes false where the other requests pass true. This path shows the
                         // inline progressLoadMore instead.
-                        NewsListFragment.this.requestApi(apiService.getPageCategory(categoryKey, NewsListFragment.getPageSize(NewsListFragment.this), NewsListFragment.getOffset(NewsListFragment.this)), false);
+                        NewsListFragment.this.requestApi(apiService.getPageCategory(categoryKey, pageSize, offset), false);
                         View progressLoadMore = NewsListFragment.this.getView() == null ? null : NewsListFragment.this.getView().findViewById(R.id.progressLoadMore);
                         if (progressLoadMore != null) {
                             progressLoadMore.setVisibility(View.VISIBLE);
@@ -512,7 +466,7 @@ public final class NewsListFragment extends NetworkFragment {
 
         // Runs after the adapter, layout manager and listeners are set up.
         this.loadData();
-        Button btnRetry = this.getView() == null ? null : (Button) this.getView().findViewById(R.id.btnRetry);
+        Button btnRetry = this.getView() == null ? null : this.getView().findViewById(R.id.btnRetry);
         if (btnRetry != null) {
             btnRetry.setOnClickListener(this);
         }
@@ -524,10 +478,9 @@ public final class NewsListFragment extends NetworkFragment {
         super.onClick(view);
         // Retry requests the same offset again.
         if (view.getId() == R.id.btnRetry) {
-            ApiManager Instance = ApiManager.Instance;
             FragmentActivity activity = this.getActivity();
             Objects.requireNonNull(activity);
-            ApiService apiService = Instance.getApiService(activity);
+            ApiService apiService = ApiManager.Instance.getApiService(activity);
             String categoryKey = this.categoryId;
             Objects.requireNonNull(categoryKey);
             this.requestApi(apiService.getPageCategory(categoryKey, this.pageSize, this.offset), true);
