@@ -51,41 +51,36 @@ public final class ApiManager {
 
     public Retrofit getRetrofit(Context context) {
         PrefsStore prefsStore = PrefsStore.INSTANCE;
-        StringBuilder abc = new StringBuilder();
+        StringBuilder dataUrlBuilder = new StringBuilder();
         // dataUrl is rebuilt on every call, so it follows the stored prefix even after the client
         // below is cached.
-        abc.append(prefsStore.getString(context, prefsStore.baseUrlKey()));
+        dataUrlBuilder.append(prefsStore.getString(context, prefsStore.baseUrlKey()));
 
-        MyAppication myAppication_ = MyAppication.getInstance();
+        MyAppication app = MyAppication.getInstance();
 
         // If no app instance exists, StringBuilder appends the text "null" in its place.
-        abc.append(myAppication_ == null ? null : myAppication_.apdung());
+        dataUrlBuilder.append(app == null ? null : app.apdung());
 
         DetailTypes detailTypes = DetailTypes.INSTANCE;
-        abc.append(detailTypes.urlPart());
+        dataUrlBuilder.append(detailTypes.urlPart());
 
-        MyAppication myAppication_1 = MyAppication.getInstance();
-        abc.append(myAppication_1 == null ? null : myAppication_1.quangcao()).append(".txt");
-        dataUrl = abc.toString();
+        dataUrlBuilder.append(app == null ? null : app.quangcao()).append(".txt");
+        dataUrl = dataUrlBuilder.toString();
         // The client is built only once. Later changes to the stored prefix have no effect until
         // setRetrofit(null) clears it and this method runs again.
         if (retrofit == null) {
-            Retrofit.Builder builder = (new Retrofit.Builder());
-            prefsStore = PrefsStore.INSTANCE;
+            Retrofit.Builder builder = new Retrofit.Builder();
             // The base URL is built from the stored prefix and two path parts
-            StringBuilder abc_2 = new StringBuilder();
-            StringBuilder append = abc_2.append(prefsStore.getString(context, prefsStore.baseUrlKey()));
-            MyAppication myAppication_2 = MyAppication.getInstance();
-            append.append(myAppication_2 == null ? null : myAppication_2.iphone()).append(detailTypes.urlPart());
-            MyAppication myAppication_3 = MyAppication.getInstance();
-            abc_2.append(myAppication_3 == null ? null : myAppication_3.ungdung()).append(detailTypes.urlPart());
-            retrofit = builder.baseUrl(abc_2.toString()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(httpClient).build();
+            StringBuilder baseUrlBuilder = new StringBuilder();
+            baseUrlBuilder.append(prefsStore.getString(context, prefsStore.baseUrlKey()));
+            baseUrlBuilder.append(app == null ? null : app.iphone()).append(detailTypes.urlPart());
+            baseUrlBuilder.append(app == null ? null : app.ungdung()).append(detailTypes.urlPart());
+            retrofit = builder.baseUrl(baseUrlBuilder.toString()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(httpClient).build();
         }
 
-        Retrofit retrofit_ = retrofit;
-        Intrinsics.checkNotNull(retrofit_);
+        Intrinsics.checkNotNull(retrofit);
         // Cannot fail here, since the branch above fills the field whenever it was null.
-        return retrofit_;
+        return retrofit;
     }
 
     public String getDataUrl() {
@@ -93,11 +88,11 @@ public final class ApiManager {
     }
 
     // Joins the parts in the order 1, 3, 2, 0
-    public String joinKeyPartsA(List<String> adssda) {
-        Intrinsics.checkNotNullParameter(adssda, "adssda");
+    public String joinKeyPartsA(List<String> parts) {
+        Intrinsics.checkNotNullParameter(parts, "parts");
         // Needs at least four items, or get throws IndexOutOfBoundsException. Example:
         // ["a","b","c","d"] gives "bdca".
-        return adssda.get(1) + adssda.get(3) + adssda.get(2) + adssda.get(0);
+        return parts.get(1) + parts.get(3) + parts.get(2) + parts.get(0);
     }
 
     public void setBaseUrl(String str) {
@@ -116,9 +111,9 @@ public final class ApiManager {
     }
 
     // Joins the parts in the order 2, 1, 0
-    public String joinKeyPartsB(List<String> adssda) {
-        Intrinsics.checkNotNullParameter(adssda, "adssda");
+    public String joinKeyPartsB(List<String> parts) {
+        Intrinsics.checkNotNullParameter(parts, "parts");
         // Needs at least three items. Example: ["a","b","c"] gives "cba".
-        return adssda.get(2) + adssda.get(1) + adssda.get(0);
+        return parts.get(2) + parts.get(1) + parts.get(0);
     }
 }
