@@ -84,7 +84,7 @@ class RecipeListAdapter(
                 }
             }
             nativeAd?.let {
-                AppUtils.populateNativeAdView((it)!!, (holder as UnifiedAdViewHolder).adView)
+                AppUtils.populateNativeAdView(it, (holder as UnifiedAdViewHolder).adView)
             }
         } else {
 

@@ -45,7 +45,7 @@ class SearchActivity : NetworkActivity() {
     /**
      * Sent as an offset, not a page number: 0, then 20, 40 and so on.
      */
-    private var page = 0
+    private var offset = 0
 
     private val pageSize = 20
 
@@ -97,12 +97,12 @@ class SearchActivity : NetworkActivity() {
         })
         recyclerView?.adapter = adapter
         swipeRefresh?.setOnRefreshListener {
-            page = 0
+            offset = 0
             hasMore = true
             results.clear()
             adapter?.notifyDataSetChanged()
             requestApi(ApiManager.Instance.getApiService(this).searchEats(
-                    keyword, pageSize, page), true)
+                    keyword, pageSize, offset), true)
         }
         recyclerView?.addOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore() {
@@ -110,9 +110,9 @@ class SearchActivity : NetworkActivity() {
                 if (hasMore) {
                     // The offset advances before the request, so the second page asks for offset
                     // 20.
-                    page += pageSize
+                    offset += pageSize
                     requestApi(ApiManager.Instance.getApiService(this@SearchActivity)
-                            .searchEats(keyword, pageSize, page), false)
+                            .searchEats(keyword, pageSize, offset), false)
                     loadMoreView?.visibility = View.VISIBLE
                 }
             }
@@ -131,7 +131,7 @@ class SearchActivity : NetworkActivity() {
         // rows visible and steps the offset back, so the next scroll asks that page again.
         if (0 >= results.size) {
             emptyLayout?.visibility = View.VISIBLE
-        } else page -= pageSize
+        } else offset -= pageSize
         emptyText?.text = errorMessage
         adapter?.notifyDataSetChanged()
         loadMoreView?.visibility = View.GONE
@@ -149,54 +149,54 @@ class SearchActivity : NetworkActivity() {
                 // Placeholders go at indexes 6, 17, 28, 39 and 50, and the nth needs at least n
                 // native ads. Each index counts the rows already inserted, so 10 real rows sit
                 // between placeholders.
-                val mod = 6
+                val adSlot = 6
                 // If there is no app instance, this throws after addAll, so the page shows
                 // without placeholders.
-                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 1 && results.size > mod) {
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 1 && results.size > adSlot) {
                     // An index is filled only if its row has recipesId >= 0 and a non-blank name,
                     // and the list must extend past it.
-                    if (results[mod].recipesId >= 0 && !results[mod].recipesName.isNullOrBlank()) {
-                        results.add(mod, SearchModel())
+                    if (results[adSlot].recipesId >= 0 && !results[adSlot].recipesName.isNullOrBlank()) {
+                        results.add(adSlot, SearchModel())
                     }
                 }
-                val mod1 = mod + 11
-                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 2 && results.size > mod1) {
-                    if (results[mod1].recipesId >= 0 && !results[mod1].recipesName.isNullOrBlank()) {
-                        results.add(mod1, SearchModel())
+                val adSlot1 = adSlot + 11
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 2 && results.size > adSlot1) {
+                    if (results[adSlot1].recipesId >= 0 && !results[adSlot1].recipesName.isNullOrBlank()) {
+                        results.add(adSlot1, SearchModel())
                     }
                 }
-                val mod2 = mod1 + 11
-                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 3 && results.size > mod2) {
-                    if (results[mod2].recipesId >= 0 && !results[mod2].recipesName.isNullOrBlank()) {
-                        results.add(mod2, SearchModel())
+                val adSlot2 = adSlot1 + 11
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 3 && results.size > adSlot2) {
+                    if (results[adSlot2].recipesId >= 0 && !results[adSlot2].recipesName.isNullOrBlank()) {
+                        results.add(adSlot2, SearchModel())
                     }
                 }
-                val mod3 = mod2 + 11
-                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 4 && results.size > mod3) {
-                    if (results[mod3].recipesId >= 0 && !results[mod3].recipesName.isNullOrBlank()) {
-                        results.add(mod3, SearchModel())
+                val adSlot3 = adSlot2 + 11
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 4 && results.size > adSlot3) {
+                    if (results[adSlot3].recipesId >= 0 && !results[adSlot3].recipesName.isNullOrBlank()) {
+                        results.add(adSlot3, SearchModel())
                     }
                 }
-                val mod4 = mod3 + 11
-                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 5 && results.size > mod4) {
-                    if (results[mod4].recipesId >= 0 && !results[mod4].recipesName.isNullOrBlank()) {
-                        results.add(mod4, SearchModel())
+                val adSlot4 = adSlot3 + 11
+                if (MyAppication.getInstance()?.isAdReady()!! && MyAppication.getInstance()?.getNativeAds() != null && MyAppication.getInstance()?.getNativeAds()!!.size >= 5 && results.size > adSlot4) {
+                    if (results[adSlot4].recipesId >= 0 && !results[adSlot4].recipesName.isNullOrBlank()) {
+                        results.add(adSlot4, SearchModel())
                     }
                 }
                 // A null total throws here and leaves hasMore as it was.
-                val toTal = listSearchModel.toTal!!
-                var arrayList = ArrayList<SearchModel>()
+                val total = listSearchModel.toTal!!
+                var realResults = ArrayList<SearchModel>()
                 // Rows whose recipesId and pageId are both negative are left out of the count, so
                 // only real results are compared with the total. With a total of 45 and 40 counted
                 // rows, hasMore is true.
-                for (data in results) {
-                    if (data.recipesId < 0 && data.pageId < 0) {
+                for (row in results) {
+                    if (row.recipesId < 0 && row.pageId < 0) {
 
                     } else {
-                        arrayList.add(data)
+                        realResults.add(row)
                     }
                 }
-                hasMore = toTal > arrayList.size
+                hasMore = total > realResults.size
                 adapter?.notifyDataSetChanged()
             }
         } catch (e: Exception) {
@@ -226,7 +226,7 @@ class SearchActivity : NetworkActivity() {
             R.id.btnRetry -> {
                 // Repeats the last request with the current keyword and offset.
                 requestApi(ApiManager.Instance.getApiService(this).searchEats(keyword,
-                        pageSize, page), true)
+                        pageSize, offset), true)
             }
         }
     }
@@ -257,11 +257,11 @@ class SearchActivity : NetworkActivity() {
                 keyword = query
                 // Resets the offset and rows so the new query's results don't append to the old
                 // ones.
-                page = 0
+                offset = 0
                 results.clear()
                 adapter?.notifyDataSetChanged()
 
-                requestApi(ApiManager.Instance.getApiService(this@SearchActivity).searchEats(keyword, pageSize, page), true)
+                requestApi(ApiManager.Instance.getApiService(this@SearchActivity).searchEats(keyword, pageSize, offset), true)
                 searchView.clearFocus()
                 return true
             }
