@@ -28,24 +28,24 @@ class ThumbStreamOpener {
     /**
      * Shared default used by the shorter constructor.
      */
-    private static final FileHelper EMPTY_FILE_HELPER = new FileHelper();
+    private static final FileHelper DEFAULT_FILE_HELPER = new FileHelper();
     private final FileHelper fileHelper;
     private final ContentResolver contentResolver;
     private final ContentQueryHelper queryHelper;
-    private final ArrayPool imageTypeCache;
+    private final ArrayPool byteArrayPool;
     private final List<ImageHeaderParser> parsers;
 
     ThumbStreamOpener(List<ImageHeaderParser> parsers, ContentQueryHelper queryHelper,
-                      ArrayPool imageTypeCache, ContentResolver contentResolver) {
-        this(parsers, EMPTY_FILE_HELPER, queryHelper, imageTypeCache, contentResolver);
+                      ArrayPool byteArrayPool, ContentResolver contentResolver) {
+        this(parsers, DEFAULT_FILE_HELPER, queryHelper, byteArrayPool, contentResolver);
     }
 
     ThumbStreamOpener(List<ImageHeaderParser> parsers, FileHelper fileHelper,
-                      ContentQueryHelper queryHelper, ArrayPool imageTypeCache,
+                      ContentQueryHelper queryHelper, ArrayPool byteArrayPool,
                       ContentResolver contentResolver) {
         this.fileHelper = fileHelper;
         this.queryHelper = queryHelper;
-        this.imageTypeCache = imageTypeCache;
+        this.byteArrayPool = byteArrayPool;
         this.contentResolver = contentResolver;
         this.parsers = parsers;
     }
@@ -84,7 +84,7 @@ class ThumbStreamOpener {
         InputStream is = null;
         try {
             is = contentResolver.openInputStream(uri);
-            return ImageHeaderParserUtils.getOrientation(parsers, is, imageTypeCache);
+            return ImageHeaderParserUtils.getOrientation(parsers, is, byteArrayPool);
         } catch (IOException | NullPointerException e) {
             if (Log.isLoggable("ThumbStreamOpener", Log.DEBUG)) {
                 Log.d("ThumbStreamOpener", "Failed to open uri: " + uri, e);
@@ -119,9 +119,8 @@ class ThumbStreamOpener {
         try {
             return contentResolver.openInputStream(fileUri);
         } catch (NullPointerException e) {
-            FileNotFoundException fnfe = (FileNotFoundException) new FileNotFoundException("NPE opening uri: " + uri + " -> " + fileUri)
+            throw (FileNotFoundException) new FileNotFoundException("NPE opening uri: " + uri + " -> " + fileUri)
                     .initCause(e);
-            throw fnfe;
         }
     }
 }

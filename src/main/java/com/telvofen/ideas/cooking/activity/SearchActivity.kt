@@ -51,8 +51,6 @@ class SearchActivity : NetworkActivity() {
 
     private var hasMore = false
 
-    companion object
-
     private fun initViews() {
         Glide.with(this).load("file:///android_asset/images/ic_loading.gif")
                 .into(loadingImage)
