@@ -114,10 +114,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
         public DetailViewHolder(View itemView) {
             super(itemView);
             itemLayout = itemView;
-            foodImage = (SquareImageView) itemView.findViewById(R.id.imv_recipes);
-            deleteButton = (ImageView) itemView.findViewById(R.id.imv_delete);
+            foodImage = itemView.findViewById(R.id.imv_recipes);
+            deleteButton = itemView.findViewById(R.id.imv_delete);
             deleteButton.setVisibility(View.VISIBLE);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            nameText = itemView.findViewById(R.id.tv_name);
         }
     }
 

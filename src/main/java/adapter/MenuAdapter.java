@@ -51,7 +51,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         public MenuViewHolder(View itemView) {
             super(itemView);
             itemLayout = itemView;
-            labelText = (TextView) itemView.findViewById(R.id.tv_item);
+            labelText = itemView.findViewById(R.id.tv_item);
         }
     }
 

@@ -54,7 +54,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         public NewsViewHolder(View itemView) {
             super(itemView);
             itemLayout = itemView;
-            titleText = (TextView) itemView.findViewById(R.id.tv_item);
+            titleText = itemView.findViewById(R.id.tv_item);
         }
     }
 

@@ -111,7 +111,7 @@ public class NewsSectionAdapter extends section.Section {
         public NewsHeaderViewHolder(View itemView) {
             super(itemView);
             itemLayout = itemView;
-            headerText = (TextView) itemView.findViewById(R.id.tv_header);
+            headerText = itemView.findViewById(R.id.tv_header);
         }
     }
 
@@ -123,8 +123,8 @@ public class NewsSectionAdapter extends section.Section {
         public NewsItemViewHolder(View itemView) {
             super(itemView);
             itemLayout = itemView;
-            foodImage = (SquareImageView) itemView.findViewById(R.id.imv_recipes);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            foodImage = itemView.findViewById(R.id.imv_recipes);
+            nameText = itemView.findViewById(R.id.tv_name);
         }
     }
 

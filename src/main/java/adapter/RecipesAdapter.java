@@ -54,7 +54,7 @@ public class RecipesAdapter extends RecyclerView.Adapter<RecipesAdapter.RecipesV
         public RecipesViewHolder(View itemView) {
             super(itemView);
             itemLayout = itemView;
-            titleText = (TextView) itemView.findViewById(R.id.tv_item);
+            titleText = itemView.findViewById(R.id.tv_item);
         }
     }
 

@@ -113,7 +113,7 @@ public class RecipesSectionAdapter extends section.Section {
         public RecipeHeaderViewHolder(View itemView) {
             super(itemView);
             itemLayout = itemView;
-            headerText = (TextView) itemView.findViewById(R.id.tv_header);
+            headerText = itemView.findViewById(R.id.tv_header);
         }
     }
 
@@ -125,8 +125,8 @@ public class RecipesSectionAdapter extends section.Section {
         public RecipeItemViewHolder(View itemView) {
             super(itemView);
             itemLayout = itemView;
-            foodImage = (SquareImageView) itemView.findViewById(R.id.imv_recipes);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            foodImage = itemView.findViewById(R.id.imv_recipes);
+            nameText = itemView.findViewById(R.id.tv_name);
         }
     }
 

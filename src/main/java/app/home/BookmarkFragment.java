@@ -42,13 +42,13 @@ public class BookmarkFragment extends NetworkFragment {
 
 
     public void initViews(View view) {
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        swipeLayout = view.findViewById(R.id.swipe_layout);
         swipeLayout.setRefreshing(false);
         swipeLayout.setEnabled(false);
         errorLayout = view.findViewById(R.id.layout_error);
-        errorMessageView = (TextView) view.findViewById(R.id.tvErrorMessage);
-        retryButton = (Button) view.findViewById(R.id.btnRetry);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        errorMessageView = view.findViewById(R.id.tvErrorMessage);
+        retryButton = view.findViewById(R.id.btnRetry);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // Two items per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);

@@ -90,15 +90,15 @@ public class NewsFragment extends NetworkFragment {
             // Without arguments, categoryName keeps its initial empty string.
             categoryName = getArguments().getString("cate_name");
         }
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        swipeLayout = view.findViewById(R.id.swipe_layout);
         swipeLayout.setRefreshing(false);
         // Pull-to-refresh is off, so the retry button is the only way to reload.
         swipeLayout.setEnabled(false);
-        loadingDialog = (LoadingDialog) view.findViewById(R.id.loadingDialog);
+        loadingDialog = view.findViewById(R.id.loadingDialog);
         errorLayout = view.findViewById(R.id.layout_error);
-        errorMessageView = (TextView) view.findViewById(R.id.tvErrorMessage);
-        retryButton = (Button) view.findViewById(R.id.btnRetry);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        errorMessageView = view.findViewById(R.id.tvErrorMessage);
+        retryButton = view.findViewById(R.id.btnRetry);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);

@@ -96,14 +96,14 @@ public class RecipesFragment extends NetworkFragment {
     }
 
     public void initViews(View view) {
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        swipeLayout = view.findViewById(R.id.swipe_layout);
         swipeLayout.setRefreshing(false);
         swipeLayout.setEnabled(false);
-        loadingDialog = (LoadingDialog) view.findViewById(R.id.loadingDialog);
+        loadingDialog = view.findViewById(R.id.loadingDialog);
         errorLayout = view.findViewById(R.id.layout_error);
-        errorMessageView = (TextView) view.findViewById(R.id.tvErrorMessage);
-        retryButton = (Button) view.findViewById(R.id.btnRetry);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        errorMessageView = view.findViewById(R.id.tvErrorMessage);
+        retryButton = view.findViewById(R.id.btnRetry);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);

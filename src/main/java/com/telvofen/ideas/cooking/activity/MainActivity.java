@@ -91,7 +91,7 @@ public class MainActivity extends NetworkActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 		navigationFragment = (MenuFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
 		navigationFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
 		showStartupDialog();

@@ -65,11 +65,11 @@ public class NewsDetailsActivity extends NetworkActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         initViews();
     }
 
@@ -91,12 +91,12 @@ public class NewsDetailsActivity extends NetworkActivity {
      * Initial views
      */
     private void initViews() {
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
-        imageView = (ImageView) findViewById(R.id.imv_news);
-        saveButton = (ImageView) findViewById(R.id.imv_save);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        loadingDialog = (LoadingDialog) findViewById(R.id.loadingDialog);
-        contentWebView = (WebView) findViewById(R.id.webview_content);
+        bannerContainer = findViewById(R.id.banner_container);
+        imageView = findViewById(R.id.imv_news);
+        saveButton = findViewById(R.id.imv_save);
+        nameView = findViewById(R.id.tv_name);
+        loadingDialog = findViewById(R.id.loadingDialog);
+        contentWebView = findViewById(R.id.webview_content);
         contentWebView.setWebChromeClient(new WebChromeClient());
         contentWebView.getSettings().setJavaScriptEnabled(true);
         if (getIntent() != null && getIntent().getExtras() != null) {

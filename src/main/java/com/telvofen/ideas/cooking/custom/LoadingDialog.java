@@ -17,7 +17,7 @@ public class LoadingDialog extends FrameLayout {
     public LoadingDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_loading_dialog, this, true);
-        ImageView imgLoading = (ImageView) findViewById(R.id.imgLoading);
+        ImageView imgLoading = findViewById(R.id.imgLoading);
         Glide.with(context).load("file:///android_asset/images/ic_loading.gif").into(imgLoading);
     }
 }

@@ -42,7 +42,7 @@ public class MenuFragment extends Fragment {
         addEntry(2, R.string.title_healthy_eating);
         addEntry(4, R.string.title_bookmark);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rcv_menu);
+        RecyclerView recyclerView = view.findViewById(R.id.rcv_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         MenuAdapter adapter = new MenuAdapter(getActivity(), labels);
         adapter.setOnMenuClickListener(new MenuAdapter.OnMenuClickListener() {
