@@ -42,13 +42,13 @@ public class NewsFragment extends NetworkFragment {
     private String categoryName = "";
 
     @Override
-    public void logError(String mApiName, String mErrorMessage, int mErrorCode) {
-        super.logError(mApiName, mErrorMessage, mErrorCode);
+    public void logError(String url, String errorMessage, int errorCode) {
+        super.logError(url, errorMessage, errorCode);
         // The error panel appears only when nothing is listed. If items are already shown, a
         // failed request leaves them visible and hides the panel.
         if (newsList.isEmpty()) {
             errorLayout.setVisibility(View.VISIBLE);
-            errorMessageView.setText(mErrorMessage);
+            errorMessageView.setText(errorMessage);
         } else {
             errorLayout.setVisibility(View.GONE);
         }
@@ -56,16 +56,16 @@ public class NewsFragment extends NetworkFragment {
     }
 
     @Override
-    public void logResponse(String mApiName, String mResponse) {
-        super.logResponse(mApiName, mResponse);
+    public void logResponse(String url, String response) {
+        super.logResponse(url, response);
         try {
             Type type = new TypeToken<ArrayList<NewsModel>>() {}.getType();
-            ArrayList<NewsModel> results = new Gson().fromJson(mResponse, type);
+            ArrayList<NewsModel> results = new Gson().fromJson(response, type);
             // Results are appended rather than replacing the list. The adapter holds this same
             // list, so the notify call below is what makes them appear.
             newsList.addAll(results);
         } catch (Exception e) {
-            logError(mApiName, getString(R.string.title_load_data_error), -1);
+            logError(url, getString(R.string.title_load_data_error), -1);
             return;
         }
         adapter.notifyDataSetChanged();

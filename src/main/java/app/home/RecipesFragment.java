@@ -42,11 +42,11 @@ public class RecipesFragment extends NetworkFragment {
     private ArrayList<RecipesModel> recipesList = new ArrayList<>();
 
     @Override
-    public void logError(String mApiName, String mErrorMessage, int mErrorCode) {
-        super.logError(mApiName, mErrorMessage, mErrorCode);
+    public void logError(String url, String errorMessage, int errorCode) {
+        super.logError(url, errorMessage, errorCode);
         if (recipesList.isEmpty()) {
             errorLayout.setVisibility(View.VISIBLE);
-            errorMessageView.setText(mErrorMessage);
+            errorMessageView.setText(errorMessage);
         } else {
             errorLayout.setVisibility(View.GONE);
         }
@@ -54,11 +54,11 @@ public class RecipesFragment extends NetworkFragment {
     }
 
     @Override
-    public void logResponse(String mApiName, String mResponse) {
-        super.logResponse(mApiName, mResponse);
+    public void logResponse(String url, String response) {
+        super.logResponse(url, response);
         try {
             Type type = new TypeToken<ArrayList<RecipesModel>>() {}.getType();
-            ArrayList<RecipesModel> results = new Gson().fromJson(mResponse, type);
+            ArrayList<RecipesModel> results = new Gson().fromJson(response, type);
             recipesList.addAll(results);
             // Notify stays inside the try, so a response that fails to parse leaves the adapter
             // untouched and skips auto-open.

@@ -61,7 +61,7 @@ public class MainActivity extends NetworkActivity {
 					currentFragment.getArguments().getString(DetailTypes.INSTANCE.titleKey()) != null) {
 				toolbarTitle.setText(currentFragment.getArguments().getString(DetailTypes.INSTANCE.titleKey()));
 			}
-			setHomeUpVisible(fragmentStack.size() < 2 ? false : true);
+			setHomeUpVisible(fragmentStack.size() >= 2);
 		} else {
 			ConfirmDialog confirmDialog = ConfirmDialog.newInstance(
 					"",
@@ -119,7 +119,7 @@ public class MainActivity extends NetworkActivity {
 	 * Show dialog when application start,pass all conditions before start.
 	 */
 	private void showStartupDialog(){
-		fragmentStack = new Stack();
+		fragmentStack = new Stack<>();
 		fragmentManager = getSupportFragmentManager();
 		if(MyAppication.getInstance().getAdsModel() != null &&
 				MyAppication.getInstance().getAdsModel().msg != null &&
@@ -214,11 +214,11 @@ public class MainActivity extends NetworkActivity {
 		arguments.putString(DetailTypes.INSTANCE.titleKey(), toolbarText);
 		switch (id) {
 			case 0:
-				if (currentFragment instanceof HomeFragment) return;
-				if (!(currentFragment instanceof HomeFragment)) {
-					currentFragment = new HomeFragment();
-					currentFragment.setArguments(arguments);
+				if (currentFragment instanceof HomeFragment) {
+					return;
 				}
+				currentFragment = new HomeFragment();
+				currentFragment.setArguments(arguments);
 				break;
 			case 1:
 				if (currentFragment instanceof RecipesFragment) {

@@ -117,10 +117,10 @@ public class NewsDetailsActivity extends NetworkActivity {
     }
 
     @Override
-    public void logError(String tag, String content, int type) {
-        super.logError(tag, content, type);
+    public void logError(String url, String errorMessage, int errorCode) {
+        super.logError(url, errorMessage, errorCode);
         loadingDialog.setVisibility(View.GONE);
-        showError(content);
+        showError(errorMessage);
     }
 
     /**
@@ -133,7 +133,7 @@ public class NewsDetailsActivity extends NetworkActivity {
         nameView.setText(detail.name != null ? detail.name : "");
         if (detail.image != null && !detail.image.isEmpty()) {
             if (detail.image.startsWith("http")) {
-                Glide.with(this).applyDefaultRequestOptions(requestOptions).load("" + detail.image).into(imageView);
+                Glide.with(this).applyDefaultRequestOptions(requestOptions).load(detail.image).into(imageView);
             } else {
                 if (detail.image.contains("www.")) {
                     Glide.with(this).applyDefaultRequestOptions(requestOptions).load("https:" + detail.image).into(imageView);
@@ -145,16 +145,16 @@ public class NewsDetailsActivity extends NetworkActivity {
             Glide.with(this).load(R.drawable.ic_noimage).into(imageView);
         }
 
-        String htmlSrc = readAssetFile("json/News.html");
-        String rs = htmlSrc.replace("news_content", detail.content != null ? detail.content : "");
+        String template = readAssetFile("json/News.html");
+        String html = template.replace("news_content", detail.content != null ? detail.content : "");
 
-        contentWebView.loadDataWithBaseURL("", rs, "text/html", "UTF-8", "");
+        contentWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
         refreshBanner();
     }
 
     @Override
-    public void onPlainData(String tag, String data) {
-        super.onPlainData(tag, data);
+    public void onPlainData(String url, String data) {
+        super.onPlainData(url, data);
         loadingDialog.setVisibility(View.GONE);
         try {
             Type type = new TypeToken<ArrayList<Detail>>() {
@@ -193,20 +193,17 @@ public class NewsDetailsActivity extends NetworkActivity {
         adView.setAdUnitId(MyAppication.getInstance().getAdsModel().google.idFooter);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        {
-            AdListener adListener = new AdListener() {
-                @Override
-                public void onAdLeftApplication() {
-                    super.onAdLeftApplication();
-                    updateBannerVisibility();
-                    int clickCount = PrefsStore.INSTANCE.getInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey());
-                    PrefsStore.INSTANCE.putInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey(), clickCount + 1);
-                    PrefsStore.INSTANCE.putLong(NewsDetailsActivity.this, PrefsStore.INSTANCE.lastAdClickTimeKey(), Calendar.getInstance().getTimeInMillis());
-                    updateBannerVisibility();
-                }
-            };
-            adView.setAdListener(adListener);
-        }
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+                updateBannerVisibility();
+                int clickCount = PrefsStore.INSTANCE.getInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey());
+                PrefsStore.INSTANCE.putInt(NewsDetailsActivity.this, PrefsStore.INSTANCE.adClickCountKey(), clickCount + 1);
+                PrefsStore.INSTANCE.putLong(NewsDetailsActivity.this, PrefsStore.INSTANCE.lastAdClickTimeKey(), Calendar.getInstance().getTimeInMillis());
+                updateBannerVisibility();
+            }
+        });
         bannerContainer.addView(adView);
     }
 

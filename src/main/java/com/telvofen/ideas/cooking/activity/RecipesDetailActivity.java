@@ -71,7 +71,7 @@ public class RecipesDetailActivity extends NetworkActivity {
         RequestBuilder<Drawable> builder;
         if (detail.image != null && !detail.image.isEmpty()) {
             if(detail.image.startsWith("http"))
-                builder = Glide.with(this).applyDefaultRequestOptions(requestOptions).load("" + detail.image);
+                builder = Glide.with(this).applyDefaultRequestOptions(requestOptions).load(detail.image);
             else  {
                 if(detail.image.contains("www.")){
                     builder = Glide.with(this).applyDefaultRequestOptions(requestOptions).load("https:" + detail.image);
@@ -111,8 +111,8 @@ public class RecipesDetailActivity extends NetworkActivity {
                         public void onAdLeftApplication() {
                             super.onAdLeftApplication();
                             updateAdState();
-                            int adShow = PrefsStore.INSTANCE.getInt(RecipesDetailActivity.this, PrefsStore.INSTANCE.adClickCountKey());
-                            PrefsStore.INSTANCE.putInt(RecipesDetailActivity.this, PrefsStore.INSTANCE.adClickCountKey(), adShow+1);
+                            int clickCount = PrefsStore.INSTANCE.getInt(RecipesDetailActivity.this, PrefsStore.INSTANCE.adClickCountKey());
+                            PrefsStore.INSTANCE.putInt(RecipesDetailActivity.this, PrefsStore.INSTANCE.adClickCountKey(), clickCount+1);
                             PrefsStore.INSTANCE.putLong(RecipesDetailActivity.this, PrefsStore.INSTANCE.lastAdClickTimeKey(), Calendar.getInstance().getTimeInMillis());
                             updateAdState();
                         }
@@ -165,10 +165,10 @@ public class RecipesDetailActivity extends NetworkActivity {
     }
 
     @Override
-    public void logError(String caller, String error, int id) {
-        super.logError(caller, error, id);
+    public void logError(String url, String errorMessage, int errorCode) {
+        super.logError(url, errorMessage, errorCode);
         loadingDialog.setVisibility(View.GONE);
-        showError(error);
+        showError(errorMessage);
     }
 
     @Override
@@ -177,11 +177,11 @@ public class RecipesDetailActivity extends NetworkActivity {
         loadingDialog.setVisibility(View.GONE);
         try {
             Type type = new TypeToken<ArrayList<Detail>>() {}.getType();
-            ArrayList<Detail> lsDetailTemp = new Gson().fromJson(data, type);
+            ArrayList<Detail> details = new Gson().fromJson(data, type);
 
-            AppUtils.INSTANCE.log("lsDetailTemp : " + lsDetailTemp);
-            if (lsDetailTemp != null && !lsDetailTemp.isEmpty()) {
-                detail = lsDetailTemp.get(0);
+            AppUtils.INSTANCE.log("details : " + details);
+            if (details != null && !details.isEmpty()) {
+                detail = details.get(0);
                 showDetail(detail);
             } else showError(getString(R.string.title_load_data_error));
         } catch (Exception e) {
@@ -197,10 +197,10 @@ public class RecipesDetailActivity extends NetworkActivity {
 
     void updateAdState(){
         int count = PrefsStore.INSTANCE.getInt(this, PrefsStore.INSTANCE.adClickCountKey());
-        long firstTime = PrefsStore.INSTANCE.getLong(this, PrefsStore.INSTANCE.lastAdClickTimeKey());
+        long lastClickTime = PrefsStore.INSTANCE.getLong(this, PrefsStore.INSTANCE.lastAdClickTimeKey());
 
-        if((Calendar.getInstance().getTimeInMillis() - firstTime) > DetailTypes.INSTANCE.adClickResetInterval()){
-            PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.adClickCountKey(), 0);;
+        if((Calendar.getInstance().getTimeInMillis() - lastClickTime) > DetailTypes.INSTANCE.adClickResetInterval()){
+            PrefsStore.INSTANCE.putInt(this, PrefsStore.INSTANCE.adClickCountKey(), 0);
         }else if(count >= 3){
             adView.destroy();
             bannerContainer.setVisibility(View.GONE);
@@ -297,16 +297,16 @@ public class RecipesDetailActivity extends NetworkActivity {
     }
 
     public String readAsset(String filePath) {
-        String json = "";
+        String text = "";
         try {
             InputStream is = getAssets().open(filePath);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            json = new String(buffer);
+            text = new String(buffer);
         } catch (IOException ex) {
         }
-        return json;
+        return text;
     }
 }
