@@ -350,9 +350,7 @@ public final class NewsListFragment extends NetworkFragment {
             Activity themeActivity = this.getActivity();
             indeterminateDrawable.setColorFilter(resources.getColor(R.color.colorPrimary, themeActivity == null ? null : themeActivity.getTheme()), PorterDuff.Mode.SRC_IN);
             imgLoading = this.getView() == null ? null : this.getView().findViewById(R.id.imgLoading);
-            Resources imageResources = this.getResources();
-            Activity imageActivity = this.getActivity();
-            imgLoading.setColorFilter(imageResources.getColor(R.color.colorPrimary, imageActivity == null ? null : imageActivity.getTheme()), PorterDuff.Mode.SRC_IN);
+            imgLoading.setColorFilter(resources.getColor(R.color.colorPrimary, themeActivity == null ? null : themeActivity.getTheme()), PorterDuff.Mode.SRC_IN);
         } else {
             ProgressBar progressBar = this.getView() == null ? null : this.getView().findViewById(R.id.progressBar);
             progressBar.getIndeterminateDrawable().setColorFilter(this.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);

@@ -118,9 +118,7 @@ public final class MyAppication extends Application {
 			if (!interstitialAd.isLoading()) {
 				if (!interstitialAd.isLoaded()) {
 					AdRequest adRequest = new AdRequest.Builder().build();
-					if (interstitialAd != null) {
-						interstitialAd.loadAd(adRequest);
-					}
+					interstitialAd.loadAd(adRequest);
 				}
 			}
 		}
