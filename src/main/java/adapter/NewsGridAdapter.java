@@ -43,7 +43,7 @@ public final class NewsGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final Activity activity;
 
     public NewsGridAdapter(Activity activity, List<? extends NewsModel> items,
-                        CustomAdapterListener listener) {
+                           CustomAdapterListener listener) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;

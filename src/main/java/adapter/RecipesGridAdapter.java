@@ -43,7 +43,7 @@ public final class RecipesGridAdapter extends RecyclerView.Adapter<RecyclerView.
     private final Activity activity;
 
     public RecipesGridAdapter(Activity activity, List<? extends RecipesModel> items,
-                           CustomAdapterListener listener) {
+                              CustomAdapterListener listener) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;

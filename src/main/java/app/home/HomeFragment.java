@@ -308,7 +308,7 @@ public final class HomeFragment extends NetworkFragment {
       super.onClick(view);
       // Only the retry button reloads; clicks on other views only go through the superclass.
       if (view.getId() == R.id.btnRetry) {
-            FragmentActivity activity = this.getActivity();
+         FragmentActivity activity = this.getActivity();
          // Throws if the fragment is no longer attached to an activity.
          Objects.requireNonNull(activity);
          this.requestApi(ApiManager.Instance.getApiService(activity).getRandomNews(), true);
