@@ -11,9 +11,9 @@ class ArrayAsListUtil extends ArraysJvmBase {
      * Both the array and the returned list are declared non-null.
      */
     @NotNull
-    public static <T> List<T> asList(@NotNull T[] $this$asList) {
-        Intrinsics.checkNotNullParameter($this$asList, "$this$asList");
-        List<T> asList = ArraysUtilJVM.asList($this$asList);
+    public static <T> List<T> asList(@NotNull T[] array) {
+        Intrinsics.checkNotNullParameter(array, "array");
+        List<T> asList = ArraysUtilJVM.asList(array);
         Intrinsics.checkNotNullWithMessage(asList, "ArraysUtilJVM.asList(this)");
         return asList;
     }

@@ -14,12 +14,12 @@ class ArrayHelpers {
      * Any other array, such as String[], is copied into a new Object[] of the same length, so
      * storing other types cannot throw ArrayStoreException.
      */
-    public static final <T> Object[] copyToArrayOfAny(T[] $this$copyToArrayOfAny, boolean isVarargs) {
-        Intrinsics.checkNotNullParameter($this$copyToArrayOfAny, "$this$copyToArrayOfAny");
-        if (isVarargs && Intrinsics.areEqual($this$copyToArrayOfAny.getClass(), Object[].class)) {
-            return $this$copyToArrayOfAny;
+    public static final <T> Object[] copyToArrayOfAny(T[] array, boolean isVarargs) {
+        Intrinsics.checkNotNullParameter(array, "array");
+        if (isVarargs && Intrinsics.areEqual(array.getClass(), Object[].class)) {
+            return array;
         } else {
-            Object[] copyOf = Arrays.copyOf((Object[]) $this$copyToArrayOfAny, $this$copyToArrayOfAny.length, Object[].class);
+            Object[] copyOf = Arrays.copyOf((Object[]) array, array.length, Object[].class);
             Intrinsics.checkNotNullWithMessage(copyOf, "java.util.Arrays.copyOf(\u2026 Array<Any?>::class.java)");
             return copyOf;
         }

@@ -11,7 +11,7 @@ public final class ArraysKt extends ArraysUtilBase {
         return ArrayAsListUtil.asList(ts);
     }
 
-    public static char single(char[] $this$single) {
-        return ArraysUtilBase.single($this$single);
+    public static char single(char[] array) {
+        return ArraysUtilBase.single(array);
     }
 }

@@ -11,13 +11,13 @@ class ArraysUtilBase extends ArrayAsListUtil {
      * The only element; an empty array throws NoSuchElementException and a longer one
      * IllegalArgumentException.
      */
-    public static char single(@NotNull char[] $this$single) {
-        Intrinsics.checkNotNullParameter($this$single, "$this$single");
-        switch ($this$single.length) {
+    public static char single(@NotNull char[] array) {
+        Intrinsics.checkNotNullParameter(array, "array");
+        switch (array.length) {
             case 0:
                 throw new NoSuchElementException("Array is empty.");
             case 1:
-                return $this$single[0];
+                return array[0];
             default:
                 throw new IllegalArgumentException("Array has more than one element.");
         }

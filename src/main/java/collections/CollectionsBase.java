@@ -13,16 +13,16 @@ class CollectionsBase extends ElementAccess {
      * The first element; an empty list throws NoSuchElementException("List is empty."), any other
      * empty iterable NoSuchElementException("Collection is empty.").
      */
-    public static <T> T first(@NotNull Iterable<? extends T> $this$first) {
-        Intrinsics.checkNotNullParameter($this$first, "$this$first");
-        if ($this$first instanceof List) {
-            List<? extends T> list = (List<? extends T>) $this$first;
+    public static <T> T first(@NotNull Iterable<? extends T> iterable) {
+        Intrinsics.checkNotNullParameter(iterable, "iterable");
+        if (iterable instanceof List) {
+            List<? extends T> list = (List<? extends T>) iterable;
             if (list.isEmpty()) {
                 throw new NoSuchElementException("List is empty.");
             }
             return list.get(0);
         }
-        Iterator<? extends T> iterator = $this$first.iterator();
+        Iterator<? extends T> iterator = iterable.iterator();
         if (!iterator.hasNext()) {
             throw new NoSuchElementException("Collection is empty.");
         }

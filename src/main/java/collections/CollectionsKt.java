@@ -24,11 +24,11 @@ public final class CollectionsKt extends CollectionsBase {
         return VarargsListUtil.arrayListOf(elements);
     }
 
-    public static <T> T getOrNull(@NotNull Iterable<? extends T> $this$getOrNull, int index) {
-        return ElementAccess.getOrNull($this$getOrNull, index);
+    public static <T> T getOrNull(@NotNull Iterable<? extends T> iterable, int index) {
+        return ElementAccess.getOrNull(iterable, index);
     }
 
-    public static <T> T first(@NotNull Iterable<? extends T> $this$first) {
-        return CollectionsBase.first($this$first);
+    public static <T> T first(@NotNull Iterable<? extends T> iterable) {
+        return CollectionsBase.first(iterable);
     }
 }

@@ -11,16 +11,16 @@ class ElementAccess extends VarargsListUtil {
     /**
      * The element at index, or null when index is negative or past the end.
      */
-    public static <T> T getOrNull(@NotNull Iterable<? extends T> $this$getOrNull, int index) {
-        Intrinsics.checkNotNullParameter($this$getOrNull, "$this$getOrNull");
+    public static <T> T getOrNull(@NotNull Iterable<? extends T> iterable, int index) {
+        Intrinsics.checkNotNullParameter(iterable, "iterable");
         if (index < 0) {
             return null;
         }
-        if ($this$getOrNull instanceof List) {
-            List<? extends T> list = (List<? extends T>) $this$getOrNull;
+        if (iterable instanceof List) {
+            List<? extends T> list = (List<? extends T>) iterable;
             return index < list.size() ? list.get(index) : null;
         }
-        Iterator<? extends T> iterator = $this$getOrNull.iterator();
+        Iterator<? extends T> iterator = iterable.iterator();
         for (int i = 0; iterator.hasNext(); i++) {
             T element = iterator.next();
             if (i == index) {
